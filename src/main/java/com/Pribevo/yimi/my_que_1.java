@@ -1,0 +1,758 @@
+package com.Pribevo.yimi;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.os.StrictMode;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpParams;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class my_que_1 extends Activity {
+	private LoaderAdapter_new adapter;
+	Button obtefen, fanhui;
+	private ListView mListview;
+	public int listcount;
+	private Thread thread;
+	public JSONArray jsonary;
+	public String url;
+	public String username = "";
+	public String idx_id = "";
+	public String que_id_id = "";
+	public String user_img_id = "";
+	public String myname_id = "";
+	public String level_id = "";
+	public String address_id = "";
+	public String st_time_id = "";
+	public String que_txt_id = "";
+	public String img_count_id = "";
+	public String img1_id = "";
+	public String img2_id = "";
+	public String img3_id = "";
+	public String img4_id = "";
+	public String spk_ok_id = "";
+	public String spk_url_id = "";
+	public String player_ok_id = "";
+	public String player_url_id = "";
+	public String que_huida_id = "";
+	public String z_type_id = "";
+	public String zhuangkuang_id = "";
+	public String c_type_id = "";
+	public String q_user_id = "";
+	public String caina_id = "";
+	public String que_user_id = "";
+	public String types_id = "";
+	public String caina_y_id = "";
+	public String u_id = "";
+	public String zan_id = "";
+	public String nozan_id = "";
+	public String huifu_id = "";
+	public String tx_rul = null;
+	Button my_tiwen, my_huida, my_caina;
+	public ImageView shang, xia;
+	public int number_page = 1;
+	public int number_page1 = 1;
+	public int number_page2 = 1;
+	public static String[] que_id;
+	public static String[] user_img;
+	public static String[] myname;
+	public static String[] mmyname;
+	public static String[] level;
+	public static String[] address;
+	public static String[] st_time;
+	public static String[] que_txt;
+	public static String[] img_count;
+	public static String[] img1;
+	public static String[] img2;
+	public static String[] img3;
+	public static String[] img4;
+	public static String[] iimg1;
+	public static String[] iimg2;
+	public static String[] iimg3;
+	public static String[] iimg4;
+	public static String[] spk_ok;
+	public static String[] sspk_ok;
+	public static String[] spk_url;
+	public static String[] player_ok;
+	public static String[] player_url;
+	public static String[] que_huida;
+	public static String[] z_type;
+	public static String[] zhuangkuang;
+	public static String[] c_type;
+	public static String[] q_user;
+	public static String[] qque_id;
+	public static String[] idx;
+	public static String[] caina;
+	public static String[] que_user;
+	public static String[] types;
+	public static String[] caina_y;
+	public static String[] u;
+	public static String[] zan;
+	public static String[] nozan;
+	public static String[] huifu;
+	public RelativeLayout loading;
+
+	int m = 0;
+
+	@SuppressLint("NewApi")
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.my_que);
+		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
+				.permitAll().build();
+		StrictMode.setThreadPolicy(policy);
+		SharedPreferences share = this.getSharedPreferences("user_db", 0);
+		username = share.getString("username", "");
+		Bundle bundle = this.getIntent().getExtras();
+		m = Integer.parseInt(bundle.getString("m"));
+		fanhui = (Button) findViewById(R.id.fanhui);
+		obtefen = (Button) findViewById(R.id.obtefen);
+		my_tiwen = (Button) findViewById(R.id.my_tiwen);
+		my_huida = (Button) findViewById(R.id.my_huida);
+		my_caina = (Button) findViewById(R.id.my_caina);
+		mListview = (ListView) findViewById(R.id.listView1);
+		mListview.setCacheColorHint(0);
+		mListview.setVisibility(View.GONE);
+		mListview.setDividerHeight(0);
+		new my_que_1().setListViewHeightBasedOnChildren(mListview);
+		loading = (RelativeLayout) findViewById(R.id.loading);
+		loading.setVisibility(View.VISIBLE);
+		shang = (ImageView) findViewById(R.id.shang);
+		xia = (ImageView) findViewById(R.id.xia);
+		shang.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View arg0) {
+				if (m == 0) {
+					number_page = number_page - 1;
+					if (number_page == 0) {
+						number_page = 1;
+						Toast.makeText(my_que_1.this, "没有上一页了",
+								Toast.LENGTH_LONG).show();
+					} else {
+						// 显示
+						loading.setVisibility(View.VISIBLE);
+						// 隐藏
+						mListview.setVisibility(View.GONE);
+						page();
+					}
+				} else if (m == 1) {
+					number_page1 = number_page1 - 1;
+					if (number_page1 == 0) {
+						number_page1 = 1;
+						Toast.makeText(my_que_1.this, "没有上一页了",
+								Toast.LENGTH_LONG).show();
+					} else {
+						loading.setVisibility(View.VISIBLE);
+						// 隐藏
+						mListview.setVisibility(View.GONE);
+						my_huida();
+					}
+
+				} else if (m == 2) {
+					number_page2 = number_page2 - 1;
+					if (number_page2 == 0) {
+						number_page2 = 1;
+						Toast.makeText(my_que_1.this, "没有上一页了",
+								Toast.LENGTH_LONG).show();
+					} else {
+						loading.setVisibility(View.VISIBLE);
+						// 隐藏
+						mListview.setVisibility(View.GONE);
+						que_caina();
+					}
+
+				}
+
+			}
+		});
+
+		xia.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View arg0) {
+				if (m == 0) {
+
+					number_page = number_page + 1;
+					// 显示
+					loading.setVisibility(View.VISIBLE);
+					// 隐藏
+					mListview.setVisibility(View.GONE);
+					page();
+
+				} else if (m == 1) {
+					number_page1 = number_page1 + 1;
+					// 显示
+					loading.setVisibility(View.VISIBLE);
+					// 隐藏
+					mListview.setVisibility(View.GONE);
+					my_huida();
+
+				} else if (m == 2) {
+					number_page2 = number_page2 + 1;
+					// 显示
+					loading.setVisibility(View.VISIBLE);
+					// 隐藏
+					mListview.setVisibility(View.GONE);
+					que_caina();
+
+				}
+			}
+		});
+
+		if (m == 0) {
+			m = 0;
+			my_tiwen.setBackgroundResource(R.drawable.color_27ade7);
+			my_tiwen.setTextColor(Color.parseColor("#ffffff"));
+			my_huida.setBackgroundResource(R.drawable.color_cccccc);
+			my_huida.setTextColor(Color.parseColor("#666666"));
+			my_caina.setBackgroundResource(R.drawable.color_cccccc);
+			my_caina.setTextColor(Color.parseColor("#666666"));
+			page();
+
+		} else if (m == 1) {
+			m = 1;
+			my_tiwen.setBackgroundResource(R.drawable.color_cccccc);
+			my_tiwen.setTextColor(Color.parseColor("#666666"));
+			my_huida.setBackgroundResource(R.drawable.color_27ade7);
+			my_huida.setTextColor(Color.parseColor("#ffffff"));
+			my_caina.setBackgroundResource(R.drawable.color_cccccc);
+			my_caina.setTextColor(Color.parseColor("#666666"));
+			my_huida();
+		} else if (m == 2) {
+			m = 2;
+			my_tiwen.setBackgroundResource(R.drawable.color_cccccc);
+			my_tiwen.setTextColor(Color.parseColor("#666666"));
+			my_huida.setBackgroundResource(R.drawable.color_cccccc);
+			my_huida.setTextColor(Color.parseColor("#666666"));
+			my_caina.setBackgroundResource(R.drawable.color_27ade7);
+			my_caina.setTextColor(Color.parseColor("#ffffff"));
+			que_caina();
+		}
+		my_tiwen.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View arg0) {
+
+				obtefen.setVisibility(View.GONE);
+				m = 0;
+				my_tiwen.setBackgroundResource(R.drawable.color_27ade7);
+				my_tiwen.setTextColor(Color.parseColor("#ffffff"));
+				my_huida.setBackgroundResource(R.drawable.color_cccccc);
+				my_huida.setTextColor(Color.parseColor("#666666"));
+				my_caina.setBackgroundResource(R.drawable.color_cccccc);
+				my_caina.setTextColor(Color.parseColor("#666666"));
+				page();
+			}
+		});
+
+		my_huida.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View arg0) {
+				obtefen.setVisibility(View.GONE);
+				m = 1;
+				my_tiwen.setBackgroundResource(R.drawable.color_cccccc);
+				my_tiwen.setTextColor(Color.parseColor("#666666"));
+				my_huida.setBackgroundResource(R.drawable.color_27ade7);
+				my_huida.setTextColor(Color.parseColor("#ffffff"));
+				my_caina.setBackgroundResource(R.drawable.color_cccccc);
+				my_caina.setTextColor(Color.parseColor("#666666"));
+				my_huida();
+
+			}
+		});
+
+		my_caina.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View arg0) {
+				obtefen.setVisibility(View.GONE);
+				m = 2;
+				my_tiwen.setBackgroundResource(R.drawable.color_cccccc);
+				my_tiwen.setTextColor(Color.parseColor("#666666"));
+				my_huida.setBackgroundResource(R.drawable.color_cccccc);
+				my_huida.setTextColor(Color.parseColor("#666666"));
+				my_caina.setBackgroundResource(R.drawable.color_27ade7);
+				my_caina.setTextColor(Color.parseColor("#ffffff"));
+				que_caina();
+			}
+		});
+
+		fanhui.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View arg0) {
+				Intent data = new Intent();
+				data.putExtra("fanhui", "0");
+				my_que_1.this.setResult(1, data);
+				my_que_1.this.finish();
+				my_que_1.this.overridePendingTransition(
+						android.R.anim.fade_in, android.R.anim.fade_out);
+			}
+		});
+
+	}
+
+	public void my_huida() {
+		// 显示
+		loading.setVisibility(View.VISIBLE);
+		// 隐藏
+		mListview.setVisibility(View.GONE);
+		idx_id = "";
+		que_id_id = "";
+		user_img_id = "";
+		myname_id = "";
+		level_id = "";
+		address_id = "";
+		st_time_id = "";
+		que_txt_id = "";
+		img_count_id = "";
+		img1_id = "";
+		img2_id = "";
+		img3_id = "";
+		img4_id = "";
+		spk_ok_id = "";
+		spk_url_id = "";
+		que_user_id = "";
+		caina_id = "";
+		types_id = "";
+		caina_y_id = "";
+		u_id = "";
+		zan_id = "";
+		nozan_id = "";
+		huifu_id = "";
+
+		listcount = 0;
+		thread = new Thread(new Runnable() {
+			public void run() {
+				String url = "http://203.0.113.10/yimi_server/servlet/my_queinfo_list?username="
+						+ Uri.encode(username) + "&page_size=" + number_page1;
+				HttpGet httpGet = new HttpGet(url);
+				HttpParams httpParams = new BasicHttpParams();
+				HttpClient httpClient = new DefaultHttpClient(httpParams);
+				try {
+					HttpResponse httpResp = httpClient.execute(httpGet);
+					if (httpResp.getStatusLine().getStatusCode() == 200) {
+						tx_rul = EntityUtils.toString(httpResp.getEntity());
+
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				} finally {
+					httpClient.getConnectionManager().shutdown();
+				}
+				try {
+					jsonary = new JSONArray(tx_rul);
+					JSONObject jsonobj;
+
+					for (int j = 0; j < jsonary.length(); j++) {
+						jsonobj = jsonary.getJSONObject(j);
+						idx_id += jsonobj.getString("idx") + ",";
+						que_id_id += jsonobj.getString("que_id") + ",";
+						user_img_id += jsonobj.getString("user_img") + ",";
+						myname_id += jsonobj.getString("myname").replace(",",
+								"  ")
+								+ ",";
+						level_id += jsonobj.getString("level").replace(",",
+								"  ")
+								+ ",";
+						address_id += jsonobj.getString("user_address") + ",";
+						st_time_id += jsonobj.getString("times") + ",";
+						que_txt_id += jsonobj.getString("t_txt") + ",";
+						img_count_id += jsonobj.getString("img_count") + ",";
+						img1_id += jsonobj.getString("img1") + ",";
+						img2_id += jsonobj.getString("img2") + ",";
+						img3_id += jsonobj.getString("img3") + ",";
+						img4_id += jsonobj.getString("img4") + ",";
+						spk_ok_id += jsonobj.getString("spk_ok") + ",";
+						spk_url_id += jsonobj.getString("spk_url") + ",";
+						caina_id += jsonobj.getString("caina") + ",";
+						que_user_id += jsonobj.getString("que_user") + ",";
+						types_id += jsonobj.getString("types") + ",";
+						caina_y_id += jsonobj.getString("caina_y") + ",";
+						u_id += jsonobj.getString("username") + ",";
+						zan_id += jsonobj.getString("zan") + ",";
+						nozan_id += jsonobj.getString("nozan") + ",";
+						huifu_id += jsonobj.getString("huifu") + ",";
+						listcount = Integer.parseInt(jsonobj
+								.getString("count"));
+
+					}
+
+				}
+
+				catch (Exception e) {
+
+				}
+				Message msg = new Message();
+				msg.what = 0;
+				handler.sendMessage(msg);
+			}
+
+		});
+		thread.start();
+	}
+
+	public void que_caina() {
+		// 显示
+		loading.setVisibility(View.VISIBLE);
+		// 隐藏
+		mListview.setVisibility(View.GONE);
+		idx_id = "";
+		que_id_id = "";
+		user_img_id = "";
+		myname_id = "";
+		level_id = "";
+		address_id = "";
+		st_time_id = "";
+		que_txt_id = "";
+		img_count_id = "";
+		img1_id = "";
+		img2_id = "";
+		img3_id = "";
+		img4_id = "";
+		spk_ok_id = "";
+		spk_url_id = "";
+		que_user_id = "";
+		caina_id = "";
+		types_id = "";
+		caina_y_id = "";
+		u_id = "";
+		zan_id = "";
+		nozan_id = "";
+		huifu_id = "";
+
+		listcount = 0;
+		thread = new Thread(new Runnable() {
+			public void run() {
+				String url = "http://203.0.113.10/yimi_server/servlet/my_quecaina_list?username="
+						+ Uri.encode(username) + "&page_size=" + number_page2;
+				HttpGet httpGet = new HttpGet(url);
+				HttpParams httpParams = new BasicHttpParams();
+				HttpClient httpClient = new DefaultHttpClient(httpParams);
+				try {
+					HttpResponse httpResp = httpClient.execute(httpGet);
+					if (httpResp.getStatusLine().getStatusCode() == 200) {
+						tx_rul = EntityUtils.toString(httpResp.getEntity());
+
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				} finally {
+					httpClient.getConnectionManager().shutdown();
+				}
+				try {
+					jsonary = new JSONArray(tx_rul);
+					JSONObject jsonobj;
+
+					for (int j = 0; j < jsonary.length(); j++) {
+						jsonobj = jsonary.getJSONObject(j);
+						idx_id += jsonobj.getString("idx") + ",";
+						que_id_id += jsonobj.getString("que_id") + ",";
+						user_img_id += jsonobj.getString("user_img") + ",";
+						myname_id += jsonobj.getString("myname").replace(",",
+								"  ")
+								+ ",";
+						level_id += jsonobj.getString("level").replace(",",
+								"  ")
+								+ ",";
+						address_id += jsonobj.getString("user_address") + ",";
+						st_time_id += jsonobj.getString("times") + ",";
+						que_txt_id += jsonobj.getString("t_txt") + ",";
+						img_count_id += jsonobj.getString("img_count") + ",";
+						img1_id += jsonobj.getString("img1") + ",";
+						img2_id += jsonobj.getString("img2") + ",";
+						img3_id += jsonobj.getString("img3") + ",";
+						img4_id += jsonobj.getString("img4") + ",";
+						spk_ok_id += jsonobj.getString("spk_ok") + ",";
+						spk_url_id += jsonobj.getString("spk_url") + ",";
+						caina_id += jsonobj.getString("caina") + ",";
+						que_user_id += jsonobj.getString("que_user") + ",";
+						types_id += jsonobj.getString("types") + ",";
+						caina_y_id += jsonobj.getString("caina_y") + ",";
+						u_id += jsonobj.getString("username") + ",";
+						zan_id += jsonobj.getString("zan") + ",";
+						nozan_id += jsonobj.getString("nozan") + ",";
+						huifu_id += jsonobj.getString("huifu") + ",";
+						listcount = Integer.parseInt(jsonobj
+								.getString("count"));
+
+					}
+
+				}
+
+				catch (Exception e) {
+
+				}
+				Message msg = new Message();
+				msg.what = 0;
+				handler.sendMessage(msg);
+			}
+
+		});
+		thread.start();
+	}
+
+	private Handler handler = new Handler() {
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == 0) {
+				ss1();
+
+				mListview.setVisibility(View.VISIBLE);// 显示
+				loading.setVisibility(View.GONE);// 隐藏
+			} else if (msg.what == 1) {
+				ss();
+
+				mListview.setVisibility(View.VISIBLE);// 显示
+				loading.setVisibility(View.GONE);// 隐藏
+			}
+		}
+
+	};
+	
+	private LoaderAdapter_my_queinfo adapter1;
+
+	public void ss1() {
+		listcount = listcount;
+
+		idx = idx_id.split(",");
+		qque_id = que_id_id.split(",");
+		user_img = user_img_id.split(",");
+		mmyname = myname_id.split(",");
+		level = level_id.split(",");
+		address = address_id.split(",");
+		st_time = st_time_id.split(",");
+		que_txt = que_txt_id.split(",");
+		img_count = img_count_id.split(",");
+		iimg1 = img1_id.split(",");
+		iimg2 = img2_id.split(",");
+		iimg3 = img3_id.split(",");
+		iimg4 = img4_id.split(",");
+		sspk_ok = spk_ok_id.split(",");
+		spk_url = spk_url_id.split(",");
+		caina = caina_id.split(",");
+		que_user = que_user_id.split(",");
+		types = types_id.split(",");
+		caina_y = caina_y_id.split(",");
+		u = u_id.split(",");
+		zan = zan_id.split(",");
+		nozan = nozan_id.split(",");
+		huifu = huifu_id.split(",");
+		listcount = Math.max(0, Math.min(listcount, qque_id.length));
+		adapter1 = new LoaderAdapter_my_queinfo(listcount, my_que_1.this,
+				qque_id, user_img, mmyname, level, address, st_time, que_txt,
+				img_count, iimg1, iimg2, iimg3, iimg4, sspk_ok, spk_url,
+				caina, idx, que_user, username, types, caina_y,u, zan, nozan, huifu);
+		
+		
+		mListview.setAdapter(adapter1);
+
+	}
+
+	public void ss() {
+		listcount = listcount;
+
+		que_id = que_id_id.split(",");
+		user_img = user_img_id.split(",");
+		myname = myname_id.split(",");
+		level = level_id.split(",");
+		address = address_id.split(",");
+		st_time = st_time_id.split(",");
+		que_txt = que_txt_id.split(",");
+		img_count = img_count_id.split(",");
+		img1 = img1_id.split(",");
+		img2 = img2_id.split(",");
+		img3 = img3_id.split(",");
+		img4 = img4_id.split(",");
+		spk_ok = spk_ok_id.split(",");
+		spk_url = spk_url_id.split(",");
+		player_ok = player_ok_id.split(",");
+		player_url = player_url_id.split(",");
+		que_huida = que_huida_id.split(",");
+		z_type = z_type_id.split(",");
+		zhuangkuang = zhuangkuang_id.split(",");
+		c_type = c_type_id.split(",");
+		q_user = q_user_id.split(",");
+		listcount = Math.max(0, Math.min(listcount, que_id.length));
+		adapter = new LoaderAdapter_new(listcount, my_que_1.this, que_id,
+				user_img, myname, level, address, st_time, que_txt, img_count,
+				img1, img2, img3, img4, spk_ok, spk_url, player_ok, player_url,
+				que_huida, z_type, zhuangkuang, c_type, q_user);
+		mListview.setAdapter(adapter);
+
+	}
+
+	public void page() {
+
+		que_id_id = "";
+		user_img_id = "";
+		myname_id = "";
+		level_id = "";
+		address_id = "";
+		st_time_id = "";
+		que_txt_id = "";
+		img_count_id = "";
+		img1_id = "";
+		img2_id = "";
+		img3_id = "";
+		img4_id = "";
+		spk_ok_id = "";
+		spk_url_id = "";
+		player_ok_id = "";
+		player_url_id = "";
+		que_huida_id = "";
+		z_type_id = "";
+		zhuangkuang_id = "";
+		c_type_id = "";
+		q_user_id = "";
+		listcount = 0;
+		mListview.setVisibility(View.VISIBLE);
+		loading.setVisibility(View.VISIBLE);
+		thread = new Thread(new Runnable() {
+			public void run() {
+				String url = "http://203.0.113.10/yimi_server/servlet/my_que_list_page?page_size="
+						+ number_page + "&username=" + Uri.encode(username);
+				HttpGet httpGet = new HttpGet(url);
+				HttpParams httpParams = new BasicHttpParams();
+				HttpClient httpClient = new DefaultHttpClient(httpParams);
+				try {
+					HttpResponse httpResp = httpClient.execute(httpGet);
+					if (httpResp.getStatusLine().getStatusCode() == 200) {
+						tx_rul = EntityUtils.toString(httpResp.getEntity());
+
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				} finally {
+					httpClient.getConnectionManager().shutdown();
+				}
+				try {
+					jsonary = new JSONArray(tx_rul);
+					JSONObject jsonobj;
+
+					for (int j = 0; j < jsonary.length(); j++) {
+						jsonobj = jsonary.getJSONObject(j);
+						que_id_id += jsonobj.getString("que_id") + ",";
+						user_img_id += jsonobj.getString("user_img") + ",";
+						myname_id += jsonobj.getString("myname").replace(",",
+								"  ")
+								+ ",";
+						level_id += jsonobj.getString("level").replace(",",
+								"  ")
+								+ ",";
+						address_id += jsonobj.getString("user_address") + ",";
+						st_time_id += jsonobj.getString("times") + ",";
+						que_txt_id += jsonobj.getString("t_txt") + ",";
+						img_count_id += jsonobj.getString("img_count") + ",";
+						img1_id += jsonobj.getString("img1") + ",";
+						img2_id += jsonobj.getString("img2") + ",";
+						img3_id += jsonobj.getString("img3") + ",";
+						img4_id += jsonobj.getString("img4") + ",";
+						spk_ok_id += jsonobj.getString("spk_ok") + ",";
+						spk_url_id += jsonobj.getString("spk_url") + ",";
+						player_ok_id += jsonobj.getString("player_ok") + ",";
+						player_url_id += jsonobj.getString("player_url") + ",";
+						que_huida_id += jsonobj.getString("que_huida") + ",";
+						z_type_id += jsonobj.getString("z_type") + ",";
+						zhuangkuang_id += jsonobj.getString("zhuangkuang")
+								+ ",";
+						c_type_id += jsonobj.getString("c_type") + ",";
+						q_user_id += jsonobj.getString("username") + ",";
+						listcount = Integer.parseInt(jsonobj
+								.getString("count"));
+
+					}
+
+				}
+
+				catch (Exception e) {
+
+				}
+				Message msg = new Message();
+				msg.what = 1;
+				handler.sendMessage(msg);
+			}
+
+		});
+		thread.start();
+	}
+
+	/**
+	 * 
+	 * 动态设置ListView的高度
+	 * 
+	 * @param listView
+	 */
+	public void setListViewHeightBasedOnChildren(ListView listView) {
+
+		// 获取ListView对应的Adapter
+		ListAdapter listAdapter = listView.getAdapter();
+		if (listAdapter == null) {
+			return;
+		}
+
+		int totalHeight = 0;
+		for (int i = 0, len = listAdapter.getCount(); i < len; i++) {// listAdapter.getCount()返回数据项的数目
+
+			View listItem = listAdapter.getView(i, null, listView);
+
+			listItem.measure(0, 0);
+
+			totalHeight += listItem.getMeasuredHeight();// 统计所有子项的总高度
+		}
+
+		ViewGroup.LayoutParams params = listView.getLayoutParams();
+		params.height = totalHeight
+				+ (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+		// listView.getDividerHeight()获取子项间分隔符占用的高度
+		// params.height最后得到整个ListView完整显示需要的高度
+		listView.setLayoutParams(params);
+	}
+	public boolean onKeyDown(int keyCode, KeyEvent event)
+	{  
+	    if ((keyCode == KeyEvent.KEYCODE_BACK) 
+	    		&& event.getRepeatCount() == 0)
+	    {
+			Intent data = new Intent();
+			data.putExtra("fanhui", "0");
+			my_que_1.this.setResult(1, data);
+			my_que_1.this.finish();
+			my_que_1.this.overridePendingTransition(
+					android.R.anim.fade_in, android.R.anim.fade_out);
+	        return false;  
+	    }else
+	    {  
+	        return false;  
+	    }  
+	}  
+	protected void onDestroy() {
+		super.onDestroy();
+	}
+
+
+}
