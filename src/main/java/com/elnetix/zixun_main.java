@@ -1,5 +1,7 @@
 package com.elnetix;
 
+import com.Pribevo.yimi.server;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -159,7 +161,7 @@ public class zixun_main extends Activity{
 				
 				@Override
 				public void run() {
-					String info = "http://203.0.113.10/yimi_server/servlet/zixun_page?page_size="+1;
+					String info = server.host("http://203.0.113.10")+"/yimi_server/servlet/zixun_page?page_size="+1;
 			        HttpGet request = new HttpGet(info); 
 			        HttpParams httpParams = new BasicHttpParams();  
 			        HttpClient httpClient = new DefaultHttpClient(httpParams); 
@@ -222,7 +224,7 @@ public class zixun_main extends Activity{
 						
 						@Override
 						public void run() {
-							String info = "http://203.0.113.10/yimi_server/servlet/zixun_zuowu_page?page_size="+number_page+"&zuowu="+zuowu;
+							String info = server.host("http://203.0.113.10")+"/yimi_server/servlet/zixun_zuowu_page?page_size="+number_page+"&zuowu="+zuowu;
 					        HttpGet request = new HttpGet(info); 
 					        HttpParams httpParams = new BasicHttpParams();  
 					        HttpClient httpClient = new DefaultHttpClient(httpParams); 
@@ -286,7 +288,7 @@ public class zixun_main extends Activity{
 						
 						@Override
 						public void run() {
-							String info = "http://203.0.113.10/yimi_server/servlet/zixun_zuowu_page?page_size="+number_page+"&zuowu="+zuowu;
+							String info = server.host("http://203.0.113.10")+"/yimi_server/servlet/zixun_zuowu_page?page_size="+number_page+"&zuowu="+zuowu;
 					        HttpGet request = new HttpGet(info); 
 					        HttpParams httpParams = new BasicHttpParams();  
 					        HttpClient httpClient = new DefaultHttpClient(httpParams); 
@@ -350,7 +352,7 @@ public class zixun_main extends Activity{
 						
 						@Override
 						public void run() {
-							String info = "http://203.0.113.10/yimi_server/servlet/zixun_zuowu_page?page_size="+number_page+"&zuowu="+zuowu;
+							String info = server.host("http://203.0.113.10")+"/yimi_server/servlet/zixun_zuowu_page?page_size="+number_page+"&zuowu="+zuowu;
 					        HttpGet request = new HttpGet(info); 
 					        HttpParams httpParams = new BasicHttpParams();  
 					        HttpClient httpClient = new DefaultHttpClient(httpParams); 
@@ -413,7 +415,7 @@ public class zixun_main extends Activity{
 						
 						@Override
 						public void run() {
-							String info = "http://203.0.113.10/yimi_server/servlet/zixun_zuowu_page?page_size="+number_page+"&zuowu="+zuowu;
+							String info = server.host("http://203.0.113.10")+"/yimi_server/servlet/zixun_zuowu_page?page_size="+number_page+"&zuowu="+zuowu;
 					        HttpGet request = new HttpGet(info); 
 					        HttpParams httpParams = new BasicHttpParams();  
 					        HttpClient httpClient = new DefaultHttpClient(httpParams); 
@@ -476,7 +478,7 @@ public class zixun_main extends Activity{
 						
 						@Override
 						public void run() {
-							String info = "http://203.0.113.10/yimi_server/servlet/zixun_zuowu_page?page_size="+number_page+"&zuowu="+zuowu;
+							String info = server.host("http://203.0.113.10")+"/yimi_server/servlet/zixun_zuowu_page?page_size="+number_page+"&zuowu="+zuowu;
 					        HttpGet request = new HttpGet(info); 
 					        HttpParams httpParams = new BasicHttpParams();  
 					        HttpClient httpClient = new DefaultHttpClient(httpParams); 
@@ -539,7 +541,7 @@ public class zixun_main extends Activity{
 						
 						@Override
 						public void run() {
-							String info = "http://203.0.113.10/yimi_server/servlet/zixun_zuowu_page?page_size="+number_page+"&zuowu="+zuowu;
+							String info = server.host("http://203.0.113.10")+"/yimi_server/servlet/zixun_zuowu_page?page_size="+number_page+"&zuowu="+zuowu;
 					        HttpGet request = new HttpGet(info); 
 					        HttpParams httpParams = new BasicHttpParams();  
 					        HttpClient httpClient = new DefaultHttpClient(httpParams); 
@@ -630,7 +632,7 @@ public class zixun_main extends Activity{
 				
 				@Override
 				public void run() {
-					String info = "http://203.0.113.10/yimi_server/servlet/zixun_page?page_size="+number_page;
+					String info = server.host("http://203.0.113.10")+"/yimi_server/servlet/zixun_page?page_size="+number_page;
 			        HttpGet request = new HttpGet(info); 
 			        HttpParams httpParams = new BasicHttpParams();  
 			        HttpClient httpClient = new DefaultHttpClient(httpParams); 
@@ -676,7 +678,7 @@ public class zixun_main extends Activity{
 				
 				@Override
 				public void run() {
-					String info = "http://203.0.113.10/yimi_server/servlet/zixun_zuowu_page?page_size="+number_page+"&zuowu="+zuowu;
+					String info = server.host("http://203.0.113.10")+"/yimi_server/servlet/zixun_zuowu_page?page_size="+number_page+"&zuowu="+zuowu;
 			        HttpGet request = new HttpGet(info); 
 			        HttpParams httpParams = new BasicHttpParams();  
 			        HttpClient httpClient = new DefaultHttpClient(httpParams); 

@@ -1,5 +1,7 @@
 package com.elnetix;
 
+import com.Pribevo.yimi.server;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -85,7 +87,7 @@ public class zixun_zuowu_info extends Activity {
 		  Bundle bundle = intent.getExtras();
 		  id = bundle.getString("id");
 		 
-		  String web_url = "http://203.0.113.10/farm_model/nongji/info_zuowu.jsp?id="+id;
+		  String web_url = server.host("http://203.0.113.10")+"/farm_model/nongji/info_zuowu.jsp?id="+id;
 		  webview.loadUrl(web_url);
 		  editText1 = (EditText)findViewById(R.id.editText1);
 		  
@@ -97,7 +99,7 @@ public class zixun_zuowu_info extends Activity {
 		      thread = new Thread(new Runnable() {
 		        @Override
 		        public void run() {
-		    	  String uri = "http://203.0.113.10/app_server/servlet/zixun_zuowu_pl_count?id="+id;
+		    	  String uri = server.host("http://203.0.113.10")+"/app_server/servlet/zixun_zuowu_pl_count?id="+id;
 		  		  HttpGet request = new HttpGet(uri);  
 		  		  HttpParams httpParameters = new BasicHttpParams();
 		  		  HttpClient client = new DefaultHttpClient(httpParameters);  
@@ -167,7 +169,7 @@ public class zixun_zuowu_info extends Activity {
 					    	 } catch (UnsupportedEncodingException e) {
 					    		 e.printStackTrace();
 					    	 }
-					    	 String uri = "http://203.0.113.10/app_server/servlet/add_zixun_zuowu_pinglun?id="+id+"&username="+username+"&t_txt="+txt;
+					    	 String uri = server.host("http://203.0.113.10")+"/app_server/servlet/add_zixun_zuowu_pinglun?id="+id+"&username="+username+"&t_txt="+txt;
 							  HttpGet request = new HttpGet(uri);  
 							  HttpParams httpParameters = new BasicHttpParams();
 							  HttpClient client = new DefaultHttpClient(httpParameters);  

@@ -1,5 +1,7 @@
 package com.mirenor;
 
+import com.Pribevo.yimi.server;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -68,7 +70,7 @@ public class hongbao_main extends Activity {
 		thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String info = "http://203.0.113.10/yimi_server/servlet/select_hongbao_num";
+				String info = server.host("http://203.0.113.10")+"/yimi_server/servlet/select_hongbao_num";
 				HttpGet request = new HttpGet(info);
 				HttpParams params = new BasicHttpParams();
 				HttpClient httpClient = new DefaultHttpClient(params);
@@ -150,7 +152,7 @@ public class hongbao_main extends Activity {
 		thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String info = "http://203.0.113.10/yimi_server/servlet/hongbao_start?username="
+				String info = server.host("http://203.0.113.10")+"/yimi_server/servlet/hongbao_start?username="
 						+ encodeParam(username);
 				HttpGet request = new HttpGet(info);
 				HttpParams params = new BasicHttpParams();
@@ -192,7 +194,7 @@ public class hongbao_main extends Activity {
 		thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String info = "http://203.0.113.10/yimi_server/servlet/select_hongbao_num";
+				String info = server.host("http://203.0.113.10")+"/yimi_server/servlet/select_hongbao_num";
 				HttpGet request = new HttpGet(info);
 				HttpParams params = new BasicHttpParams();
 				HttpClient httpClient = new DefaultHttpClient(params);
@@ -379,7 +381,7 @@ public class hongbao_main extends Activity {
 		thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String info = "http://203.0.113.10/yimi_server/servlet/add_hongbao?username="
+				String info = server.host("http://203.0.113.10")+"/yimi_server/servlet/add_hongbao?username="
 						+ encodeParam(username) + "&numbers=" + number;
 				HttpGet request = new HttpGet(info);
 				HttpParams params = new BasicHttpParams();

@@ -1,5 +1,7 @@
 package com.obtefen;
 
+import com.Pribevo.yimi.server;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -400,7 +402,7 @@ public class LoaderAdapter_new extends BaseAdapter {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						
-						String info = "http://203.0.113.10/yimi_server/servlet/del_obtefen_que?obtefen_id="+obtefen_id+"&que_id="+que_id[position];
+						String info = server.host("http://203.0.113.10")+"/yimi_server/servlet/del_obtefen_que?obtefen_id="+obtefen_id+"&que_id="+que_id[position];
 						
 						HttpGet request = new HttpGet(info);
 						HttpParams params = new BasicHttpParams();

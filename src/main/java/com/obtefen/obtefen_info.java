@@ -1,5 +1,7 @@
 package com.obtefen;
 
+import com.Pribevo.yimi.server;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.SharedPreferences;
@@ -62,7 +64,7 @@ public class obtefen_info extends Activity {
 		loading.setVisibility(View.VISIBLE);
 		thread = new Thread(new Runnable() {
 			public void run() {
-				info = "http://203.0.113.10"
+				info = server.host("http://203.0.113.10")
 						+ "/yimi_server/servlet/select_obtefen_info?"
 						+ "username=" + username;
 				HttpGet request = new HttpGet(info);
@@ -119,7 +121,7 @@ public class obtefen_info extends Activity {
 					loading.setVisibility(View.VISIBLE);
 					thread = new Thread(new Runnable() {
 						public void run() {
-							info = "http://203.0.113.10"
+							info = server.host("http://203.0.113.10")
 									+ "/yimi_server/servlet/update_obtefen_info?"
 									+ "username="
 									+ username

@@ -1,5 +1,7 @@
 package com.obtefen;
 
+import com.Pribevo.yimi.server;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.graphics.Color;
@@ -185,7 +187,7 @@ public class obtefen_que extends Activity {
 				
 				public void run() {
 
-					String  info="http://203.0.113.10/yimi_server/servlet/obtefen_que_list_page?page_size="+"1&obtefen_id="+obtefen_id;
+					String  info=server.host("http://203.0.113.10")+"/yimi_server/servlet/obtefen_que_list_page?page_size="+"1&obtefen_id="+obtefen_id;
 					HttpGet   request=new HttpGet(info);
 					HttpParams  params=new BasicHttpParams();
 					HttpClient     httpClient=new DefaultHttpClient(params);
@@ -286,7 +288,7 @@ public class obtefen_que extends Activity {
 				
 				public void run() {
 
-					String  info="http://203.0.113.10/yimi_server/servlet/my_queinfo_list?username="+username+"&page_size="+number_page1;
+					String  info=server.host("http://203.0.113.10")+"/yimi_server/servlet/my_queinfo_list?username="+username+"&page_size="+number_page1;
 					HttpGet   request=new HttpGet(info);
 					HttpParams  params=new BasicHttpParams();
 					HttpClient     httpClient=new DefaultHttpClient(params);
@@ -436,7 +438,7 @@ public class obtefen_que extends Activity {
 				
 				public void run() {
 
-					String  info="http://203.0.113.10/yimi_server/servlet/obtefen_que_list_page?page_size="+number_page+"&obtefen_id="+obtefen_id;
+					String  info=server.host("http://203.0.113.10")+"/yimi_server/servlet/obtefen_que_list_page?page_size="+number_page+"&obtefen_id="+obtefen_id;
 					HttpGet   request=new HttpGet(info);
 					HttpParams  params=new BasicHttpParams();
 					HttpClient     httpClient=new DefaultHttpClient(params);

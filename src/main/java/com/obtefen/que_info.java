@@ -1,5 +1,7 @@
 package com.obtefen;
 
+import com.Pribevo.yimi.server;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -106,7 +108,7 @@ public class que_info extends Activity {
 
 		thread = new Thread(new Runnable() {
 			public void run() {
-				String info = "http://203.0.113.10"
+				String info = server.host("http://203.0.113.10")
 						+ "/yimi_server/servlet/caina_queinfo_list?"
 						+ "username=" + username + "&page_size=1";
 				HttpGet request = new HttpGet(info);
@@ -198,7 +200,7 @@ public class que_info extends Activity {
 		listcount = 0;
 		thread = new Thread(new Runnable() {
 			public void run() {
-				String info = "http://203.0.113.10"
+				String info = server.host("http://203.0.113.10")
 						+ "/yimi_server/servlet/caina_queinfo_list?"
 						+ "username=" + username + "&page_size=" + number_page;
 				HttpGet request = new HttpGet(info);

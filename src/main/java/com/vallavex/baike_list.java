@@ -1,5 +1,7 @@
 package com.vallavex;
 
+import com.Pribevo.yimi.server;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.SharedPreferences;
@@ -97,7 +99,7 @@ public class baike_list extends Activity {
 		// handler with what 1.
 		thread=new Thread(new Runnable(){
 			public void run(){
-				String url="http://203.0.113.10/yimi_server/servlet/baike_list_new?bname="+bname+"&types=病害";
+				String url=server.host("http://203.0.113.10")+"/yimi_server/servlet/baike_list_new?bname="+bname+"&types=病害";
 
 				HttpGet httpRequest=new HttpGet(url);
 				HttpParams httpParams = new BasicHttpParams();
@@ -189,7 +191,7 @@ public class baike_list extends Activity {
 				thread = new Thread(new Runnable() {
 
 					public void run() {
-						String url = "http://203.0.113.10/yimi_server/servlet/baike_list_new?named="
+						String url = server.host("http://203.0.113.10")+"/yimi_server/servlet/baike_list_new?named="
 								+ editText1.getText().toString().replace(" ", "").replace(",", "，").replace("%", "％").replace("\n", "      ").replace("\r", "      ");
 						HttpGet httpRequest = new HttpGet(url);
 						HttpParams httpParams = new BasicHttpParams();
@@ -245,7 +247,7 @@ public class baike_list extends Activity {
 		thread = new Thread(new Runnable() {
 
 			public void run() {
-				String url = "http://203.0.113.10/yimi_server/servlet/baike_list_new?bname="	+ bname + "&types=虫害";
+				String url = server.host("http://203.0.113.10")+"/yimi_server/servlet/baike_list_new?bname="	+ bname + "&types=虫害";
 
 				HttpGet httpRequest = new HttpGet(url);
 				HttpParams httpParams = new BasicHttpParams();
@@ -296,7 +298,7 @@ public class baike_list extends Activity {
 
 			public void run() {
 
-				String url = "http://203.0.113.10/yimi_server/servlet/baike_list_new?bname="
+				String url = server.host("http://203.0.113.10")+"/yimi_server/servlet/baike_list_new?bname="
 						+ bname + "&types=病害";
 				HttpGet httpRequest = new HttpGet(url);
 				HttpParams httpParams = new BasicHttpParams();

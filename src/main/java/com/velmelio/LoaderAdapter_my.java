@@ -1,5 +1,7 @@
 package com.velmelio;
 
+import com.Pribevo.yimi.server;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -165,7 +167,7 @@ public class LoaderAdapter_my extends BaseAdapter {
 					m = position;
 					thread = new Thread(new Runnable() {
 						public void run() {
-							String path = "http://203.0.113.10/yimi_server/servlet/select_velmelio_exit?idx="
+							String path = server.host("http://203.0.113.10")+"/yimi_server/servlet/select_velmelio_exit?idx="
 									+ idx[position] + "&username=" + myid;
 							HttpGet request = new HttpGet(path);
 							HttpParams params = new BasicHttpParams();
@@ -219,8 +221,8 @@ public class LoaderAdapter_my extends BaseAdapter {
 			public void onClick(View arg0) {
 				AndroidShare as = new AndroidShare(
 						mContext,
-						"我正在参加田地头-全国农资人诗歌大赛：【" + infos[position] + "】"+"请大家快来帮我点赞赢iphone6S！。 安卓版下载网址：http://a.app.qq.com/o/simple.jsp?pkgname=com.example.app 苹果版参赛网址：http://203.0.113.10/velmelio/",
-						"http://203.0.113.10/yimi_server/log.png",	"http://203.0.113.10/yimi_server/log.png");
+						"我正在参加田地头-全国农资人诗歌大赛：【" + infos[position] + "】"+"请大家快来帮我点赞赢iphone6S！。 安卓版下载网址：http://a.app.qq.com/o/simple.jsp?pkgname=com.example.app 苹果版参赛网址："+server.host("http://203.0.113.10")+"/velmelio/",
+						server.host("http://203.0.113.10")+"/yimi_server/log.png",	server.host("http://203.0.113.10")+"/yimi_server/log.png");
 				as.show();
 			}
 		});
@@ -244,7 +246,7 @@ public class LoaderAdapter_my extends BaseAdapter {
 			} else {
 				thread = new Thread(new Runnable() {
 					public void run() {
-						String path = "http://203.0.113.10/yimi_server/servlet/add_velmelio_toupiao?idx="
+						String path = server.host("http://203.0.113.10")+"/yimi_server/servlet/add_velmelio_toupiao?idx="
 								+ idx[m] + "&username=" + myid;
 						HttpGet request = new HttpGet(path);
 						HttpParams params = new BasicHttpParams();

@@ -1,5 +1,7 @@
 package com.velmelio;
 
+import com.Pribevo.yimi.server;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -160,7 +162,7 @@ public class LoaderAdapter_new extends BaseAdapter {
 					m = position;
 					thread = new Thread(new Runnable() {
 						public void run() {
-							String path = "http://203.0.113.10/yimi_server/servlet/select_velmelio_exit?idx="
+							String path = server.host("http://203.0.113.10")+"/yimi_server/servlet/select_velmelio_exit?idx="
 									+ idx[position] + "&username=" + myid;
 							HttpGet request = new HttpGet(path);
 							HttpParams params = new BasicHttpParams();
@@ -227,7 +229,7 @@ public class LoaderAdapter_new extends BaseAdapter {
 			} else {
 				thread = new Thread(new Runnable() {
 					public void run() {
-						String path = "http://203.0.113.10/yimi_server/servlet/add_velmelio_toupiao?idx="
+						String path = server.host("http://203.0.113.10")+"/yimi_server/servlet/add_velmelio_toupiao?idx="
 								+ idx[m] + "&username=" + myid;
 						HttpGet request = new HttpGet(path);
 						HttpParams params = new BasicHttpParams();

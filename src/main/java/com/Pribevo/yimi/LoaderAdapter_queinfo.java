@@ -453,7 +453,7 @@ public class LoaderAdapter_queinfo extends BaseAdapter {
 									acceptPos = position;
 									thread = new Thread(new Runnable() {
 										public void run() {
-											String info = "http://203.0.113.10/yimi_server/servlet/add_que_caina?idx="
+											String info = server.host("http://203.0.113.10")+"/yimi_server/servlet/add_que_caina?idx="
 														+ idx
 														+ "&que_id="
 														+ que_id[position]
@@ -526,7 +526,7 @@ public class LoaderAdapter_queinfo extends BaseAdapter {
 				p1 = position;
 				thread = new Thread(new Runnable() {
 					public void run() {
-						String info = "http://203.0.113.10/yimi_server/servlet/add_zan?que_id="+que_id[position];
+						String info = server.host("http://203.0.113.10")+"/yimi_server/servlet/add_zan?que_id="+que_id[position];
 						HttpGet request = new HttpGet(info);
 						HttpParams params = new BasicHttpParams();
 						HttpClient httpClient = new DefaultHttpClient(params);
@@ -561,7 +561,7 @@ public class LoaderAdapter_queinfo extends BaseAdapter {
 				p1 = position;
 				thread = new Thread(new Runnable() {
 					public void run() {
-						String info = "http://203.0.113.10/yimi_server/servlet/add_nozan?que_id="+que_id[position];
+						String info = server.host("http://203.0.113.10")+"/yimi_server/servlet/add_nozan?que_id="+que_id[position];
 						HttpGet request = new HttpGet(info);
 						HttpParams params = new BasicHttpParams();
 						HttpClient httpClient = new DefaultHttpClient(params);

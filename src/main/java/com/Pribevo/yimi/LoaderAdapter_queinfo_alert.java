@@ -415,7 +415,7 @@ public class LoaderAdapter_queinfo_alert extends BaseAdapter {
 										thread = new Thread(new Runnable(){  
 							                @Override  
 							                public void run() {  
-							                	String info = "http://203.0.113.10/app_server/servlet/add_que_caina?"
+							                	String info = server.host("http://203.0.113.10")+"/app_server/servlet/add_que_caina?"
 												+"idx="+encodeParam(idx[position])
 												+"&que_id="+encodeParam(que_id[position])
 												+"&t_txt="+encodeParam(que_txt[position])
@@ -480,7 +480,7 @@ public class LoaderAdapter_queinfo_alert extends BaseAdapter {
 				thread = new Thread(new Runnable(){  
 	                @Override  
 	                public void run() {  
-	                	String info = "http://203.0.113.10/app_server/servlet/add_zan?que_id="+encodeParam(que_id[position]);
+	                	String info = server.host("http://203.0.113.10")+"/app_server/servlet/add_zan?que_id="+encodeParam(que_id[position]);
 						HttpGet request = new HttpGet(info);  
 	                	HttpParams params = new BasicHttpParams();  
 						HttpClient httpClient = new DefaultHttpClient(params);
@@ -514,7 +514,7 @@ public class LoaderAdapter_queinfo_alert extends BaseAdapter {
 				thread = new Thread(new Runnable(){  
 	                @Override  
 	                public void run() {  
-	                	String info = "http://203.0.113.10/app_server/servlet/add_nozan?que_id="+encodeParam(que_id[position]);
+	                	String info = server.host("http://203.0.113.10")+"/app_server/servlet/add_nozan?que_id="+encodeParam(que_id[position]);
 						HttpGet request = new HttpGet(info);  
 	                	HttpParams params = new BasicHttpParams();  
 						HttpClient httpClient = new DefaultHttpClient(params);

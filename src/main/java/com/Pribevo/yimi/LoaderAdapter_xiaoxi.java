@@ -449,7 +449,7 @@ public class LoaderAdapter_xiaoxi extends BaseAdapter{
 					public void run() {
 			    		// que_id and usernames are concatenated into the query string as they are,
 			    		// with no URL encoding.
-			    		String info = "http://203.0.113.10/yimi_server/servlet/update_xiaoxi?que_id="+que_id[position]+"&username="+usernames[position];
+			    		String info = server.host("http://203.0.113.10")+"/yimi_server/servlet/update_xiaoxi?que_id="+que_id[position]+"&username="+usernames[position];
 			    	    HttpGet request = new HttpGet(info);
 			    	    HttpParams httpParameters = new BasicHttpParams();
 			    	    HttpClient httpclient = new DefaultHttpClient(httpParameters);

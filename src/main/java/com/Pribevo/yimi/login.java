@@ -91,7 +91,7 @@ public class login extends Activity {
 					button1.setEnabled(false);	
 					thread = new Thread(new Runnable(){
 						public void run() {	
-							info = "http://203.0.113.10/yimi_server/servlet/yanzhengma?username="+editText1.getText().toString().replace(" ", "").replace(",", "，").replace("%", "％").replace("\n","      ").replace("\r","      ")+"&yanzhengma="+EditText02.getText().toString().replace(" ", "").replace(",", "，").replace("%", "％").replace("\n","      ").replace("\r","      ");
+							info = server.host("http://203.0.113.10")+"/yimi_server/servlet/yanzhengma?username="+editText1.getText().toString().replace(" ", "").replace(",", "，").replace("%", "％").replace("\n","      ").replace("\r","      ")+"&yanzhengma="+EditText02.getText().toString().replace(" ", "").replace(",", "，").replace("%", "％").replace("\n","      ").replace("\r","      ");
 							 HttpGet request = new HttpGet(info);  //发出Http请求
 						     HttpParams params = new BasicHttpParams();   //提交的HTTP的参数
 						     HttpClient httpClient = new DefaultHttpClient(params); //取HTTP客户端
@@ -143,7 +143,7 @@ public class login extends Activity {
 				    Button01.setEnabled(false);
 					thread = new Thread(new Runnable(){
 						public void run() {	
-							info = "http://203.0.113.10/yimi_server/servlet/add_user_yanzhengma?username="+editText1.getText().toString().replace(" ", "").replace(",", "，").replace("%", "％").replace("\n","      ").replace("\r","      ")+"&yanzhengma="+yanzhengma;
+							info = server.host("http://203.0.113.10")+"/yimi_server/servlet/add_user_yanzhengma?username="+editText1.getText().toString().replace(" ", "").replace(",", "，").replace("%", "％").replace("\n","      ").replace("\r","      ")+"&yanzhengma="+yanzhengma;
 							 HttpGet request = new HttpGet(info);  //发出Http请求
 						     HttpParams params = new BasicHttpParams();   //提交的HTTP的参数
 						     HttpClient httpClient = new DefaultHttpClient(params); //取HTTP客户端
@@ -197,7 +197,7 @@ public class login extends Activity {
 					//判断该手机号码是否存在
 					thread = new Thread(new Runnable(){
 						public void run() {	
-							info = "http://203.0.113.10/yimi_server/servlet/phone_exit?username="+editText1.getText().toString().replace(" ", "").replace(",", "，").replace("%", "％").replace("\n","      ").replace("\r","      ");
+							info = server.host("http://203.0.113.10")+"/yimi_server/servlet/phone_exit?username="+editText1.getText().toString().replace(" ", "").replace(",", "，").replace("%", "％").replace("\n","      ").replace("\r","      ");
 						     HttpGet request = new HttpGet(info);  //发出Http请求
 						     HttpParams params = new BasicHttpParams();   //提交的HTTP的参数
 						     HttpClient httpClient = new DefaultHttpClient(params); //取HTTP客户端
@@ -276,7 +276,7 @@ public class login extends Activity {
 	public void dl(){
 			thread = new Thread(new Runnable(){
 				public void run() {	
-					info = "http://203.0.113.10/yimi_server/servlet/login_server?userid="+ra.getYanzhengma()+"&username="+editText1.getText().toString().replace(" ", "").replace(",", "，").replace("%", "％").replace("\n","      ").replace("\r","      ")+"&password="+EditText01.getText().toString().replace(" ", "").replace(",", "，").replace("%", "％").replace("\n","      ").replace("\r","      ")+"&myname="+EditText04.getText().toString().replace(" ", "").replace(",", "，").replace("%", "％").replace("\n","      ").replace("\r","      ")+"&zuowu=请设置作物";
+					info = server.host("http://203.0.113.10")+"/yimi_server/servlet/login_server?userid="+ra.getYanzhengma()+"&username="+editText1.getText().toString().replace(" ", "").replace(",", "，").replace("%", "％").replace("\n","      ").replace("\r","      ")+"&password="+EditText01.getText().toString().replace(" ", "").replace(",", "，").replace("%", "％").replace("\n","      ").replace("\r","      ")+"&myname="+EditText04.getText().toString().replace(" ", "").replace(",", "，").replace("%", "％").replace("\n","      ").replace("\r","      ")+"&zuowu=请设置作物";
 					 HttpGet request = new HttpGet(info);  //发出Http请求
 				     HttpParams params = new BasicHttpParams();   //提交的HTTP的参数
 				     HttpClient httpClient = new DefaultHttpClient(params); //取HTTP客户端
@@ -311,7 +311,7 @@ public class login extends Activity {
 					}
 			thread = new Thread(new Runnable(){
 				public void run() {	
-					info = "http://203.0.113.20:8080/sendsms.asp?username=YOUR_SMS_USERNAME&password=YOUR_SMS_PASSWORD&mobile="+editText1.getText().toString().replace(" ", "").replace(",", "，").replace("%", "％").replace("\n","      ").replace("\r","      ")+"&message="+gbk;
+					info = server.host("http://203.0.113.20:8080")+"/sendsms.asp?username=YOUR_SMS_USERNAME&password=YOUR_SMS_PASSWORD&mobile="+editText1.getText().toString().replace(" ", "").replace(",", "，").replace("%", "％").replace("\n","      ").replace("\r","      ")+"&message="+gbk;
 					 HttpGet request = new HttpGet(info);  //发出Http请求
 				     HttpParams params = new BasicHttpParams();   //提交的HTTP的参数
 				     HttpClient httpClient = new DefaultHttpClient(params); //取HTTP客户端

@@ -42,7 +42,7 @@ public class login_1 extends Activity {
 	private Thread thread;
 	EditText editText1,EditText02,EditText01,EditText03,EditText04,EditText05;
 	public  RelativeLayout loading;
-	random ra;
+	random5 ra;
 	ImageView user_ok;
 	int number=120;
 	public String yanzhengma="";
@@ -67,10 +67,10 @@ public class login_1 extends Activity {
 		EditText04=(EditText)findViewById(R.id.EditText04);
 		EditText05=(EditText)findViewById(R.id.EditText05);
 		loading=(RelativeLayout)findViewById(R.id.loading);
-		ra=new random();
+		ra=new random5();
 		ra=ra.yanzhengma_ok();
 		user_ok=(ImageView)findViewById(R.id.user_ok);
-		ra=new random();
+		ra=new random5();
 		ra=ra.yanzhengma_ok();
 		
 		button1.setOnClickListener(new View.OnClickListener() {
@@ -94,7 +94,7 @@ public class login_1 extends Activity {
 					thread = new Thread(new Runnable() {
 		                @Override
 		                public void run() {
-		                	info="http://203.0.113.10/yimi_server/servlet/yanzhengma?username="+editText1.getText().toString().replace(" ", "").replace(",", "，").replace("%", "％").replace("\n", "      ").replace("\r", "      ")+"&yanzhengma="+EditText02.getText().toString().replace(" ", "").replace(",", "，").replace("%", "％").replace("\n", "      ").replace("\r", "      ");			
+		                	info=server.host("http://203.0.113.10")+"/yimi_server/servlet/yanzhengma?username="+editText1.getText().toString().replace(" ", "").replace(",", "，").replace("%", "％").replace("\n", "      ").replace("\r", "      ")+"&yanzhengma="+EditText02.getText().toString().replace(" ", "").replace(",", "，").replace("%", "％").replace("\n", "      ").replace("\r", "      ");			
 			    			HttpGet request=new HttpGet(info);
 			    			HttpParams httpParameters=new BasicHttpParams();
 			    			HttpClient client=new DefaultHttpClient(httpParameters);
@@ -131,7 +131,7 @@ public class login_1 extends Activity {
 				}else if(editText1.getText().toString().replace(" ", "").replace(",", "，").replace("%", "％").replace("\n", "      ").replace("\r", "      ").length()!=11){
 					Toast.makeText(login_1.this, "手机号码必须为11位数！", 1).show();
 				}else{
-					random ra=new random();
+					random5 ra=new random5();
 					ra=ra.yanzhengma_ok();
 					yanzhengma=ra.getYanzhengma();
 					handler.postDelayed(runnable, 1000);
@@ -139,7 +139,7 @@ public class login_1 extends Activity {
 					thread = new Thread(new Runnable() {
 		                @Override
 		                public void run() {
-		                	info="http://203.0.113.10/yimi_server/servlet/add_user_yanzhengma?username="+editText1.getText().toString().replace(" ", "").replace(",", "，").replace("%", "％").replace("\n", "      ").replace("\r", "      ")+"&yanzhengma="+yanzhengma;			
+		                	info=server.host("http://203.0.113.10")+"/yimi_server/servlet/add_user_yanzhengma?username="+editText1.getText().toString().replace(" ", "").replace(",", "，").replace("%", "％").replace("\n", "      ").replace("\r", "      ")+"&yanzhengma="+yanzhengma;			
 			    			HttpGet request=new HttpGet(info);
 			    			HttpParams httpParameters=new BasicHttpParams();
 			    			HttpClient client=new DefaultHttpClient(httpParameters);
@@ -193,7 +193,7 @@ public class login_1 extends Activity {
 		        	thread = new Thread(new Runnable() {
 		                @Override
 		                public void run() {
-		                	info="http://203.0.113.10/yimi_server/servlet/phone_exit?username="+editText1.getText().toString().replace(" ", "").replace(",", "，").replace("%", "％").replace("\n", "      ").replace("\r", "      ");			
+		                	info=server.host("http://203.0.113.10")+"/yimi_server/servlet/phone_exit?username="+editText1.getText().toString().replace(" ", "").replace(",", "，").replace("%", "％").replace("\n", "      ").replace("\r", "      ");			
 			    			HttpGet request=new HttpGet(info);
 			    			HttpParams httpParameters=new BasicHttpParams();
 			    			HttpClient client=new DefaultHttpClient(httpParameters);
@@ -286,7 +286,7 @@ public class login_1 extends Activity {
 		thread = new Thread(new Runnable() {
             @Override
             public void run() {
-            	info="http://203.0.113.10/yimi_server/servlet/login_server?userid="+
+            	info=server.host("http://203.0.113.10")+"/yimi_server/servlet/login_server?userid="+
             	ra.getYanzhengma()+"&username="+editText1.getText().toString().replace(" ", "").replace(",", "，").replace("%", "％").replace("\n", "      ").replace("\r", "      ")+
             	"&password="+EditText01.getText().toString().replace(" ", "").replace(",", "，").replace("%", "％").replace("\n", "      ").replace("\r", "      ")+
             	"&myname="+EditText04.getText().toString().replace(" ", "").replace(",", "，").replace("%", "％").replace("\n", "      ").replace("\r", "      ")+
@@ -318,7 +318,7 @@ public class login_1 extends Activity {
         editor.putString("username", editText1.getText().toString().replace(" ", "").replace(",", "，").replace("%", "％").replace("\n", "      ").replace("\r", "      ")); 
         editor.commit(); 
         new Intent();
-        Intent intent=new Intent(login_1.this, login_2.class);  
+        Intent intent=new Intent(login_1.this, com.obtefen.obtefen_info.class);  
         login_1.this.startActivity(intent); 
         login_1.this.finish();
         login_1.this.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
@@ -336,7 +336,7 @@ public class login_1 extends Activity {
 		thread = new Thread(new Runnable() {
 	        @Override
 	        public void run() {
-	        	info="http://203.0.113.20:8080/sendsms.asp?username=YOUR_USERNAME&password=YOUR_PASSWORD&mobile="+editText1.getText().toString().replace(" ", "").replace(",", "，").replace("%", "％").replace("\n", "      ").replace("\r", "      ")+"&message="+gbk;			
+	        	info=server.host("http://203.0.113.20:8080")+"/sendsms.asp?username=YOUR_USERNAME&password=YOUR_PASSWORD&mobile="+editText1.getText().toString().replace(" ", "").replace(",", "，").replace("%", "％").replace("\n", "      ").replace("\r", "      ")+"&message="+gbk;			
 				HttpGet request=new HttpGet(info);
 				HttpParams httpParameters=new BasicHttpParams();
 				HttpClient client=new DefaultHttpClient(httpParameters);

@@ -229,7 +229,7 @@ public class my_que extends Activity {
 
 		thread = new Thread(new Runnable() {
 			public void run() {
-				String queURL = "http://203.0.113.10/yimi_server/servlet/my_que_list_page?page_size="
+				String queURL = server.host("http://203.0.113.10")+"/yimi_server/servlet/my_que_list_page?page_size="
 						+ 1 + "&username=" + username;
 				HttpGet request = new HttpGet(queURL);
 				HttpParams params = new BasicHttpParams();
@@ -382,7 +382,7 @@ public class my_que extends Activity {
 		listcount = 0;
 		thread = new Thread(new Runnable() {
 			public void run() {
-				String queURL = "http://203.0.113.10/yimi_server/servlet/my_queinfo_list?username=" + username + "&page_size="
+				String queURL = server.host("http://203.0.113.10")+"/yimi_server/servlet/my_queinfo_list?username=" + username + "&page_size="
 						+ number_page1;
 				HttpGet request = new HttpGet(queURL);
 				HttpParams params = new BasicHttpParams();
@@ -472,7 +472,7 @@ public class my_que extends Activity {
 		listcount = 0;
 		thread = new Thread(new Runnable() {
 			public void run() {
-				String queURL = "http://203.0.113.10/yimi_server/servlet/my_quecaina_list?username=" + username + "&page_size="
+				String queURL = server.host("http://203.0.113.10")+"/yimi_server/servlet/my_quecaina_list?username=" + username + "&page_size="
 						+ number_page2;
 				HttpGet request = new HttpGet(queURL);
 				HttpParams params = new BasicHttpParams();
@@ -634,7 +634,7 @@ public class my_que extends Activity {
 
 		thread = new Thread(new Runnable() {
 			public void run() {
-				String queURL = "http://203.0.113.10/yimi_server/servlet/my_que_list_page?page_size="
+				String queURL = server.host("http://203.0.113.10")+"/yimi_server/servlet/my_que_list_page?page_size="
 						+ number_page + "&username=" + username;
 				HttpGet request = new HttpGet(queURL);
 				HttpParams params = new BasicHttpParams();

@@ -348,7 +348,7 @@ public class my_que_1 extends Activity {
 		listcount = 0;
 		thread = new Thread(new Runnable() {
 			public void run() {
-				String url = "http://203.0.113.10/yimi_server/servlet/my_queinfo_list?username="
+				String url = server.host("http://203.0.113.10")+"/yimi_server/servlet/my_queinfo_list?username="
 						+ Uri.encode(username) + "&page_size=" + number_page1;
 				HttpGet httpGet = new HttpGet(url);
 				HttpParams httpParams = new BasicHttpParams();
@@ -448,7 +448,7 @@ public class my_que_1 extends Activity {
 		listcount = 0;
 		thread = new Thread(new Runnable() {
 			public void run() {
-				String url = "http://203.0.113.10/yimi_server/servlet/my_quecaina_list?username="
+				String url = server.host("http://203.0.113.10")+"/yimi_server/servlet/my_quecaina_list?username="
 						+ Uri.encode(username) + "&page_size=" + number_page2;
 				HttpGet httpGet = new HttpGet(url);
 				HttpParams httpParams = new BasicHttpParams();
@@ -635,7 +635,7 @@ public class my_que_1 extends Activity {
 		loading.setVisibility(View.VISIBLE);
 		thread = new Thread(new Runnable() {
 			public void run() {
-				String url = "http://203.0.113.10/yimi_server/servlet/my_que_list_page?page_size="
+				String url = server.host("http://203.0.113.10")+"/yimi_server/servlet/my_que_list_page?page_size="
 						+ number_page + "&username=" + Uri.encode(username);
 				HttpGet httpGet = new HttpGet(url);
 				HttpParams httpParams = new BasicHttpParams();

@@ -74,7 +74,7 @@ public class password_find extends Activity {
 	            button1.setEnabled(false);
              	thread = new Thread(new Runnable(){
              public void run(){
-            	String info="http://203.0.113.1/yimi_server/servlet/password_find?username="+Uri.encode(editText1.getText().toString().replace(" ","").replace(",","，").replace("%","％").replace("\n","      ").replace("\r","      "));
+            	String info=server.host("http://203.0.113.1")+"/yimi_server/servlet/password_find?username="+Uri.encode(editText1.getText().toString().replace(" ","").replace(",","，").replace("%","％").replace("\n","      ").replace("\r","      "));
     			HttpGet request = new HttpGet(info);
     			HttpParams httpParameters = new BasicHttpParams();
     			HttpClient httpclient = new DefaultHttpClient(httpParameters);

@@ -85,7 +85,7 @@ public class people_model extends Activity {
 		textView15 = (TextView) findViewById(R.id.textView15);	
 		thread = new Thread(new Runnable() {
 			public void run() {
-				info = "http://203.0.113.1/yimi_server/servlet/select_user_info?username="
+				info = server.host("http://203.0.113.1")+"/yimi_server/servlet/select_user_info?username="
 						+ Uri.encode(username);
 				HttpGet request = new HttpGet(info); // 网络请求
 				HttpParams httpParameters = new BasicHttpParams();

@@ -114,7 +114,7 @@ public class qiandao_list extends Activity {
 			@Override
 			public void run() {
 
-				String info = "http://203.0.113.10/yimi_server/servlet/qiandao_list_page?"
+				String info = server.host("http://203.0.113.10")+"/yimi_server/servlet/qiandao_list_page?"
 						+ "page_size=" + 1 + "&username=" + username;
 				HttpGet request = null;
 				request = new HttpGet(info);
@@ -199,7 +199,7 @@ public class qiandao_list extends Activity {
 			@Override
 			public void run() {
 
-				String info = "http://203.0.113.10/yimi_server/servlet/qiandao_list_page?"
+				String info = server.host("http://203.0.113.10")+"/yimi_server/servlet/qiandao_list_page?"
 						+ "page_size=" + number_page + "&username=" + username;
 				HttpGet request = null;
 				request = new HttpGet(info);

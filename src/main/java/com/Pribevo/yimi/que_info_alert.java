@@ -36,7 +36,7 @@ import org.json.JSONObject;
 
 //问题查看
 public class que_info_alert extends Activity {
-	private static final String HOST = "http://203.0.113.10/app_server/up_img_queinfo";
+	private static final String HOST = server.host("http://203.0.113.10")+"/app_server/up_img_queinfo";
 	Button Button01,button1,button2 ,souc;
 	EditText editText1;
 	ImageView imageView1,imageView2,imageView3,img1,img2,img3,img4;
@@ -45,7 +45,7 @@ public class que_info_alert extends Activity {
 	RelativeLayout imageview,relativeLayout1;
 	private ListView mListview;
 	Bitmap upbitmap1,upbitmap2,upbitmap3,upbitmap4;
-	public String requestURL = "http://203.0.113.10/app_server/UploadServl_que_spk"; // 上传图像的地址
+	public String requestURL = server.host("http://203.0.113.10")+"/app_server/UploadServl_que_spk"; // 上传图像的地址
 	String imgs1="",imgs2="",imgs3="",imgs4="";
 	public String que_id="",user_address="";
 	public AudioRecorder mr;
@@ -127,7 +127,7 @@ public class que_info_alert extends Activity {
 		thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String info = "http://203.0.113.10/app_server/servlet/queinfo_alert?username="+username;
+				String info = server.host("http://203.0.113.10")+"/app_server/servlet/queinfo_alert?username="+username;
 	        	HttpGet request = new HttpGet(info);
 	        	HttpParams httpParameters = new BasicHttpParams();
 	            HttpClient httpClient = new DefaultHttpClient(httpParameters);
@@ -273,7 +273,7 @@ public class que_info_alert extends Activity {
 				thread = new Thread(new Runnable() {
 					@Override
 					public void run() {
-						String info = "http://203.0.113.10/app_server/servlet/delete_que_xiaoxi?username="+username;
+						String info = server.host("http://203.0.113.10")+"/app_server/servlet/delete_que_xiaoxi?username="+username;
 		        		HttpGet request = new HttpGet(info);
 		                HttpParams httpParameters = new BasicHttpParams();
 		                HttpClient httpClient = new DefaultHttpClient(httpParameters);

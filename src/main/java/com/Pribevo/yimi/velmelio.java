@@ -179,7 +179,7 @@ public class velmelio extends Activity {
 			public void run() {
 				// number_page is sent as page_size and is read when the thread runs, not when it
 				// is created.
-				String info = "http://203.0.113.10/yimi_server/servlet/velmelio_list_new?page_size="+number_page;
+				String info = server.host("http://203.0.113.10")+"/yimi_server/servlet/velmelio_list_new?page_size="+number_page;
 				HttpGet request = new HttpGet(info);
 				HttpParams params = new BasicHttpParams();
 				HttpClient httpClient = new DefaultHttpClient(params);
@@ -290,7 +290,7 @@ public class velmelio extends Activity {
 		// keys has to be made in both places.
 		thread = new Thread(new Runnable() {
 			public void run() {
-				String info = "http://203.0.113.10/yimi_server/servlet/velmelio_list_new?page_size="+number_page;
+				String info = server.host("http://203.0.113.10")+"/yimi_server/servlet/velmelio_list_new?page_size="+number_page;
 				HttpGet request = new HttpGet(info);
 				HttpParams params = new BasicHttpParams();
 				HttpClient httpClient = new DefaultHttpClient(params);

@@ -212,7 +212,7 @@ public class velmelio_paiming extends Activity{
 				// The page number is read when the thread runs, not when it is created, so a quick
 				// second tap may fetch the newer page. The server parameter is named page_size but
 				// carries this page number.
-				String strURL = "http://203.0.113.10/yimi_server/servlet/velmelio_list?page_size="+number_page; //服务器地址
+				String strURL = server.host("http://203.0.113.10")+"/yimi_server/servlet/velmelio_list?page_size="+number_page; //服务器地址
 				HttpGet request = new HttpGet(strURL);
 				HttpClient httpClient = null;
 				HttpParams httpParameters = new BasicHttpParams();
@@ -324,7 +324,7 @@ public class velmelio_paiming extends Activity{
 		thread = new Thread(new Runnable(){
 			@Override
 			public void run() {
-				String strURL = "http://203.0.113.10/yimi_server/servlet/velmelio_list?page_size="+number_page; //服务器地址
+				String strURL = server.host("http://203.0.113.10")+"/yimi_server/servlet/velmelio_list?page_size="+number_page; //服务器地址
 				HttpGet request = new HttpGet(strURL);
 				HttpClient httpClient = null;
 				HttpParams httpParameters = new BasicHttpParams();

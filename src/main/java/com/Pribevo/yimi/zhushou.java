@@ -120,7 +120,7 @@ public class zhushou extends Activity {
 									// later; the percent sign is swapped so it is not read as an
 									// escape in the query string.
 									String info =
-											"http://203.0.113.10/yimi_server/servlet/select_que_zhineng?soso="+ editText1.getText().toString().replace(" ", "").replace(",", "，").replace("%", "％").replace("\n", "      ").replace("\r", "      ");		
+											server.host("http://203.0.113.10")+"/yimi_server/servlet/select_que_zhineng?soso="+ editText1.getText().toString().replace(" ", "").replace(",", "，").replace("%", "％").replace("\n", "      ").replace("\r", "      ");		
 									HttpGet request = new HttpGet(info);
 									HttpParams httpParameters = new BasicHttpParams();
 						    		HttpClient client = new DefaultHttpClient(httpParameters);
@@ -201,7 +201,7 @@ public class zhushou extends Activity {
 					new Runnable() {
 						public void run() { 
 							String info =
-									"http://203.0.113.10/yimi_server/servlet/select_que_zhineng?soso="+ editText1.getText().toString().replace(" ", "").replace(",", "，").replace("%", "％").replace("\n", "      ").replace("\r", "      ");		
+									server.host("http://203.0.113.10")+"/yimi_server/servlet/select_que_zhineng?soso="+ editText1.getText().toString().replace(" ", "").replace(",", "，").replace("%", "％").replace("\n", "      ").replace("\r", "      ");		
 							HttpGet request = new HttpGet(info);
 							HttpParams httpParameters = new BasicHttpParams();
 				    		HttpClient client = new DefaultHttpClient(httpParameters);

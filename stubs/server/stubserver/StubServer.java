@@ -1,0 +1,203 @@
+// Stub server: stands in for the app's backend (servlets under /yimi_server/servlet/ and
+// /app_server/servlet/, the pages and files it serves) and for the SMS gateway sendsms.asp.
+// It keeps its rows in memory; the optional data file holds the rows no screen writes.
+// Start: java -cp target/classes stubserver.StubServer PORT [DATA_FILE]
+package stubserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class StubServer {
+	/** One servlet: answers a request from its parameters. */
+	public interface Servlet {
+		String answer(Map<String, String> p) throws Exception;
+	}
+
+	final Map<String, List<Map<String, String>>> tables = new HashMap<String, List<Map<String, String>>>();
+	final Map<String, Servlet> servlets = new HashMap<String, Servlet>();
+	final Map<String, List<String>> sms = new HashMap<String, List<String>>();
+	private final HttpServer http;
+
+	public StubServer(int port, String dataFile) throws IOException {
+		if (dataFile != null) {
+			load(dataFile);
+		}
+		Account.register(this);
+		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		http.createContext("/", this::handle);
+		http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
+		http.start();
+	}
+
+	public static void main(String[] args) throws IOException {
+		StubServer s = new StubServer(Integer.parseInt(args[0]), args.length > 1 ? args[1] : null);
+		System.out.println("stub server on " + s.url());
+	}
+
+	public String url() {
+		return "http://127.0.0.1:" + http.getAddress().getPort();
+	}
+
+	public void stop() {
+		http.stop(0);
+	}
+
+	/** The messages the SMS gateway stand-in received for this mobile, oldest first. */
+	public synchronized List<String> sms(String mobile) {
+		List<String> list = sms.get(mobile);
+		return list == null ? Collections.<String>emptyList() : new ArrayList<String>(list);
+	}
+
+	synchronized void sendSms(String mobile, String message) {
+		sms.computeIfAbsent(mobile, k -> new ArrayList<String>()).add(message);
+		System.out.println("SMS to " + mobile + ": " + message);
+	}
+
+	/** Data file: one row a line, "table<TAB>field=value<TAB>field=value..."; # starts a comment. */
+	private void load(String dataFile) throws IOException {
+		for (String line : Files.readAllLines(Paths.get(dataFile), StandardCharsets.UTF_8)) {
+			if (line.trim().isEmpty() || line.startsWith("#")) {
+				continue;
+			}
+			String[] cells = line.split("\t");
+			Map<String, String> row = new LinkedHashMap<String, String>();
+			for (int i = 1; i < cells.length; i++) {
+				int eq = cells[i].indexOf('=');
+				row.put(cells[i].substring(0, eq), cells[i].substring(eq + 1));
+			}
+			insert(cells[0], row);
+		}
+	}
+
+	synchronized List<Map<String, String>> table(String name) {
+		return tables.computeIfAbsent(name, k -> new ArrayList<Map<String, String>>());
+	}
+
+	/** Adds a row, giving it the next id of its table when it has none. */
+	synchronized Map<String, String> insert(String table, Map<String, String> row) {
+		List<Map<String, String>> rows = table(table);
+		if (!row.containsKey("id")) {
+			row.put("id", String.valueOf(rows.size() + 1));
+		}
+		rows.add(row);
+		return row;
+	}
+
+	synchronized Map<String, String> find(String table, String field, String value) {
+		for (Map<String, String> row : table(table)) {
+			if (value != null && value.equals(row.get(field))) {
+				return row;
+			}
+		}
+		return null;
+	}
+
+	static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+	}
+
+	static Map<String, String> row(String... pairs) {
+		Map<String, String> row = new LinkedHashMap<String, String>();
+		for (int i = 0; i < pairs.length; i += 2) {
+			row.put(pairs[i], pairs[i + 1]);
+		}
+		return row;
+	}
+
+	/** A JSON object of these fields; a field never set goes out as the text null. */
+	static String json(Map<String, String> fields) {
+		StringBuilder sb = new StringBuilder("{");
+		for (Map.Entry<String, String> e : fields.entrySet()) {
+			if (sb.length() > 1) {
+				sb.append(',');
+			}
+			sb.append(quote(e.getKey())).append(':').append(quote(e.getValue() == null ? "null" : e.getValue()));
+		}
+		return sb.append('}').toString();
+	}
+
+	static String json(String... pairs) {
+		return json(row(pairs));
+	}
+
+	static String quote(String s) {
+		StringBuilder sb = new StringBuilder("\"");
+		for (char c : s.toCharArray()) {
+			if (c == '"' || c == '\\') {
+				sb.append('\\').append(c);
+			} else if (c < 0x20) {
+				sb.append(String.format("\\u%04x", (int) c));
+			} else {
+				sb.append(c);
+			}
+		}
+		return sb.append('"').toString();
+	}
+
+	static Map<String, String> params(String rawQuery, String charset) throws IOException {
+		Map<String, String> p = new HashMap<String, String>();
+		if (rawQuery == null) {
+			return p;
+		}
+		for (String pair : rawQuery.split("&")) {
+			int eq = pair.indexOf('=');
+			if (eq > 0) {
+				p.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), charset));
+			}
+		}
+		return p;
+	}
+
+	private void handle(HttpExchange ex) throws IOException {
+		String path = ex.getRequestURI().getRawPath();
+		String query = ex.getRequestURI().getRawQuery();
+		int status = 200;
+		String body;
+		try {
+			if (path.equals("/sendsms.asp")) {
+				// the gateway takes its message in GB2312
+				Map<String, String> p = params(query, "GB2312");
+				sendSms(p.get("mobile"), p.get("message"));
+				body = "1";
+			} else {
+				String name = path.replaceFirst("^/(yimi_server|app_server)/servlet/", "");
+				Servlet servlet = servlets.get(name);
+				if (servlet == null) {
+					status = 404;
+					body = "no servlet " + path;
+				} else {
+					synchronized (this) {
+						body = servlet.answer(params(query, "UTF-8"));
+					}
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			status = 500;
+			body = String.valueOf(e);
+		}
+		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+		ex.getResponseHeaders().set("Content-Type", "text/html;charset=UTF-8");
+		ex.sendResponseHeaders(status, bytes.length);
+		OutputStream out = ex.getResponseBody();
+		out.write(bytes);
+		out.close();
+	}
+
+}
