@@ -32,14 +32,16 @@ public class StubServer {
 	final Map<String, List<Map<String, String>>> tables = new HashMap<String, List<Map<String, String>>>();
 	final Map<String, Servlet> servlets = new HashMap<String, Servlet>();
 	final Map<String, List<String>> sms = new HashMap<String, List<String>>();
+	final Map<String, byte[]> files = new java.util.concurrent.ConcurrentHashMap<String, byte[]>();
 	private final HttpServer http;
 
 	public StubServer(int port, String dataFile) throws IOException {
+		Account.register(this);
+		Questions.register(this);
+		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		if (dataFile != null) {
 			load(dataFile);
 		}
-		Account.register(this);
-		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::handle);
 		http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
 		http.start();
@@ -69,7 +71,10 @@ public class StubServer {
 		System.out.println("SMS to " + mobile + ": " + message);
 	}
 
-	/** Data file: one row a line, "table<TAB>field=value<TAB>field=value..."; # starts a comment. */
+	/**
+	 * Data file: one row a line, "table<TAB>field=value<TAB>field=value..."; # starts a comment;
+	 * {server} in a value stands for this server's address.
+	 */
 	private void load(String dataFile) throws IOException {
 		for (String line : Files.readAllLines(Paths.get(dataFile), StandardCharsets.UTF_8)) {
 			if (line.trim().isEmpty() || line.startsWith("#")) {
@@ -79,7 +84,7 @@ public class StubServer {
 			Map<String, String> row = new LinkedHashMap<String, String>();
 			for (int i = 1; i < cells.length; i++) {
 				int eq = cells[i].indexOf('=');
-				row.put(cells[i].substring(0, eq), cells[i].substring(eq + 1));
+				row.put(cells[i].substring(0, eq), cells[i].substring(eq + 1).replace("{server}", url()));
 			}
 			insert(cells[0], row);
 		}
@@ -120,6 +125,14 @@ public class StubServer {
 		return row;
 	}
 
+	/** The row with each of these fields, those never set as null. */
+	static Map<String, String> fields(Map<String, String> row, String... names) {
+		for (String name : names) {
+			row.putIfAbsent(name, null);
+		}
+		return row;
+	}
+
 	/** A JSON object of these fields; a field never set goes out as the text null. */
 	static String json(Map<String, String> fields) {
 		StringBuilder sb = new StringBuilder("{");
@@ -130,6 +143,33 @@ public class StubServer {
 			sb.append(quote(e.getKey())).append(':').append(quote(e.getValue() == null ? "null" : e.getValue()));
 		}
 		return sb.append('}').toString();
+	}
+
+	/** Rows a page holds. */
+	static final int PAGE = 10;
+
+	/** Page n (from 1) of the rows. */
+	static List<Map<String, String>> page(List<Map<String, String>> rows, String n) {
+		int from = Math.min(rows.size(), (Integer.parseInt(n) - 1) * PAGE);
+		return rows.subList(from, Math.min(rows.size(), from + PAGE));
+	}
+
+	/** A JSON array of the rows; each carries count, the number of rows in this answer, and page_size, the page. */
+	static String array(List<Map<String, String>> rows, String page) {
+		StringBuilder sb = new StringBuilder("[");
+		for (Map<String, String> row : rows) {
+			Map<String, String> out = new LinkedHashMap<String, String>(row);
+			out.put("count", String.valueOf(rows.size()));
+			out.put("page_size", page);
+			sb.append(sb.length() > 1 ? "," : "").append(json(out));
+		}
+		return sb.append(']').toString();
+	}
+
+	static <T> List<T> newestFirst(List<T> rows) {
+		List<T> copy = new ArrayList<T>(rows);
+		Collections.reverse(copy);
+		return copy;
 	}
 
 	static String json(String... pairs) {
@@ -168,16 +208,27 @@ public class StubServer {
 		String path = ex.getRequestURI().getRawPath();
 		String query = ex.getRequestURI().getRawQuery();
 		int status = 200;
-		String body;
+		String type = "text/html;charset=UTF-8";
+		byte[] bytes;
 		try {
 			if (path.equals("/sendsms.asp")) {
 				// the gateway takes its message in GB2312
 				Map<String, String> p = params(query, "GB2312");
 				sendSms(p.get("mobile"), p.get("message"));
-				body = "1";
+				bytes = "1".getBytes(StandardCharsets.UTF_8);
+			} else if (path.startsWith("/files/") && files.containsKey(path.substring(7))) {
+				bytes = files.get(path.substring(7));
+				type = "application/octet-stream";
+			} else if (path.matches("/(yimi_server|app_server)/upload")) {
+				// an uploaded file, kept under a new name with its extension and served back by URL
+				String name = params(query, "UTF-8").get("filename");
+				name = files.size() + 1 + name.substring(Math.max(0, name.lastIndexOf('.')));
+				files.put(name, ex.getRequestBody().readAllBytes());
+				bytes = json("url", url() + "/files/" + name).getBytes(StandardCharsets.UTF_8);
 			} else {
 				String name = path.replaceFirst("^/(yimi_server|app_server)/servlet/", "");
 				Servlet servlet = servlets.get(name);
+				String body;
 				if (servlet == null) {
 					status = 404;
 					body = "no servlet " + path;
@@ -186,18 +237,17 @@ public class StubServer {
 						body = servlet.answer(params(query, "UTF-8"));
 					}
 				}
+				bytes = body.getBytes(StandardCharsets.UTF_8);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			status = 500;
-			body = String.valueOf(e);
+			bytes = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
 		}
-		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-		ex.getResponseHeaders().set("Content-Type", "text/html;charset=UTF-8");
+		ex.getResponseHeaders().set("Content-Type", type);
 		ex.sendResponseHeaders(status, bytes.length);
 		OutputStream out = ex.getResponseBody();
 		out.write(bytes);
 		out.close();
 	}
-
 }

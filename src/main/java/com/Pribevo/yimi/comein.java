@@ -16,12 +16,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import org.apache.http.HttpResponse;
-import org.apache.http.client.HttpClient;
-import org.apache.http.client.methods.HttpGet;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.params.BasicHttpParams;
-import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
@@ -64,18 +58,7 @@ public class comein extends Activity {
 						public void run() {
 							String info = server.host("http://203.0.113.10") + "/yimi_server/servlet/user_login?username="
 									+ Uri.encode(username) + "&password=" + Uri.encode(password);
-							HttpGet request = new HttpGet(info);
-							HttpClient httpClient = new DefaultHttpClient(new BasicHttpParams());
-							try {
-								HttpResponse response = httpClient.execute(request);
-								if (response.getStatusLine().getStatusCode() == 200) {
-									url = EntityUtils.toString(response.getEntity());
-								}
-							} catch (Exception e) {
-								e.printStackTrace();
-							} finally {
-								httpClient.getConnectionManager().shutdown();
-							}
+							url = server.get(info);
 							try {
 								js = (JSONObject) new JSONTokener(url).nextValue();
 							} catch (Exception e) {

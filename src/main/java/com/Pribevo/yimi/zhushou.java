@@ -41,8 +41,8 @@ public class zhushou extends Activity {
 	public static  String[]que_id,user_img,myname,level,address,st_time,que_txt,img_count,img1,img2,img3,img4,spk_ok,spk_url,player_ok,player_url,que_huida,z_type,zhuangkuang,c_type,q_user;
 	private LoaderAdapter_new adapter;
 	/**
-	 * Accumulators are never reset, so a second search appends its rows after the first and the
-	 * arrays hold both result sets.
+	 * Accumulators, cleared by clear() before each search so that a search shows only its own
+	 * rows.
 	 */
 	public String que_id_id ="";
 	public String user_img_id = "";
@@ -113,6 +113,7 @@ public class zhushou extends Activity {
 						else
 						{		
 					loading.setVisibility(View.VISIBLE);
+					clear();
 					thread = new Thread(
 							new Runnable() {
 								public void run() { 
@@ -197,6 +198,7 @@ public class zhushou extends Activity {
 				else
 				{		
 			loading.setVisibility(View.VISIBLE);
+			clear();
 			thread = new Thread(
 					new Runnable() {
 						public void run() { 
@@ -257,6 +259,13 @@ public class zhushou extends Activity {
 					}});
 	}
 	private Thread thread;
+
+	public void clear() {
+		que_id_id = user_img_id = myname_id = level_id = address_id = st_time_id = que_txt_id = "";
+		img_count_id = img1_id = img2_id = img3_id = img4_id = spk_ok_id = spk_url_id = "";
+		player_ok_id = player_url_id = que_huida_id = z_type_id = zhuangkuang_id = c_type_id = q_user_id = "";
+		listcount = 0;
+	}
 	/**
 	 * Runs on the main thread, where views may be touched; what == 1 marks a finished search.
 	 */

@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.List;
@@ -121,6 +123,26 @@ public abstract class AppTestCase {
 		}
 	}
 
+	/** Row i of the screen's list, as its adapter builds it. */
+	protected static View row(Activity a, int i) {
+		ListView list = (ListView) a.findViewById(R.id.listView1);
+		return list.getAdapter().getView(i, null, list);
+	}
+
+	protected static int rows(Activity a) {
+		ListAdapter adapter = ((ListView) a.findViewById(R.id.listView1)).getAdapter();
+		return adapter == null ? 0 : adapter.getCount();
+	}
+
+	protected static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	/** Waits until the screen's list has an adapter (its request came back). */
+	protected void waitForList(Activity a) {
+		waitFor(() -> ((ListView) a.findViewById(R.id.listView1)).getAdapter() != null);
+	}
+
 	protected static boolean shown(Activity a, int id) {
 		return a.findViewById(id).getVisibility() == View.VISIBLE;
 	}
@@ -145,6 +167,19 @@ public abstract class AppTestCase {
 		type(screen, R.id.EditText02, lastSms(phone).replaceAll("\\D", ""));
 		type(screen, R.id.EditText01, password);
 		type(screen, R.id.EditText04, name);
+	}
+
+	/** Registers an expert through login_1 and fills the expert form it opens. */
+	protected void registerExpert(String phone, String password, String name, String danwei) {
+		login_1 screen = start(login_1.class);
+		registerOn(screen, phone, password, name);
+		assertEquals("请认真填写申请专家信息", toastAfter(() -> tap(screen, R.id.button1)));
+		com.obtefen.obtefen_info form = next(screen, com.obtefen.obtefen_info.class);
+		type(form, R.id.editText1, name);
+		type(form, R.id.EditText01, danwei);
+		type(form, R.id.EditText02, phone);
+		type(form, R.id.EditText05, "专家介绍");
+		assertEquals("修改成功", toastAfter(() -> tap(form, R.id.Button01)));
 	}
 
 	/** Logs in through comein. */
