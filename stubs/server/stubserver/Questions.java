@@ -16,15 +16,8 @@ class Questions {
 
 	static void register(StubServer s) {
 		s.servlets.put("que_list_page", p -> StubServer.array(StubServer.page(questions(s, StubServer.newestFirst(s.table("que"))), p.get("page_size")), p.get("page_size")));
-		s.servlets.put("select_que_zhineng", p -> {
-			List<Map<String, String>> found = new ArrayList<Map<String, String>>();
-			for (Map<String, String> q : StubServer.newestFirst(s.table("que"))) {
-				if (q.get("t_txt").contains(p.get("soso"))) {
-					found.add(q);
-				}
-			}
-			return StubServer.array(questions(s, found), "1");
-		});
+		s.servlets.put("select_que_zhineng", p -> StubServer.array(questions(s,
+				StubServer.newestFirst(s.where("que", q -> q.get("t_txt").contains(p.get("soso"))))), "1"));
 		s.servlets.put("select_que", p -> StubServer.json(questions(s, List.of(s.find("que", "id", p.get("idx")))).get(0)));
 		s.servlets.put("add_que", p -> {
 			s.insert("que", StubServer.row("username", p.get("username"), "t_txt", p.get("t_txt"), "z_type", p.get("z_type"),
@@ -35,17 +28,15 @@ class Questions {
 		});
 		s.servlets.put("queinfo_list", p -> {
 			List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
-			for (Map<String, String> a : s.table("huida")) {
-				if (a.get("idx").equals(p.get("idx"))) {
-					rows.add(answer(s, a));
-				}
+			for (Map<String, String> a : s.where("huida", a -> a.get("idx").equals(p.get("idx")))) {
+				rows.add(answer(s, a));
 			}
 			return StubServer.array(rows, "1");
 		});
 		s.servlets.put("add_huida", p -> {
 			Map<String, String> q = s.find("que", "id", p.get("que_id"));
 			s.insert("huida", StubServer.row("idx", q.get("id"), "username", p.get("username"), "t_txt", p.get("t_txt"),
-					"img_count", "0", "spk_ok", "no", "caina", "0", "zan", "0", "nozan", "0", "types", q.get("z_type"),
+					"img_count", "0", "spk_ok", "no", "caina", "0", "zan", "0", "nozan", "0", "types", q.get("z_type"), "alert", "1",
 					"times", StubServer.now()));
 			q.put("newtime", StubServer.now());
 			return StubServer.json("add", "1");
@@ -66,10 +57,8 @@ class Questions {
 		s.servlets.put("add_nozan", p -> count(s, p.get("que_id"), "nozan"));
 		s.servlets.put("que_spk_list", p -> {
 			List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
-			for (Map<String, String> r : s.table("spk")) {
-				if (r.get("que_id").equals(p.get("que_id"))) {
-					rows.add(withUser(s, r));
-				}
+			for (Map<String, String> r : s.where("spk", r -> r.get("que_id").equals(p.get("que_id")))) {
+				rows.add(withUser(s, r));
 			}
 			return StubServer.array(rows, "1");
 		});

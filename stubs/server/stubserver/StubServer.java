@@ -22,6 +22,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 public class StubServer {
 	/** One servlet: answers a request from its parameters. */
@@ -38,6 +39,7 @@ public class StubServer {
 	public StubServer(int port, String dataFile) throws IOException {
 		Account.register(this);
 		Questions.register(this);
+		Profile.register(this);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		if (dataFile != null) {
 			load(dataFile);
@@ -102,6 +104,17 @@ public class StubServer {
 		}
 		rows.add(row);
 		return row;
+	}
+
+	/** The rows of the table that the condition keeps, oldest first. */
+	synchronized List<Map<String, String>> where(String table, Predicate<Map<String, String>> keep) {
+		List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+		for (Map<String, String> row : table(table)) {
+			if (keep.test(row)) {
+				rows.add(row);
+			}
+		}
+		return rows;
 	}
 
 	synchronized Map<String, String> find(String table, String field, String value) {

@@ -14,14 +14,13 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 //问题详情：问题和它的回答
 public class que_info extends Activity {
 	private static final String[] FIELDS = { "que_id", "user_img", "myname", "level", "user_address", "times",
 			"t_txt", "img_count", "img1", "img2", "img3", "img4", "spk_ok", "spk_url", "caina", "que_user", "types",
-			"caina_y", "username", "zan", "nozan", "huifu" };
+			"caina_y", "username", "zan", "nozan", "huifu", "count" };
 	Button Button01, button1; //返回，我来回答
 	public TextView textView1, textView2; //标题，问题内容
 	public RelativeLayout loading;
@@ -97,28 +96,15 @@ public class que_info extends Activity {
 	};
 
 	public void ss() {
-		String[] joined = new String[FIELDS.length];
-		java.util.Arrays.fill(joined, "");
-		listcount = 0;
 		try {
 			JSONObject que = new JSONObject(que_url);
 			textView1.setText(que.getString("myname") + "的提问");
 			textView2.setText(que.getString("t_txt"));
-			JSONArray jsonary = new JSONArray(tx_rul);
-			for (int i = 0; i < jsonary.length(); i++) {
-				JSONObject jsonobj = jsonary.getJSONObject(i);
-				for (int f = 0; f < FIELDS.length; f++) {
-					joined[f] = joined[f] + jsonobj.getString(FIELDS[f]).replace(",", "  ") + ",";
-				}
-				listcount = Integer.parseInt(jsonobj.getString("count"));
-			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		String[][] a = new String[FIELDS.length][];
-		for (int f = 0; f < FIELDS.length; f++) {
-			a[f] = joined[f].split(",");
-		}
+		String[][] a = server.columns(tx_rul, FIELDS);
+		listcount = a[0].length == 0 ? 0 : Integer.parseInt(a[FIELDS.length - 1][0]);
 		mListview.setAdapter(new LoaderAdapter_queinfo(listcount, que_info.this, a[0], a[1], a[2], a[3], a[4], a[5],
 				a[6], a[7], a[8], a[9], a[10], a[11], a[12], a[13], a[14], idx, a[15], username, a[16], a[17], a[18],
 				a[19], a[20], a[21]));

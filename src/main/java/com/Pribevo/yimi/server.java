@@ -1,11 +1,17 @@
 package com.Pribevo.yimi;
 
+import android.net.Uri;
+
+import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.util.EntityUtils;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * 服务器地址设置：每个地址默认为代码中给出的地址，
@@ -30,5 +36,35 @@ public class server {
 			httpClient.getConnectionManager().shutdown();
 		}
 		return null;
+	}
+
+	/** 把返回的JSON数组按字段拆成各列：columns[f][i]为第i行的第f个字段；解析失败时各列为空 */
+	public static String[][] columns(String json, String[] fields) {
+		String[][] columns = new String[fields.length][0];
+		try {
+			JSONArray jsonary = new JSONArray(json);
+			for (int f = 0; f < fields.length; f++) {
+				columns[f] = new String[jsonary.length()];
+				for (int i = 0; i < jsonary.length(); i++) {
+					columns[f][i] = jsonary.getJSONObject(i).getString(fields[f]);
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return columns;
+	}
+
+	/** 上传一个文件，返回它在服务器上的地址 */
+	public static String upload(String filename, HttpEntity body) throws Exception {
+		HttpClient httpClient = new DefaultHttpClient(new BasicHttpParams());
+		try {
+			HttpPost post = new HttpPost(host("http://203.0.113.10") + "/yimi_server/upload?filename=" + Uri.encode(filename));
+			post.setEntity(body);
+			HttpResponse response = httpClient.execute(post);
+			return new JSONObject(EntityUtils.toString(response.getEntity())).getString("url");
+		} finally {
+			httpClient.getConnectionManager().shutdown();
+		}
 	}
 }

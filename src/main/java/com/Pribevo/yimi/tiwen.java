@@ -17,15 +17,7 @@ import android.widget.Toast;
 
 import java.io.File;
 
-import org.apache.http.HttpResponse;
-import org.apache.http.client.HttpClient;
-import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.FileEntity;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.params.BasicHttpParams;
-import org.apache.http.util.EntityUtils;
-import org.json.JSONObject;
-import org.json.JSONTokener;
 
 //提问
 public class tiwen extends Activity {
@@ -80,16 +72,11 @@ public class tiwen extends Activity {
 					thread = new Thread(new Runnable() {
 						public void run() {
 							String player_ok = "no", player_url = "null";
-							HttpClient httpClient = new DefaultHttpClient(new BasicHttpParams());
 							try {
 								if (!filename.equals("0")) { //上传视频
 									File video = new File(filename);
-									HttpPost post = new HttpPost(server.host("http://203.0.113.10") + "/yimi_server/upload?filename=" + Uri.encode(video.getName()));
-									post.setEntity(new FileEntity(video, "video/3gpp"));
-									HttpResponse response = httpClient.execute(post);
-									JSONObject js = (JSONObject) new JSONTokener(EntityUtils.toString(response.getEntity())).nextValue();
+									player_url = server.upload(video.getName(), new FileEntity(video, "video/3gpp"));
 									player_ok = "yes";
-									player_url = js.getString("url");
 								}
 								String info = server.host("http://203.0.113.10") + "/yimi_server/servlet/add_que?username=" + Uri.encode(username)
 										+ "&t_txt=" + Uri.encode(t_txt) + "&z_type=" + Uri.encode(z_type) + "&c_type=" + Uri.encode(c_type)
@@ -97,8 +84,6 @@ public class tiwen extends Activity {
 								url = server.get(info);
 							} catch (Exception e) {
 								e.printStackTrace();
-							} finally {
-								httpClient.getConnectionManager().shutdown();
 							}
 							Message msg = new Message();
 							msg.what = 1;

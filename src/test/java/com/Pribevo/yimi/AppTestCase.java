@@ -182,6 +182,28 @@ public abstract class AppTestCase {
 		assertEquals("修改成功", toastAfter(() -> tap(form, R.id.Button01)));
 	}
 
+	/** Asks a question through tiwen. */
+	protected void ask(String text) {
+		tiwen screen = start(tiwen.class);
+		type(screen, R.id.que_txt, text);
+		type(screen, R.id.type1, "果树");
+		type(screen, R.id.type2, "苹果");
+		type(screen, R.id.zhuangkuang, "叶片发黄");
+		assertEquals("提问成功！", toastAfter(() -> tap(screen, R.id.button1)));
+	}
+
+	/** Answers question idx through huida. */
+	protected void answer(String idx, String text) {
+		huida screen = start(huida.class, new Intent().putExtra("que_id", idx));
+		type(screen, R.id.editText1, text);
+		assertEquals("回答成功！", toastAfter(() -> tap(screen, R.id.button1)));
+	}
+
+	/** What the stub server answers to this path. */
+	protected String get(String path) {
+		return server.get(stub.url() + path);
+	}
+
 	/** Logs in through comein. */
 	protected void logIn(String phone, String password) {
 		comein screen = start(comein.class);

@@ -21,12 +21,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 public class QuestionsTest extends AppTestCase {
 
-	private void ask(String text) {
-		tiwen screen = start(tiwen.class);
-		fill(screen, text);
-		assertEquals("提问成功！", toastAfter(() -> tap(screen, R.id.button1)));
-	}
-
 	private static void fill(tiwen screen, String text) {
 		type(screen, R.id.que_txt, text);
 		type(screen, R.id.type1, "果树");
@@ -102,7 +96,9 @@ public class QuestionsTest extends AppTestCase {
 		logIn("13800000012", "secret");
 		ask("桃树流胶怎么治");
 		ask("葡萄霜霉病");
-		zhushou search = start(zhushou.class);
+		MainActivity home = home();
+		tap(home, R.id.soso);
+		zhushou search = next(home, zhushou.class);
 		assertEquals("请输入搜索内容", toastAfter(() -> tap(search, R.id.imageView1)));
 		type(search, R.id.editText1, "桃树");
 		tap(search, R.id.imageView1);
