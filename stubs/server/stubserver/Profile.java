@@ -43,6 +43,7 @@ class Profile {
 				StubServer.newestFirst(s.where("que", q -> q.get("username").equals(p.get("username"))))), p.get("page_size")), p.get("page_size")));
 		s.servlets.put("my_queinfo_list", p -> StubServer.array(StubServer.page(answers(s, p.get("username"), false), p.get("page_size")), p.get("page_size")));
 		s.servlets.put("my_quecaina_list", p -> StubServer.array(StubServer.page(answers(s, p.get("username"), true), p.get("page_size")), p.get("page_size")));
+		s.servlets.put("caina_queinfo_list", s.servlets.get("my_quecaina_list"));
 		s.servlets.put("queinfo_alert", p -> {
 			List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
 			for (Map<String, String> a : toAsker(s, p.get("username"))) {

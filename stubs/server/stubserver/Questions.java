@@ -68,6 +68,17 @@ class Questions {
 			return StubServer.json("add", "1");
 		});
 		s.servlets.put("obtefen_list", p -> StubServer.array(s.table("obtefen"), "1"));
+		s.servlets.put("obtefen_que_list_page", p -> {
+			List<Map<String, String>> given = new ArrayList<Map<String, String>>();
+			for (Map<String, String> g : StubServer.newestFirst(s.where("obtefen_que", g -> g.get("obtefen_id").equals(p.get("obtefen_id"))))) {
+				given.add(s.find("que", "id", g.get("que_id")));
+			}
+			return StubServer.array(StubServer.page(questions(s, given), p.get("page_size")), p.get("page_size"));
+		});
+		s.servlets.put("del_obtefen_que", p -> {
+			s.table("obtefen_que").removeIf(g -> g.get("obtefen_id").equals(p.get("obtefen_id")) && g.get("que_id").equals(p.get("que_id")));
+			return StubServer.json("delete", "1");
+		});
 		s.servlets.put("add_obtefen_que", p -> {
 			if (s.find("obtefen", "username", p.get("obtefen_id")) == null) {
 				return StubServer.json("add", "0");

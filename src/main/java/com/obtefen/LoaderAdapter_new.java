@@ -422,7 +422,7 @@ public class LoaderAdapter_new extends BaseAdapter {
 						}
 						
 						Intent intent = new Intent();
-						intent = new Intent(mContext, que_info.class);
+						intent = new Intent(mContext, obtefen_que.class);
 						intent.putExtra("obtefen_id", obtefen_id);
 						((Activity) mContext).startActivity(intent);
 						((Activity) mContext).finish();

@@ -38,6 +38,7 @@ public class MainActivity extends Activity {
 		open(R.id.people, people_model.class);
 		open(R.id.wenda, que_info_alert.class);
 		open(R.id.xiaoxi, xiaoxi.class);
+		open(R.id.obtefen, com.obtefen.obtefen_user.class);
 		shang.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				number_page = number_page - 1;
