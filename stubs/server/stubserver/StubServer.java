@@ -40,6 +40,7 @@ public class StubServer {
 		Account.register(this);
 		Questions.register(this);
 		Profile.register(this);
+		Contest.register(this);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		if (dataFile != null) {
 			load(dataFile);

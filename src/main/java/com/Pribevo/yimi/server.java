@@ -2,6 +2,12 @@ package com.Pribevo.yimi;
 
 import android.net.Uri;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
@@ -53,6 +59,26 @@ public class server {
 			e.printStackTrace();
 		}
 		return columns;
+	}
+
+	/** 返回的JSON数组的各行，供SimpleAdapter显示；解析失败时为空 */
+	public static List<Map<String, String>> rows(String json) {
+		List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+		try {
+			JSONArray jsonary = new JSONArray(json);
+			for (int i = 0; i < jsonary.length(); i++) {
+				JSONObject jsonobj = jsonary.getJSONObject(i);
+				Map<String, String> row = new HashMap<String, String>();
+				for (Iterator<String> keys = jsonobj.keys(); keys.hasNext();) {
+					String key = keys.next();
+					row.put(key, jsonobj.getString(key));
+				}
+				rows.add(row);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return rows;
 	}
 
 	/** 上传一个文件，返回它在服务器上的地址 */
