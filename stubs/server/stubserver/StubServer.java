@@ -41,6 +41,7 @@ public class StubServer {
 		Questions.register(this);
 		Profile.register(this);
 		Contest.register(this);
+		News.register(this);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		if (dataFile != null) {
 			load(dataFile);

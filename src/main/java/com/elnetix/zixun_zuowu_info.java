@@ -76,7 +76,7 @@ public class zixun_zuowu_info extends Activity {
 		  webSettings.setJavaScriptEnabled(true);
 		  webSettings.setAllowFileAccess(true);
 		  webSettings.setUseWideViewPort(true);
-		  webview.getSettings().setDefaultTextEncodingName("UTF -8");
+		  webview.getSettings().setDefaultTextEncodingName("UTF-8");
 		  
 		  loading=(RelativeLayout) findViewById(R.id.loading);
 		  loading.setVisibility(View.VISIBLE);

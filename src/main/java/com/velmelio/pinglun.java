@@ -18,6 +18,8 @@ import com.Pribevo.yimi.server;
 
 //参赛作品的评论
 public class pinglun extends Activity {
+	protected int layout = R.layout.velmelio_pinglun;
+	protected String servlet = "velmelio_pinglun"; //列表为servlet_list，发表为add_servlet
 	Button fanhui, button1;
 	EditText editText1;
 	private ListView mListview;
@@ -27,7 +29,7 @@ public class pinglun extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.velmelio_pinglun);
+		setContentView(layout);
 		username = getSharedPreferences("user_db", 0).getString("username", "");
 		idx = getIntent().getStringExtra("idx");
 		fanhui = (Button) findViewById(R.id.fanhui);
@@ -43,7 +45,7 @@ public class pinglun extends Activity {
 					Toast.makeText(pinglun.this, "请先登录！", Toast.LENGTH_LONG).show();
 				} else {
 					editText1.setText("");
-					load(server.host("http://203.0.113.10") + "/yimi_server/servlet/add_velmelio_pinglun?idx=" + Uri.encode(idx)
+					load(server.host("http://203.0.113.10") + "/yimi_server/servlet/add_" + servlet + "?idx=" + Uri.encode(idx)
 							+ "&username=" + Uri.encode(username) + "&t_txt=" + Uri.encode(t_txt));
 				}
 			}
@@ -65,7 +67,7 @@ public class pinglun extends Activity {
 				if (info != null) {
 					server.get(info);
 				}
-				tx_rul = server.get(server.host("http://203.0.113.10") + "/yimi_server/servlet/velmelio_pinglun_list?idx=" + Uri.encode(idx));
+				tx_rul = server.get(server.host("http://203.0.113.10") + "/yimi_server/servlet/" + servlet + "_list?idx=" + Uri.encode(idx));
 				Message msg = new Message();
 				msg.what = 1;
 				handler.sendMessage(msg);

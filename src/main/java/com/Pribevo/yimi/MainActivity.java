@@ -40,6 +40,7 @@ public class MainActivity extends Activity {
 		open(R.id.xiaoxi, xiaoxi.class);
 		open(R.id.obtefen, com.obtefen.obtefen_user.class);
 		open(R.id.velmelio, velmelio.class);
+		open(R.id.zixun, com.elnetix.zixun_main.class);
 		shang.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				number_page = number_page - 1;

@@ -163,6 +163,19 @@ public class people_model extends Activity {
 					overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 					}
 				});
+		  //我的作物：打开该作物的百科
+		  textView7.setOnClickListener(new OnClickListener(){
+				public void onClick(View arg0) {
+					Intent intent=new Intent(people_model.this,com.vallavex.baike_list.class);
+					try {
+						intent.putExtra("zuowu", js.getString("zuowu"));
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+					startActivityForResult(intent,1);
+					overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+					}
+				});
 		  mima.setOnClickListener(new OnClickListener(){
 				public void onClick(View arg0) {
 					Intent intent=new Intent();

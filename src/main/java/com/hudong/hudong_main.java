@@ -1,0 +1,64 @@
+package com.hudong;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+
+import com.Pribevo.yimi.LoaderAdapter_shuoshuo;
+import com.Pribevo.yimi.R;
+import com.Pribevo.yimi.server;
+
+//专家说说
+public class hudong_main extends Activity {
+	private static final String[] FIELDS = { "que_id", "user_img", "types", "myname", "times", "t_txt", "img_count",
+			"img1", "img2", "img3", "img4", "spk_ok", "spk_url", "player_ok", "player_url", "username", "count" };
+	Button fanhui;
+	private ListView mListview;
+	public RelativeLayout loading;
+	public String tx_rul;
+	public int listcount;
+	private Thread thread;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.hudong_main);
+		fanhui = (Button) findViewById(R.id.fanhui);
+		mListview = (ListView) findViewById(R.id.listView1);
+		loading = (RelativeLayout) findViewById(R.id.loading);
+		fanhui.setOnClickListener(new OnClickListener() {
+			public void onClick(View v) {
+				setResult(1);
+				finish();
+				overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+			}
+		});
+		thread = new Thread(new Runnable() {
+			public void run() {
+				tx_rul = server.get(server.host("http://203.0.113.10") + "/yimi_server/servlet/shuoshuo_list");
+				Message msg = new Message();
+				msg.what = 1;
+				handler.sendMessage(msg);
+			}
+		});
+		thread.start();
+	}
+
+	private Handler handler = new Handler() {
+		public void handleMessage(Message msg) {
+			if (msg.what == 1) {
+				loading.setVisibility(View.GONE);
+				String[][] a = server.columns(tx_rul, FIELDS);
+				listcount = a[0].length == 0 ? 0 : Integer.parseInt(a[FIELDS.length - 1][0]);
+				mListview.setAdapter(new LoaderAdapter_shuoshuo(listcount, hudong_main.this, a[0], a[1], a[2], a[3], a[4],
+						a[5], a[6], a[7], a[8], a[9], a[10], a[11], a[12], a[13], a[14], a[15]));
+			}
+		}
+	};
+}
