@@ -42,6 +42,7 @@ public class StubServer {
 		Profile.register(this);
 		Contest.register(this);
 		News.register(this);
+		Envelopes.register(this);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		if (dataFile != null) {
 			load(dataFile);

@@ -85,13 +85,13 @@ public class hongbao_main extends Activity {
 				} finally {
 					httpClient.getConnectionManager().shutdown();
 				}
+				Message msg = new Message();
 				JSONTokener jsonParser = new JSONTokener(url);
 				try {
-					js = (JSONObject) jsonParser.nextValue();
+					msg.obj = jsonParser.nextValue();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				Message msg = new Message();
 				msg.what = 0;
 				handler1.sendMessage(msg);
 			}
@@ -168,13 +168,13 @@ public class hongbao_main extends Activity {
 				} finally {
 					httpClient.getConnectionManager().shutdown();
 				}
+				Message msg = new Message();
 				JSONTokener jsonParser = new JSONTokener(url);
 				try {
-					js = (JSONObject) jsonParser.nextValue();
+					msg.obj = jsonParser.nextValue();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				Message msg = new Message();
 				msg.what = 1;
 				handler1.sendMessage(msg);
 			}
@@ -209,13 +209,13 @@ public class hongbao_main extends Activity {
 				} finally {
 					httpClient.getConnectionManager().shutdown();
 				}
+				Message msg = new Message();
 				JSONTokener jsonParser = new JSONTokener(url);
 				try {
-					js = (JSONObject) jsonParser.nextValue();
+					msg.obj = jsonParser.nextValue();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				Message msg = new Message();
 				msg.what = 0;
 				handler1.sendMessage(msg);
 			}
@@ -226,6 +226,10 @@ public class hongbao_main extends Activity {
 	private Thread thread;
 	private Handler handler1 = new Handler() {
 		public void handleMessage(Message msg) {
+			// 每个请求的结果随它的消息传来，同时进行的请求不会互相覆盖js
+			if (msg.obj != null) {
+				js = (JSONObject) msg.obj;
+			}
 			switch (msg.what) {
 			case 0:
 				hb();

@@ -41,6 +41,8 @@ public class MainActivity extends Activity {
 		open(R.id.obtefen, com.obtefen.obtefen_user.class);
 		open(R.id.velmelio, velmelio.class);
 		open(R.id.zixun, com.elnetix.zixun_main.class);
+		open(R.id.hongbao, com.mirenor.hongbao_main.class);
+		open(R.id.qiandao, qiandao_list.class);
 		shang.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				number_page = number_page - 1;
