@@ -43,6 +43,7 @@ public class StubServer {
 		Contest.register(this);
 		News.register(this);
 		Envelopes.register(this);
+		Shops.register(this);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		if (dataFile != null) {
 			load(dataFile);

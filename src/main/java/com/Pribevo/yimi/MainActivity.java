@@ -43,6 +43,7 @@ public class MainActivity extends Activity {
 		open(R.id.zixun, com.elnetix.zixun_main.class);
 		open(R.id.hongbao, com.mirenor.hongbao_main.class);
 		open(R.id.qiandao, qiandao_list.class);
+		open(R.id.nongzidian, com.tortaria.dianpu.class);
 		shang.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				number_page = number_page - 1;
