@@ -19,7 +19,6 @@ public class pinglun_zuowu extends Activity {
 	Button fanhui;
 	private ListView mListview;
 	public String id = "", tx_rul;
-	private Thread thread;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -35,20 +34,14 @@ public class pinglun_zuowu extends Activity {
 				overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 			}
 		});
-		thread = new Thread(new Runnable() {
-			public void run() {
-				tx_rul = server.get(server.host("http://203.0.113.10") + "/app_server/servlet/zixun_zuowu_pinglun_list?id=" + Uri.encode(id));
-				Message msg = new Message();
-				msg.what = 1;
-				handler.sendMessage(msg);
-			}
-		});
-		thread.start();
+		server.request(server.host("http://203.0.113.10") + "/app_server/servlet/zixun_zuowu_pinglun_list?id="
+				+ Uri.encode(id), handler, 1);
 	}
 
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
+				tx_rul = (String) msg.obj;
 				mListview.setAdapter(new SimpleAdapter(pinglun_zuowu.this, server.rows(tx_rul), R.layout.pinglun_list,
 						new String[] { "myname", "times", "t_txt" }, new int[] { R.id.textView1, R.id.textView2, R.id.textView3 }));
 			}

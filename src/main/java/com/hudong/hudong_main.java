@@ -23,7 +23,6 @@ public class hudong_main extends Activity {
 	public RelativeLayout loading;
 	public String tx_rul;
 	public int listcount;
-	private Thread thread;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -39,20 +38,13 @@ public class hudong_main extends Activity {
 				overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 			}
 		});
-		thread = new Thread(new Runnable() {
-			public void run() {
-				tx_rul = server.get(server.host("http://203.0.113.10") + "/yimi_server/servlet/shuoshuo_list");
-				Message msg = new Message();
-				msg.what = 1;
-				handler.sendMessage(msg);
-			}
-		});
-		thread.start();
+		server.request(server.host("http://203.0.113.10") + "/yimi_server/servlet/shuoshuo_list", handler, 1);
 	}
 
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
+				tx_rul = (String) msg.obj;
 				loading.setVisibility(View.GONE);
 				String[][] a = server.columns(tx_rul, FIELDS);
 				listcount = a[0].length == 0 ? 0 : Integer.parseInt(a[FIELDS.length - 1][0]);

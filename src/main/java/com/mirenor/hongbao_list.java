@@ -21,7 +21,6 @@ public class hongbao_list extends Activity {
 	private ListView mListview;
 	public RelativeLayout loading;
 	public String username = "", tx_rul;
-	private Thread thread;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -38,20 +37,14 @@ public class hongbao_list extends Activity {
 				overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 			}
 		});
-		thread = new Thread(new Runnable() {
-			public void run() {
-				tx_rul = server.get(server.host("http://203.0.113.10") + "/yimi_server/servlet/hongbao_list?username=" + Uri.encode(username));
-				Message msg = new Message();
-				msg.what = 1;
-				handler.sendMessage(msg);
-			}
-		});
-		thread.start();
+		server.request(server.host("http://203.0.113.10") + "/yimi_server/servlet/hongbao_list?username="
+				+ Uri.encode(username), handler, 1);
 	}
 
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
+				tx_rul = (String) msg.obj;
 				loading.setVisibility(View.GONE);
 				mListview.setAdapter(new SimpleAdapter(hongbao_list.this, server.rows(tx_rul), R.layout.hongbao_list_list,
 						new String[] { "info", "times" }, new int[] { R.id.textView1, R.id.textView2 }));

@@ -26,7 +26,6 @@ public class dianpu extends Activity {
 	public RelativeLayout loading;
 	public String tx_rul;
 	public int listcount;
-	private Thread thread;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -61,20 +60,13 @@ public class dianpu extends Activity {
 			e.printStackTrace();
 		}
 		final String info = server.host("http://203.0.113.10") + "/yimi_server/servlet/dianpu_list" + where;
-		thread = new Thread(new Runnable() {
-			public void run() {
-				tx_rul = server.get(info);
-				Message msg = new Message();
-				msg.what = 1;
-				handler.sendMessage(msg);
-			}
-		});
-		thread.start();
+		server.request(info, handler, 1);
 	}
 
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
+				tx_rul = (String) msg.obj;
 				loading.setVisibility(View.GONE);
 				String[][] a = server.columns(tx_rul, FIELDS);
 				listcount = a[0].length == 0 ? 0 : Integer.parseInt(a[FIELDS.length - 1][0]);

@@ -23,7 +23,6 @@ public class dianpu_info extends Activity {
 	ImageView imageView1;
 	TextView textView1, textView2, textView3, textView4, textView5; //名称，地址，联系人，电话，简介
 	public String id = "", url;
-	private Thread thread;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -44,20 +43,14 @@ public class dianpu_info extends Activity {
 				overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 			}
 		});
-		thread = new Thread(new Runnable() {
-			public void run() {
-				url = server.get(server.host("http://203.0.113.10") + "/yimi_server/servlet/dianpu_info?id=" + Uri.encode(id));
-				Message msg = new Message();
-				msg.what = 1;
-				handler.sendMessage(msg);
-			}
-		});
-		thread.start();
+		server.request(server.host("http://203.0.113.10") + "/yimi_server/servlet/dianpu_info?id="
+				+ Uri.encode(id), handler, 1);
 	}
 
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
+				url = (String) msg.obj;
 				try {
 					JSONObject js = new JSONObject(url);
 					textView1.setText(js.getString("dianpu_name"));

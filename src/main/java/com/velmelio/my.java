@@ -22,7 +22,6 @@ public class my extends Activity {
 	public RelativeLayout loading;
 	public String username = "", tx_rul;
 	public int listcount;
-	private Thread thread;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -39,20 +38,14 @@ public class my extends Activity {
 				overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 			}
 		});
-		thread = new Thread(new Runnable() {
-			public void run() {
-				tx_rul = server.get(server.host("http://203.0.113.10") + "/yimi_server/servlet/velmelio_my?username=" + Uri.encode(username));
-				Message msg = new Message();
-				msg.what = 1;
-				handler.sendMessage(msg);
-			}
-		});
-		thread.start();
+		server.request(server.host("http://203.0.113.10") + "/yimi_server/servlet/velmelio_my?username="
+				+ Uri.encode(username), handler, 1);
 	}
 
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
+				tx_rul = (String) msg.obj;
 				loading.setVisibility(View.GONE);
 				String[][] a = server.columns(tx_rul, FIELDS);
 				listcount = a[0].length == 0 ? 0 : Integer.parseInt(a[FIELDS.length - 1][0]);

@@ -20,7 +20,6 @@ public class MainActivity extends Activity {
 	public int listcount;
 	public int number_page = 1;
 	public String tx_rul;
-	private Thread thread;
 	private ListView mListview;
 	public RelativeLayout loading;
 	Button shang, xia;
@@ -83,22 +82,14 @@ public class MainActivity extends Activity {
 	//加载第number_page页的问题
 	public void page() {
 		loading.setVisibility(View.VISIBLE);
-		thread = new Thread(new Runnable() {
-			public void run() {
-				String info = server.host("http://203.0.113.10") + "/yimi_server/servlet/que_list_page?page_size=" + number_page;
-				tx_rul = server.get(info);
-				Message msg = new Message();
-				msg.what = 1;
-				handler.sendMessage(msg);
-			}
-		});
-		thread.start();
+		server.request(server.host("http://203.0.113.10") + "/yimi_server/servlet/que_list_page?page_size=" + number_page, handler, 1);
 	}
 
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
 				loading.setVisibility(View.GONE);
+				tx_rul = (String) msg.obj;
 				ss();
 			}
 		}

@@ -20,8 +20,7 @@ public class huida extends Activity {
 	Button fanhui, button1;
 	EditText editText1;
 	public RelativeLayout loading;
-	public String username = "", que_id = "", url;
-	private Thread thread;
+	public String username = "", que_id = "";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -48,17 +47,8 @@ public class huida extends Activity {
 				}
 				loading.setVisibility(View.VISIBLE);
 				button1.setEnabled(false);
-				thread = new Thread(new Runnable() {
-					public void run() {
-						String info = server.host("http://203.0.113.10") + "/yimi_server/servlet/add_huida?que_id=" + Uri.encode(que_id)
-								+ "&username=" + Uri.encode(username) + "&t_txt=" + Uri.encode(t_txt);
-						url = server.get(info);
-						Message msg = new Message();
-						msg.what = 1;
-						handler.sendMessage(msg);
-					}
-				});
-				thread.start();
+				server.request(server.host("http://203.0.113.10") + "/yimi_server/servlet/add_huida?que_id=" + Uri.encode(que_id)
+						+ "&username=" + Uri.encode(username) + "&t_txt=" + Uri.encode(t_txt), handler, 1);
 			}
 		});
 		fanhui.setOnClickListener(new OnClickListener() {

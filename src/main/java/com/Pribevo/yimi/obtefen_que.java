@@ -25,10 +25,9 @@ public class obtefen_que extends Activity {
 	Button fanhui;
 	private ListView mListview;
 	public RelativeLayout loading;
-	public String idx = "", url;
+	public String idx = "";
 	public List<String> obtefen_id = new ArrayList<String>(); //专家的用户名
 	public List<String> names = new ArrayList<String>();
-	private Thread thread;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -54,18 +53,9 @@ public class obtefen_que extends Activity {
 		request(server.host("http://203.0.113.10") + "/yimi_server/servlet/obtefen_list", 1);
 	}
 
-	public void request(final String info, final int what) {
+	public void request(String info, int what) {
 		loading.setVisibility(View.VISIBLE);
-		thread = new Thread(new Runnable() {
-			public void run() {
-				url = server.get(info);
-				Message msg = new Message();
-				msg.what = what;
-				msg.obj = url;
-				handler.sendMessage(msg);
-			}
-		});
-		thread.start();
+		server.request(info, handler, what);
 	}
 
 	private Handler handler = new Handler() {

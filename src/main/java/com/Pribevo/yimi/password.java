@@ -19,7 +19,6 @@ public class password extends Activity {
 	Button fanhui, button1;
 	EditText editText1, EditText01; //原密码，新密码
 	public String username = "", url;
-	private Thread thread;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -41,16 +40,8 @@ public class password extends Activity {
 					Toast.makeText(password.this, "新密码过于简单，长度为5位数以上！", Toast.LENGTH_LONG).show();
 				} else {
 					button1.setEnabled(false);
-					thread = new Thread(new Runnable() {
-						public void run() {
-							url = server.get(server.host("http://203.0.113.10") + "/yimi_server/servlet/update_password?username="
-									+ Uri.encode(username) + "&password=" + Uri.encode(old) + "&new_password=" + Uri.encode(now));
-							Message msg = new Message();
-							msg.what = 1;
-							handler.sendMessage(msg);
-						}
-					});
-					thread.start();
+					server.request(server.host("http://203.0.113.10") + "/yimi_server/servlet/update_password?username=" + Uri.encode(username)
+							+ "&password=" + Uri.encode(old) + "&new_password=" + Uri.encode(now), handler, 1);
 				}
 			}
 		});
@@ -66,6 +57,7 @@ public class password extends Activity {
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
+				url = (String) msg.obj;
 				button1.setEnabled(true);
 				try {
 					if (new JSONObject(url).getString("update").equals("1")) {

@@ -1,6 +1,7 @@
 package com.Pribevo.yimi;
 
 import android.net.Uri;
+import android.os.Handler;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -42,6 +43,15 @@ public class server {
 			httpClient.getConnectionManager().shutdown();
 		}
 		return null;
+	}
+
+	/** 在新线程中请求info，完成后把返回的原始数据作为msg.obj、以what发给handler */
+	public static void request(final String info, final Handler handler, final int what) {
+		new Thread(new Runnable() {
+			public void run() {
+				handler.obtainMessage(what, get(info)).sendToTarget();
+			}
+		}).start();
 	}
 
 	/** 把返回的JSON数组按字段拆成各列：columns[f][i]为第i行的第f个字段；解析失败时各列为空 */

@@ -19,7 +19,6 @@ public class update_userinfo extends Activity {
 	Button fanhui, button1;
 	EditText editText1, EditText01; //昵称，作物
 	public String username = "", url;
-	private Thread thread;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -42,16 +41,8 @@ public class update_userinfo extends Activity {
 					Toast.makeText(update_userinfo.this, "请输入你的作物！", Toast.LENGTH_LONG).show();
 				} else {
 					button1.setEnabled(false);
-					thread = new Thread(new Runnable() {
-						public void run() {
-							url = server.get(server.host("http://203.0.113.10") + "/yimi_server/servlet/update_userinfo?username="
-									+ Uri.encode(username) + "&myname=" + Uri.encode(myname) + "&zuowu=" + Uri.encode(zuowu));
-							Message msg = new Message();
-							msg.what = 1;
-							handler.sendMessage(msg);
-						}
-					});
-					thread.start();
+					server.request(server.host("http://203.0.113.10") + "/yimi_server/servlet/update_userinfo?username=" + Uri.encode(username)
+							+ "&myname=" + Uri.encode(myname) + "&zuowu=" + Uri.encode(zuowu), handler, 1);
 				}
 			}
 		});
@@ -72,6 +63,7 @@ public class update_userinfo extends Activity {
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
+				url = (String) msg.obj;
 				button1.setEnabled(true);
 				Toast.makeText(update_userinfo.this, "修改成功", Toast.LENGTH_LONG).show();
 				back();

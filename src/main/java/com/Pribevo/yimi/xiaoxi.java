@@ -27,7 +27,6 @@ public class xiaoxi extends Activity {
 	public RelativeLayout loading;
 	public String username = "", tx_rul;
 	public int listcount;
-	private Thread thread;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -57,20 +56,14 @@ public class xiaoxi extends Activity {
 
 	public void load() {
 		loading.setVisibility(View.VISIBLE);
-		thread = new Thread(new Runnable() {
-			public void run() {
-				tx_rul = server.get(server.host("http://203.0.113.10") + "/yimi_server/servlet/xiaoxi_list?username=" + Uri.encode(username));
-				Message msg = new Message();
-				msg.what = 1;
-				handler.sendMessage(msg);
-			}
-		});
-		thread.start();
+		server.request(server.host("http://203.0.113.10") + "/yimi_server/servlet/xiaoxi_list?username="
+				+ Uri.encode(username), handler, 1);
 	}
 
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
+				tx_rul = (String) msg.obj;
 				loading.setVisibility(View.GONE);
 				ss();
 			}

@@ -15,7 +15,7 @@ public class StartApp extends AppTestCase {
 	@Test
 	public void start() {
 		MainActivity home = start(MainActivity.class);
-		waitFor(() -> true);
+		waitForList(home);
 		System.out.println("MainActivity shows:\n" + screenText(home));
 	}
 }
