@@ -75,10 +75,11 @@ public class hongbao_main extends Activity {
 				HttpParams params = new BasicHttpParams();
 				HttpClient httpClient = new DefaultHttpClient(params);
 				HttpResponse response = null;
+				String body = null; // 本次请求的返回，不用同时进行的请求也写的url
 				try {
 					response = httpClient.execute(request);
 					if (response.getStatusLine().getStatusCode() == 200) {
-						url = EntityUtils.toString(response.getEntity());
+						body = url = EntityUtils.toString(response.getEntity());
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -86,7 +87,7 @@ public class hongbao_main extends Activity {
 					httpClient.getConnectionManager().shutdown();
 				}
 				Message msg = new Message();
-				JSONTokener jsonParser = new JSONTokener(url);
+				JSONTokener jsonParser = new JSONTokener(body);
 				try {
 					msg.obj = jsonParser.nextValue();
 				} catch (JSONException e) {
@@ -158,10 +159,11 @@ public class hongbao_main extends Activity {
 				HttpParams params = new BasicHttpParams();
 				HttpClient httpClient = new DefaultHttpClient(params);
 				HttpResponse response = null;
+				String body = null; // 本次请求的返回，不用同时进行的请求也写的url
 				try {
 					response = httpClient.execute(request);
 					if (response.getStatusLine().getStatusCode() == 200) {
-						url = EntityUtils.toString(response.getEntity());
+						body = url = EntityUtils.toString(response.getEntity());
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -169,7 +171,7 @@ public class hongbao_main extends Activity {
 					httpClient.getConnectionManager().shutdown();
 				}
 				Message msg = new Message();
-				JSONTokener jsonParser = new JSONTokener(url);
+				JSONTokener jsonParser = new JSONTokener(body);
 				try {
 					msg.obj = jsonParser.nextValue();
 				} catch (JSONException e) {
@@ -199,10 +201,11 @@ public class hongbao_main extends Activity {
 				HttpParams params = new BasicHttpParams();
 				HttpClient httpClient = new DefaultHttpClient(params);
 				HttpResponse response = null;
+				String body = null; // 本次请求的返回，不用同时进行的请求也写的url
 				try {
 					response = httpClient.execute(request);
 					if (response.getStatusLine().getStatusCode() == 200) {
-						url = EntityUtils.toString(response.getEntity());
+						body = url = EntityUtils.toString(response.getEntity());
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -210,7 +213,7 @@ public class hongbao_main extends Activity {
 					httpClient.getConnectionManager().shutdown();
 				}
 				Message msg = new Message();
-				JSONTokener jsonParser = new JSONTokener(url);
+				JSONTokener jsonParser = new JSONTokener(body);
 				try {
 					msg.obj = jsonParser.nextValue();
 				} catch (JSONException e) {
