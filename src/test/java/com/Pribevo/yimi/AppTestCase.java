@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -20,6 +22,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -185,11 +188,24 @@ public abstract class AppTestCase {
 	/** Asks a question through tiwen. */
 	protected void ask(String text) {
 		tiwen screen = start(tiwen.class);
+		fill(screen, text);
+		assertEquals("提问成功！", toastAfter(() -> tap(screen, R.id.button1)));
+	}
+
+	protected static void fill(tiwen screen, String text) {
 		type(screen, R.id.que_txt, text);
 		type(screen, R.id.type1, "果树");
 		type(screen, R.id.type2, "苹果");
 		type(screen, R.id.zhuangkuang, "叶片发黄");
-		assertEquals("提问成功！", toastAfter(() -> tap(screen, R.id.button1)));
+	}
+
+	/** The asker accepts the first answer to question idx in que_info, confirming the dialog. */
+	protected void accept(String idx) {
+		que_info question = start(que_info.class, new Intent().putExtra("idx", idx));
+		waitForList(question);
+		row(question, 0).findViewById(R.id.button1).performClick();
+		assertEquals("已采纳!积分获得+100", toastAfter(() -> ((AlertDialog) ShadowAlertDialog.getLatestDialog())
+				.getButton(DialogInterface.BUTTON_POSITIVE).performClick()));
 	}
 
 	/** Answers question idx through huida. */

@@ -75,10 +75,7 @@ public class ExpertTest extends AppTestCase {
 		}
 		logIn("13800000032", "secret");
 		for (int i = 1; i <= 11; i++) {
-			que_info question = start(que_info.class, new Intent().putExtra("idx", String.valueOf(i)));
-			waitFor(() -> rows(question) == 1);
-			row(question, 0).findViewById(R.id.button1).performClick();
-			toastAfter(() -> ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick());
+			accept(String.valueOf(i));
 		}
 		logIn("13900000032", "secret");
 		obtefen_user home = expertHome();

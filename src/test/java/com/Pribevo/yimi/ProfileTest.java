@@ -1,7 +1,6 @@
 package com.Pribevo.yimi;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -38,11 +37,7 @@ public class ProfileTest extends AppTestCase {
 		answer("1", "换茬种植");
 		answer("2", "喷三唑酮");
 		logIn("13800000021", "secret");
-		que_info question = start(que_info.class, new Intent().putExtra("idx", "2"));
-		waitFor(() -> rows(question) == 1);
-		row(question, 0).findViewById(R.id.button1).performClick();
-		toastAfter(() -> ((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestDialog())
-				.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick());
+		accept("2");
 
 		people_model asker = profile();
 		assertEquals("提问者", text(asker, R.id.textView1));
@@ -113,11 +108,7 @@ public class ProfileTest extends AppTestCase {
 			answer("1", "我的回答" + i);
 		}
 		logIn("13800000025", "secret");
-		que_info question = start(que_info.class, new Intent().putExtra("idx", "1"));
-		waitFor(() -> rows(question) == 11);
-		row(question, 0).findViewById(R.id.button1).performClick();
-		toastAfter(() -> ((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestDialog())
-				.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick());
+		accept("1");
 		logIn("13800000024", "secret");
 
 		people_model profile = profile();

@@ -21,13 +21,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 public class QuestionsTest extends AppTestCase {
 
-	private static void fill(tiwen screen, String text) {
-		type(screen, R.id.que_txt, text);
-		type(screen, R.id.type1, "果树");
-		type(screen, R.id.type2, "苹果");
-		type(screen, R.id.zhuangkuang, "叶片发黄");
-	}
-
 	private MainActivity home() {
 		MainActivity home = start(MainActivity.class);
 		waitForList(home);
