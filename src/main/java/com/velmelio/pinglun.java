@@ -24,7 +24,6 @@ public class pinglun extends Activity {
 	EditText editText1;
 	private ListView mListview;
 	public String username = "", idx = "", tx_rul;
-	private Thread thread;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -61,24 +60,15 @@ public class pinglun extends Activity {
 	}
 
 	//发表一条评论（info不为null时），再加载全部评论
-	public void load(final String info) {
-		thread = new Thread(new Runnable() {
-			public void run() {
-				if (info != null) {
-					server.get(info);
-				}
-				tx_rul = server.get(server.host("http://203.0.113.10") + "/yimi_server/servlet/" + servlet + "_list?idx=" + Uri.encode(idx));
-				Message msg = new Message();
-				msg.what = 1;
-				handler.sendMessage(msg);
-			}
-		});
-		thread.start();
+	public void load(String info) {
+		server.request(info, server.host("http://203.0.113.10") + "/yimi_server/servlet/" + servlet + "_list?idx="
+				+ Uri.encode(idx), handler, 1);
 	}
 
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
+				tx_rul = (String) msg.obj;
 				mListview.setAdapter(new SimpleAdapter(pinglun.this, server.rows(tx_rul), R.layout.pinglun_list,
 						new String[] { "myname", "times", "t_txt" }, new int[] { R.id.textView1, R.id.textView2, R.id.textView3 }));
 			}

@@ -30,7 +30,6 @@ public class que_spk extends Activity {
 	private ListView mListview;
 	public String username = "", que_id = "", id = "", tx_rul;
 	public List<ChatMsgEntity> msgs = new ArrayList<ChatMsgEntity>();
-	private Thread thread;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -69,25 +68,15 @@ public class que_spk extends Activity {
 	}
 
 	//发送一条回复（info不为null时），再加载所有回复
-	public void send(final String info) {
-		thread = new Thread(new Runnable() {
-			public void run() {
-				if (info != null) {
-					server.get(info);
-				}
-				tx_rul = server.get(server.host("http://203.0.113.10") + "/yimi_server/servlet/que_spk_list?que_id="
-						+ Uri.encode(que_id));
-				Message msg = new Message();
-				msg.what = 1;
-				handler.sendMessage(msg);
-			}
-		});
-		thread.start();
+	public void send(String info) {
+		server.request(info, server.host("http://203.0.113.10") + "/yimi_server/servlet/que_spk_list?que_id="
+				+ Uri.encode(que_id), handler, 1);
 	}
 
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
+				tx_rul = (String) msg.obj;
 				msgs.clear();
 				try {
 					JSONArray jsonary = new JSONArray(tx_rul);

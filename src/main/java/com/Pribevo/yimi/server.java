@@ -46,9 +46,17 @@ public class server {
 	}
 
 	/** 在新线程中请求info，完成后把返回的原始数据作为msg.obj、以what发给handler */
-	public static void request(final String info, final Handler handler, final int what) {
+	public static void request(String info, Handler handler, int what) {
+		request(null, info, handler, what);
+	}
+
+	/** 同上，但先发出post（不为null时）并等它完成，例如先发表一条评论再加载全部评论 */
+	public static void request(final String post, final String info, final Handler handler, final int what) {
 		new Thread(new Runnable() {
 			public void run() {
+				if (post != null) {
+					get(post);
+				}
 				handler.obtainMessage(what, get(info)).sendToTarget();
 			}
 		}).start();
