@@ -101,8 +101,9 @@ class Questions {
 		if (user != null) {
 			out.put("myname", user.get("myname"));
 			out.put("user_img", user.get("photo"));
-			out.put("level", user.get("level"));
-			out.put("user_address", user.get("user_address"));
+			out.put("level", "LV" + (1 + Integer.parseInt(user.get("jifen")) / 100));
+			// the lists split comma-joined columns, which drops empty cells at the end: no address goes out as one space
+			out.put("user_address", user.getOrDefault("user_address", " "));
 		}
 		return out;
 	}

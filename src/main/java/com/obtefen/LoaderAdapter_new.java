@@ -438,7 +438,7 @@ public class LoaderAdapter_new extends BaseAdapter {
 					
 				}).show();
 				
-				return false;
+				return true;
 			}
 		});
 		

@@ -41,6 +41,7 @@ public class people_model extends Activity {
 	RelativeLayout mima;
 	public JSONObject js; // 用于接收返回的用户信息
 	private Thread thread = null; // 异步线程
+	private Runnable load; // 加载当前用户资料
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) { // 消息处理
 			if (msg.what == 1) {
@@ -83,7 +84,7 @@ public class people_model extends Activity {
 		textView13 = (TextView) findViewById(R.id.textView13);	
 		textView14 = (TextView) findViewById(R.id.textView14);	
 		textView15 = (TextView) findViewById(R.id.textView15);	
-		thread = new Thread(new Runnable() {
+		load = new Runnable() {
 			public void run() {
 				info = server.host("http://203.0.113.1")+"/yimi_server/servlet/select_user_info?username="
 						+ Uri.encode(username);
@@ -111,7 +112,8 @@ public class people_model extends Activity {
 				handler.sendMessage(msg);
 
 			}
-		});
+		};
+		thread = new Thread(load);
 		thread.start();//启用线程
 		button1.setOnClickListener(new OnClickListener(){
 			public void onClick(View arg0) {
@@ -218,6 +220,15 @@ public class people_model extends Activity {
 		if (cacheImage != null) {
 			ImageView imageView = (ImageView) findViewById(id);
 			imageView.setImageDrawable(cacheImage);
+		}
+	}
+	//comein登录成功后，加载登录用户的资料
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		String name = getSharedPreferences("user_db", MODE_PRIVATE).getString("username", "");
+		if (resultCode == 1 && !name.equals(username)) {
+			username = name;
+			thread = new Thread(load);
+			thread.start();
 		}
 	}
 	public boolean onKeyDown(int keyCode, KeyEvent event) {

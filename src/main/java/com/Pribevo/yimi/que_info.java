@@ -45,6 +45,9 @@ public class que_info extends Activity {
 		textView2 = (TextView) findViewById(R.id.textView2);
 		loading = (RelativeLayout) findViewById(R.id.loading);
 		mListview = (ListView) findViewById(R.id.listView1);
+		//与que_info_alert共用的布局：收藏、回答框和图片本页不用，回答在huida
+		findViewById(R.id.souc).setVisibility(View.GONE);
+		findViewById(R.id.relativeLayout1).setVisibility(View.GONE);
 		//回答该问题
 		button1.setOnClickListener(new OnClickListener() {
 			public void onClick(View arg0) {

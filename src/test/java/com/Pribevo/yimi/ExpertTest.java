@@ -1,6 +1,7 @@
 package com.Pribevo.yimi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -50,7 +51,7 @@ public class ExpertTest extends AppTestCase {
 		tap(given, R.id.shang);
 		waitFor(() -> rows(given) == 10);
 
-		row(given, 0).findViewById(R.id.relativeLayout2).performLongClick();
+		assertTrue(row(given, 0).findViewById(R.id.relativeLayout2).performLongClick());
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> given.isFinishing());

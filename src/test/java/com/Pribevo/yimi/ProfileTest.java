@@ -26,11 +26,16 @@ public class ProfileTest extends AppTestCase {
 	@Test
 	public void profileSendsStrangersToComeinAndShowsPointsAndCounts() {
 		people_model stranger = start(people_model.class);
-		assertEquals(comein.class.getName(), shadowOf(stranger).getNextStartedActivity().getComponent().getClassName());
-
+		comein door = next(stranger, comein.class);
 		register("13800000021", "secret", "提问者");
 		register("13800000022", "secret", "回答者");
-		logIn("13800000021", "secret");
+		type(door, R.id.editText1, "13800000021");
+		type(door, R.id.EditText01, "secret");
+		assertEquals("登录成功！", toastAfter(() -> tap(door, R.id.button1)));
+		shadowOf(stranger).receiveResult(door.getIntent(), shadowOf(door).getResultCode(), null);
+		waitFor(() -> text(stranger, R.id.textView1).equals("提问者"));
+		assertEquals("积分：0", text(stranger, R.id.textView2));
+
 		ask("白菜软腐病");
 		ask("黄瓜白粉病");
 		logIn("13800000022", "secret");
@@ -170,6 +175,7 @@ public class ProfileTest extends AppTestCase {
 		xiaoxi messages = next(home, xiaoxi.class);
 		waitFor(() -> rows(messages) == 1);
 		assertEquals("答", text(row(messages, 0), R.id.TextView02));
+		assertEquals("LV1", text(row(messages, 0), R.id.textView4));
 		assertEquals("还可以轮作", text(row(messages, 0), R.id.TextView03));
 		row(messages, 0).findViewById(R.id.relativeLayout2).performClick();
 		que_spk opened = next(messages, que_spk.class);

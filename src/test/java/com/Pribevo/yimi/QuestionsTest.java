@@ -1,6 +1,7 @@
 package com.Pribevo.yimi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,10 +114,12 @@ public class QuestionsTest extends AppTestCase {
 
 		logIn("13800000014", "secret");
 		MainActivity feed = home();
+		assertEquals("LV1", text(row(feed, 0), R.id.textView4));
 		row(feed, 0).findViewById(R.id.relativeLayout2).performClick();
 		que_info question = next(feed, que_info.class);
 		waitForList(question);
-		assertEquals("玉米叶斑病用什么药", text(question, R.id.textView2));
+		assertEquals("返回\n提问者的提问\n玉米叶斑病用什么药\n我来回答\n", screenText(question));
+		assertFalse(shown(question, R.id.relativeLayout1));
 		tap(question, R.id.button1);
 		huida answer = next(question, huida.class);
 		assertEquals("请输入回答内容！", toastAfter(() -> tap(answer, R.id.button1)));
@@ -129,6 +132,7 @@ public class QuestionsTest extends AppTestCase {
 		View theirs = row(mine, 0);
 		assertEquals("用多菌灵喷施", text(theirs, R.id.textView5));
 		assertEquals("回答者", text(theirs, R.id.textView1));
+		assertEquals("LV1", text(theirs, R.id.textView4));
 		assertEquals("赞同（0）", text(theirs, R.id.TextView02));
 		theirs.findViewById(R.id.zan).performClick();
 		que_info agreed = next(waitForNext(mine), que_info.class);
@@ -150,6 +154,7 @@ public class QuestionsTest extends AppTestCase {
 		waitFor(() -> rows(accepted) == 2);
 		assertEquals(View.VISIBLE, row(accepted, 0).findViewById(R.id.button2).getVisibility());
 		assertEquals(View.GONE, row(accepted, 0).findViewById(R.id.button1).getVisibility());
+		assertEquals("LV2", text(row(accepted, 0), R.id.textView4));
 
 		// replies between asker and answerer
 		row(accepted, 0).findViewById(R.id.relativeLayout2).performClick();
