@@ -17,7 +17,7 @@ class Profile {
 			out.put("caina_count", String.valueOf(answers(s, p.get("username"), true).size()));
 			Map<String, String> expert = s.find("obtefen", "username", p.get("username"));
 			for (String field : new String[] { "danwei", "qq", "g_age", "zhengshu", "info" }) {
-				out.put(field, expert == null ? null : expert.get(field));
+				out.put(field, expert == null ? "" : expert.get(field));
 			}
 			return StubServer.json(out);
 		});

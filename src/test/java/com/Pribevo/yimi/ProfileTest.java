@@ -35,6 +35,7 @@ public class ProfileTest extends AppTestCase {
 		shadowOf(stranger).receiveResult(door.getIntent(), shadowOf(door).getResultCode(), null);
 		waitFor(() -> text(stranger, R.id.textView1).equals("提问者"));
 		assertEquals("积分：0", text(stranger, R.id.textView2));
+		assertEquals("单位：", text(stranger, R.id.textView11));
 
 		ask("白菜软腐病");
 		ask("黄瓜白粉病");
