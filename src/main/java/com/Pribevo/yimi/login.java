@@ -2,6 +2,7 @@ package com.Pribevo.yimi;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -91,7 +92,8 @@ public class login extends Activity {
 					button1.setEnabled(false);	
 					thread = new Thread(new Runnable(){
 						public void run() {	
-							info = server.host("http://203.0.113.10")+"/yimi_server/servlet/yanzhengma?username="+editText1.getText().toString().replace(" ", "").replace(",", "，").replace("%", "％").replace("\n","      ").replace("\r","      ")+"&yanzhengma="+EditText02.getText().toString().replace(" ", "").replace(",", "，").replace("%", "％").replace("\n","      ").replace("\r","      ");
+							url=null;js=null;
+							info = server.host("http://203.0.113.10")+"/yimi_server/servlet/yanzhengma?username="+Uri.encode(editText1.getText().toString().replace(" ", "").replace(",", "，").replace("%", "％").replace("\n","      ").replace("\r","      "))+"&yanzhengma="+Uri.encode(EditText02.getText().toString().replace(" ", "").replace(",", "，").replace("%", "％").replace("\n","      ").replace("\r","      "));
 							 HttpGet request = new HttpGet(info);  //发出Http请求
 						     HttpParams params = new BasicHttpParams();   //提交的HTTP的参数
 						     HttpClient httpClient = new DefaultHttpClient(params); //取HTTP客户端
@@ -116,7 +118,7 @@ public class login extends Activity {
 							 JSONTokener jsonParser = new JSONTokener(url);
 						      try {
 								js = (JSONObject) jsonParser.nextValue();				
-							} catch (JSONException e) {
+							} catch (Exception e) {
 								e.printStackTrace();
 							}
 						      Message msg = new Message();
@@ -143,7 +145,8 @@ public class login extends Activity {
 				    Button01.setEnabled(false);
 					thread = new Thread(new Runnable(){
 						public void run() {	
-							info = server.host("http://203.0.113.10")+"/yimi_server/servlet/add_user_yanzhengma?username="+editText1.getText().toString().replace(" ", "").replace(",", "，").replace("%", "％").replace("\n","      ").replace("\r","      ")+"&yanzhengma="+yanzhengma;
+							url=null;
+							info = server.host("http://203.0.113.10")+"/yimi_server/servlet/add_user_yanzhengma?username="+Uri.encode(editText1.getText().toString().replace(" ", "").replace(",", "，").replace("%", "％").replace("\n","      ").replace("\r","      "))+"&yanzhengma="+yanzhengma;
 							 HttpGet request = new HttpGet(info);  //发出Http请求
 						     HttpParams params = new BasicHttpParams();   //提交的HTTP的参数
 						     HttpClient httpClient = new DefaultHttpClient(params); //取HTTP客户端
@@ -197,7 +200,8 @@ public class login extends Activity {
 					//判断该手机号码是否存在
 					thread = new Thread(new Runnable(){
 						public void run() {	
-							info = server.host("http://203.0.113.10")+"/yimi_server/servlet/phone_exit?username="+editText1.getText().toString().replace(" ", "").replace(",", "，").replace("%", "％").replace("\n","      ").replace("\r","      ");
+							url=null;js=null;
+							info = server.host("http://203.0.113.10")+"/yimi_server/servlet/phone_exit?username="+Uri.encode(editText1.getText().toString().replace(" ", "").replace(",", "，").replace("%", "％").replace("\n","      ").replace("\r","      "));
 						     HttpGet request = new HttpGet(info);  //发出Http请求
 						     HttpParams params = new BasicHttpParams();   //提交的HTTP的参数
 						     HttpClient httpClient = new DefaultHttpClient(params); //取HTTP客户端
@@ -222,7 +226,7 @@ public class login extends Activity {
 							 JSONTokener jsonParser = new JSONTokener(url);
 						      try {
 								js = (JSONObject) jsonParser.nextValue();				
-							} catch (JSONException e) {
+							} catch (Exception e) {
 								e.printStackTrace();
 							}
 						      Message msg = new Message();
@@ -239,7 +243,11 @@ public class login extends Activity {
 	}
 	// 判断该手机号码是否存在
 		public void phone_ok(){
-			try {
+			if(js==null){
+			Toast.makeText(login.this,"网络连接失败，请重试！",Toast.LENGTH_LONG).show();
+			return;
+		}
+		try {
 				if(js.getString("phone").equals("1")){
 					Toast.makeText(login.this,"该手机号码已被注册！",
 				             Toast.LENGTH_LONG).show();	
@@ -253,6 +261,10 @@ public class login extends Activity {
 		}
 	// 判断验证码是否正确
 	public void yanzhengma(){
+		if(js==null){
+			Toast.makeText(login.this,"网络连接失败，请重试！",Toast.LENGTH_LONG).show();
+			return;
+		}
 		try {
 		if(js.getString("yanzhengma").equals("1")){
 			dl();
@@ -266,7 +278,11 @@ public class login extends Activity {
 	}
 	// 注册成功提示
 	public void alert(){		
-		 Toast.makeText(login.this,"注册成功！请登录",
+		 if(js==null||!js.optString("login").equals("1")){
+			Toast.makeText(login.this,"注册失败，请重试！",Toast.LENGTH_LONG).show();
+			return;
+		}
+		Toast.makeText(login.this,"注册成功！请登录",
 	             Toast.LENGTH_LONG).show();	
 		 setResult(1);
 		 login.this.finish();  //结束本页面	
@@ -276,7 +292,8 @@ public class login extends Activity {
 	public void dl(){
 			thread = new Thread(new Runnable(){
 				public void run() {	
-					info = server.host("http://203.0.113.10")+"/yimi_server/servlet/login_server?userid="+ra.getYanzhengma()+"&username="+editText1.getText().toString().replace(" ", "").replace(",", "，").replace("%", "％").replace("\n","      ").replace("\r","      ")+"&password="+EditText01.getText().toString().replace(" ", "").replace(",", "，").replace("%", "％").replace("\n","      ").replace("\r","      ")+"&myname="+EditText04.getText().toString().replace(" ", "").replace(",", "，").replace("%", "％").replace("\n","      ").replace("\r","      ")+"&zuowu=请设置作物";
+					url=null;js=null;
+					info = server.host("http://203.0.113.10")+"/yimi_server/servlet/login_server?userid="+ra.getYanzhengma()+"&username="+Uri.encode(editText1.getText().toString().replace(" ", "").replace(",", "，").replace("%", "％").replace("\n","      ").replace("\r","      "))+"&password="+Uri.encode(EditText01.getText().toString().replace(" ", "").replace(",", "，").replace("%", "％").replace("\n","      ").replace("\r","      "))+"&myname="+Uri.encode(EditText04.getText().toString().replace(" ", "").replace(",", "，").replace("%", "％").replace("\n","      ").replace("\r","      "))+"&zuowu=请设置作物";
 					 HttpGet request = new HttpGet(info);  //发出Http请求
 				     HttpParams params = new BasicHttpParams();   //提交的HTTP的参数
 				     HttpClient httpClient = new DefaultHttpClient(params); //取HTTP客户端
@@ -295,6 +312,12 @@ public class login extends Activity {
 			       	}
 			
 					
+					JSONTokener jsonParser=new JSONTokener(url);
+					try {
+						js=(JSONObject)jsonParser.nextValue();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 					Message msg = new Message();
 	               msg.what = 1;
 	               handler1.sendMessage(msg);  //传递信息
@@ -311,7 +334,8 @@ public class login extends Activity {
 					}
 			thread = new Thread(new Runnable(){
 				public void run() {	
-					info = server.host("http://203.0.113.20:8080")+"/sendsms.asp?username=YOUR_SMS_USERNAME&password=YOUR_SMS_PASSWORD&mobile="+editText1.getText().toString().replace(" ", "").replace(",", "，").replace("%", "％").replace("\n","      ").replace("\r","      ")+"&message="+gbk;
+					url=null;
+					info = server.host("http://203.0.113.20:8080")+"/sendsms.asp?username=YOUR_SMS_USERNAME&password=YOUR_SMS_PASSWORD&mobile="+Uri.encode(editText1.getText().toString().replace(" ", "").replace(",", "，").replace("%", "％").replace("\n","      ").replace("\r","      "))+"&message="+gbk;
 					 HttpGet request = new HttpGet(info);  //发出Http请求
 				     HttpParams params = new BasicHttpParams();   //提交的HTTP的参数
 				     HttpClient httpClient = new DefaultHttpClient(params); //取HTTP客户端
@@ -338,7 +362,11 @@ public class login extends Activity {
 		} 		
 		//验证码已经发送
 		public void duanxin(){
-			Toast.makeText(login.this,"验证码已发，请注意查收！",
+			if(url==null){
+			Toast.makeText(login.this,"网络连接失败，请重试！",Toast.LENGTH_LONG).show();
+			return;
+		}
+		Toast.makeText(login.this,"验证码已发，请注意查收！",
 		             Toast.LENGTH_LONG).show();	
 		} 
 		  private Handler handler1 = new Handler() {
@@ -360,7 +388,11 @@ public class login extends Activity {
 						phone_ok();
 					}
 					if (msg.what == 8) { 
-						sms();
+						if (url == null) {
+							duanxin(); // 验证码未能存入服务器：提示失败，不发短信
+						} else {
+							sms();
+						}
 					}
 					if (msg.what == 9) { 
 						duanxin();

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -94,7 +95,8 @@ public class login_1 extends Activity {
 					thread = new Thread(new Runnable() {
 		                @Override
 		                public void run() {
-		                	info=server.host("http://203.0.113.10")+"/yimi_server/servlet/yanzhengma?username="+editText1.getText().toString().replace(" ", "").replace(",", "，").replace("%", "％").replace("\n", "      ").replace("\r", "      ")+"&yanzhengma="+EditText02.getText().toString().replace(" ", "").replace(",", "，").replace("%", "％").replace("\n", "      ").replace("\r", "      ");			
+		                	url=null;js=null;
+		                	info=server.host("http://203.0.113.10")+"/yimi_server/servlet/yanzhengma?username="+Uri.encode(editText1.getText().toString().replace(" ", "").replace(",", "，").replace("%", "％").replace("\n", "      ").replace("\r", "      "))+"&yanzhengma="+Uri.encode(EditText02.getText().toString().replace(" ", "").replace(",", "，").replace("%", "％").replace("\n", "      ").replace("\r", "      "));			
 			    			HttpGet request=new HttpGet(info);
 			    			HttpParams httpParameters=new BasicHttpParams();
 			    			HttpClient client=new DefaultHttpClient(httpParameters);
@@ -111,7 +113,7 @@ public class login_1 extends Activity {
 			    			JSONTokener tokener=new JSONTokener(url);
 			    			try {
 								js=(JSONObject)tokener.nextValue();
-							} catch (JSONException e) {
+							} catch (Exception e) {
 								e.printStackTrace();
 							}
 			    	        Message msg = new Message();  
@@ -139,7 +141,8 @@ public class login_1 extends Activity {
 					thread = new Thread(new Runnable() {
 		                @Override
 		                public void run() {
-		                	info=server.host("http://203.0.113.10")+"/yimi_server/servlet/add_user_yanzhengma?username="+editText1.getText().toString().replace(" ", "").replace(",", "，").replace("%", "％").replace("\n", "      ").replace("\r", "      ")+"&yanzhengma="+yanzhengma;			
+		                	url=null;
+		                	info=server.host("http://203.0.113.10")+"/yimi_server/servlet/add_user_yanzhengma?username="+Uri.encode(editText1.getText().toString().replace(" ", "").replace(",", "，").replace("%", "％").replace("\n", "      ").replace("\r", "      "))+"&yanzhengma="+yanzhengma;			
 			    			HttpGet request=new HttpGet(info);
 			    			HttpParams httpParameters=new BasicHttpParams();
 			    			HttpClient client=new DefaultHttpClient(httpParameters);
@@ -193,7 +196,8 @@ public class login_1 extends Activity {
 		        	thread = new Thread(new Runnable() {
 		                @Override
 		                public void run() {
-		                	info=server.host("http://203.0.113.10")+"/yimi_server/servlet/phone_exit?username="+editText1.getText().toString().replace(" ", "").replace(",", "，").replace("%", "％").replace("\n", "      ").replace("\r", "      ");			
+		                	url=null;js=null;
+		                	info=server.host("http://203.0.113.10")+"/yimi_server/servlet/phone_exit?username="+Uri.encode(editText1.getText().toString().replace(" ", "").replace(",", "，").replace("%", "％").replace("\n", "      ").replace("\r", "      "));			
 			    			HttpGet request=new HttpGet(info);
 			    			HttpParams httpParameters=new BasicHttpParams();
 			    			HttpClient client=new DefaultHttpClient(httpParameters);
@@ -210,7 +214,7 @@ public class login_1 extends Activity {
 			    			JSONTokener tokener=new JSONTokener(url);
 			    			try {
 								js=(JSONObject)tokener.nextValue();
-							} catch (JSONException e) {
+							} catch (Exception e) {
 								e.printStackTrace();
 							}
 			    	        Message msg = new Message();  
@@ -264,7 +268,11 @@ public class login_1 extends Activity {
 	        	Button01.setEnabled(true);
 				phone_ok();
 	    	}else if(msg.what==8){
-	    		sms();
+	    		if(url==null){
+	    			duanxin(); // 验证码未能存入服务器：提示失败，不发短信
+	    		}else{
+	    			sms();
+	    		}
 	    	}else if(msg.what==9){
 	    		duanxin();
 	    	}
@@ -272,6 +280,10 @@ public class login_1 extends Activity {
 	};
 
 	public void yanzhengma(){
+		if(js==null){
+			Toast.makeText(login_1.this,"网络连接失败，请重试！",1).show();
+			return;
+		}
 		try {
 			if(js.getString("yanzhengma").equals("1")){
 				dl();
@@ -286,10 +298,11 @@ public class login_1 extends Activity {
 		thread = new Thread(new Runnable() {
             @Override
             public void run() {
+            	url=null;js=null;
             	info=server.host("http://203.0.113.10")+"/yimi_server/servlet/login_server?userid="+
-            	ra.getYanzhengma()+"&username="+editText1.getText().toString().replace(" ", "").replace(",", "，").replace("%", "％").replace("\n", "      ").replace("\r", "      ")+
-            	"&password="+EditText01.getText().toString().replace(" ", "").replace(",", "，").replace("%", "％").replace("\n", "      ").replace("\r", "      ")+
-            	"&myname="+EditText04.getText().toString().replace(" ", "").replace(",", "，").replace("%", "％").replace("\n", "      ").replace("\r", "      ")+
+            	ra.getYanzhengma()+"&username="+Uri.encode(editText1.getText().toString().replace(" ", "").replace(",", "，").replace("%", "％").replace("\n", "      ").replace("\r", "      "))+
+            	"&password="+Uri.encode(EditText01.getText().toString().replace(" ", "").replace(",", "，").replace("%", "％").replace("\n", "      ").replace("\r", "      "))+
+            	"&myname="+Uri.encode(EditText04.getText().toString().replace(" ", "").replace(",", "，").replace("%", "％").replace("\n", "      ").replace("\r", "      "))+
             	"&zuowu=请设置作物";
             	HttpGet request=new HttpGet(info);
     			HttpParams httpParameters=new BasicHttpParams();
@@ -304,6 +317,12 @@ public class login_1 extends Activity {
     			}finally{
     				client.getConnectionManager().shutdown();
     			}
+    	        JSONTokener tokener=new JSONTokener(url);
+    	        try {
+    	        	js=(JSONObject)tokener.nextValue();
+    	        } catch (Exception e) {
+    	        	e.printStackTrace();
+    	        }
     	        Message msg = new Message();  
     	        msg.what = 1;  
     	        handler1.sendMessage(msg);
@@ -312,6 +331,10 @@ public class login_1 extends Activity {
 		thread.start();
 	}
 	public void alert(){
+		if(js==null||!js.optString("login").equals("1")){
+			Toast.makeText(login_1.this,"注册失败，请重试！",1).show();
+			return;
+		}
 		Toast.makeText(login_1.this, "请认真填写申请专家信息", 1).show();
 		SharedPreferences mySharedPreferences= getSharedPreferences("user_db",MODE_WORLD_READABLE); 
         SharedPreferences.Editor editor = mySharedPreferences.edit(); 
@@ -324,6 +347,10 @@ public class login_1 extends Activity {
         login_1.this.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 	}
 	public void duanxin(){
+		if(url==null){
+			Toast.makeText(login_1.this,"网络连接失败，请重试！",1).show();
+			return;
+		}
 		Toast.makeText(login_1.this, "验证码已发，请注意查收！", 1).show();
 	}
 	public void sms(){
@@ -336,7 +363,8 @@ public class login_1 extends Activity {
 		thread = new Thread(new Runnable() {
 	        @Override
 	        public void run() {
-	        	info=server.host("http://203.0.113.20:8080")+"/sendsms.asp?username=YOUR_USERNAME&password=YOUR_PASSWORD&mobile="+editText1.getText().toString().replace(" ", "").replace(",", "，").replace("%", "％").replace("\n", "      ").replace("\r", "      ")+"&message="+gbk;			
+	        	url=null;
+	        	info=server.host("http://203.0.113.20:8080")+"/sendsms.asp?username=YOUR_USERNAME&password=YOUR_PASSWORD&mobile="+Uri.encode(editText1.getText().toString().replace(" ", "").replace(",", "，").replace("%", "％").replace("\n", "      ").replace("\r", "      "))+"&message="+gbk;			
 				HttpGet request=new HttpGet(info);
 				HttpParams httpParameters=new BasicHttpParams();
 				HttpClient client=new DefaultHttpClient(httpParameters);
@@ -359,6 +387,10 @@ public class login_1 extends Activity {
 
 	}
 	public void phone_ok(){
+		if(js==null){
+			Toast.makeText(login_1.this,"网络连接失败，请重试！",1).show();
+			return;
+		}
 		try {
 			if(js.getString("phone").equals("1")){
 				Toast.makeText(login_1.this, "该手机号码已被注册！", 1).show();

@@ -24,6 +24,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpParams;
 import org.apache.http.util.EntityUtils;
+import org.json.JSONObject;
 
 public class password_find extends Activity {
 	 Button button1,fanhui;//找回密码按钮
@@ -36,7 +37,15 @@ public class password_find extends Activity {
 				if(msg.what==1)
 				{
 					button1.setEnabled(true);
-					alert();//提示信息
+					try {
+						if(new JSONObject(url).getString("password_find").equals("1")){
+							alert();//提示信息
+							return;
+						}
+					} catch (Exception e) {//请求失败（url为null）或返回的不是找回成功
+						e.printStackTrace();
+					}
+					Toast.makeText(password_find.this, "找回密码失败，请检查手机号码！", Toast.LENGTH_LONG).show();
 				}
 			}
 		};
@@ -74,6 +83,7 @@ public class password_find extends Activity {
 	            button1.setEnabled(false);
              	thread = new Thread(new Runnable(){
              public void run(){
+            	url = null;
             	String info=server.host("http://203.0.113.1")+"/yimi_server/servlet/password_find?username="+Uri.encode(editText1.getText().toString().replace(" ","").replace(",","，").replace("%","％").replace("\n","      ").replace("\r","      "));
     			HttpGet request = new HttpGet(info);
     			HttpParams httpParameters = new BasicHttpParams();

@@ -17,6 +17,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.simon.img.AsyncImageLoader3;
 
@@ -86,6 +87,8 @@ public class people_model extends Activity {
 		textView15 = (TextView) findViewById(R.id.textView15);	
 		load = new Runnable() {
 			public void run() {
+				url = null; // 请求失败时不解析上一次返回的资料
+				js = null;
 				info = server.host("http://203.0.113.1")+"/yimi_server/servlet/select_user_info?username="
 						+ Uri.encode(username);
 				HttpGet request = new HttpGet(info); // 网络请求
@@ -104,7 +107,7 @@ public class people_model extends Activity {
 				JSONTokener jsonParser = new JSONTokener(url); // 对返回的字符进行解析
 				try {
 					js = (JSONObject) jsonParser.nextValue();
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				} 
 				Message msg = new Message();
@@ -153,6 +156,9 @@ public class people_model extends Activity {
 				});
 		  button2.setOnClickListener(new OnClickListener(){
 				public void onClick(View arg0) {
+					if (js == null) {
+						return; // 资料未加载
+					}
 					Intent intent=new Intent();
 					intent=new Intent(people_model.this,update_userinfo.class);
 					try {
@@ -168,6 +174,9 @@ public class people_model extends Activity {
 		  //我的作物：打开该作物的百科
 		  textView7.setOnClickListener(new OnClickListener(){
 				public void onClick(View arg0) {
+					if (js == null) {
+						return; // 资料未加载
+					}
 					Intent intent=new Intent(people_model.this,com.vallavex.baike_list.class);
 					try {
 						intent.putExtra("zuowu", js.getString("zuowu"));
@@ -188,6 +197,10 @@ public class people_model extends Activity {
 				});
 	}
     public void showUserInfo() {
+		if (js == null) {
+			Toast.makeText(this, "网络连接失败，请重试！", Toast.LENGTH_LONG).show();
+			return;
+		}
 		try {
 			if (js.getString("photo")!=null)
 			{

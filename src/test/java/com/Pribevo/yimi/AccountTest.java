@@ -88,4 +88,40 @@ public class AccountTest extends AppTestCase {
 		assertTrue(lastSms("13800000004").contains("secret4"));
 		assertEquals(comein.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 	}
+
+	@Test
+	public void registrationKeepsReservedCharactersAndReportsARejectedOrFailedRequest() {
+		register("13800000005", "pa&ss#1", "老\n王");
+		logIn("13800000005", "pa&ss#1");
+
+		login late = start(login.class);
+		registerOn(late, "13800000006", "secret6", "小周");
+		login_1 lateExpert = start(login_1.class);
+		registerOn(lateExpert, "13800000007", "secret7", "周专家");
+		register("13800000006", "other6", "抢先");
+		register("13800000007", "other7", "抢先");
+		type(late, R.id.EditText02, lastSms("13800000006").replaceAll("\\D", ""));
+		type(lateExpert, R.id.EditText02, lastSms("13800000007").replaceAll("\\D", ""));
+		assertEquals("注册失败，请重试！", toastAfter(() -> tap(late, R.id.button1)));
+		assertFalse(late.isFinishing());
+		assertEquals("注册失败，请重试！", toastAfter(() -> tap(lateExpert, R.id.button1)));
+		assertFalse(lateExpert.isFinishing());
+
+		login offline = start(login.class);
+		registerOn(offline, "13800000008", "secret8", "小吴");
+		stub.stop();
+		assertEquals("网络连接失败，请重试！", toastAfter(() -> tap(offline, R.id.button1)));
+		assertFalse(shown(offline, R.id.loading));
+		assertEquals("网络连接失败，请重试！", toastAfter(() -> type(start(login_1.class), R.id.editText1, "13800000009")));
+	}
+
+	@Test
+	public void passwordFindReportsAnUnknownPhoneAndAFailedRequest() {
+		password_find screen = start(password_find.class);
+		type(screen, R.id.editText1, "13800000010");
+		assertEquals("找回密码失败，请检查手机号码！", toastAfter(() -> tap(screen, R.id.button1)));
+		stub.stop();
+		assertEquals("找回密码失败，请检查手机号码！", toastAfter(() -> tap(screen, R.id.button1)));
+		assertEquals(null, shadowOf(screen).getNextStartedActivity());
+	}
 }

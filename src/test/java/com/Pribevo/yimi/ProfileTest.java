@@ -186,4 +186,16 @@ public class ProfileTest extends AppTestCase {
 		waitForList(read);
 		assertEquals(0, rows(read));
 	}
+
+	@Test
+	public void profileReportsAFailedLoadAndOpensNoEditor() {
+		register("13800000024", "secret", "小刘");
+		logIn("13800000024", "secret");
+		stub.stop();
+		people_model screen = start(people_model.class);
+		waitFor(() -> "网络连接失败，请重试！".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+		tap(screen, R.id.button2);
+		tap(screen, R.id.textView7);
+		assertEquals(null, shadowOf(screen).getNextStartedActivity());
+	}
 }
