@@ -345,11 +345,13 @@ public class LoaderAdapter_new extends BaseAdapter {
 				}
 				mediaPlayer = new MediaPlayer();
 		        try {
-					if (mediaPlayer.isPlaying()) {
-					    mediaPlayer.release();
-					}
 					mediaPlayer.setDataSource(spk_url[position]);
-			        mediaPlayer.prepare();    
+			        mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+			        	public void onPrepared(MediaPlayer mp) {
+			        		mp.start();
+			        	}
+			        });
+			        mediaPlayer.prepareAsync(); // 在后台缓冲，缓冲完成后才播放
 	
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
@@ -361,7 +363,6 @@ public class LoaderAdapter_new extends BaseAdapter {
 					e.printStackTrace();
 				}
 		        
-		        mediaPlayer.start();  
 			}
 		});
 		

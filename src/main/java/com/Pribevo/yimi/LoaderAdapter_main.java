@@ -61,8 +61,8 @@ public class LoaderAdapter_main extends BaseAdapter {
 
 	/**
 	 * Constructor without reward, reply text or update time. It sets rewardMode to 1, so getView
-	 * never reads xuanshang, which stays null. getView still reads newtime and usertxt, which this
-	 * constructor leaves null.
+	 * never reads xuanshang, usertxt or newtime, which stay null: the time shown is st_time and no
+	 * latest reply is shown.
 	 */
 	public LoaderAdapter_main(int count, Context context, String[] que_id,
 			String[] user_img, String[] myname, String[] level,
@@ -265,7 +265,7 @@ public class LoaderAdapter_main extends BaseAdapter {
 				viewHolder.userspk.setVisibility(View.GONE);//最新回复
 			}else if(spk_ok[position].equals("no")){
 				viewHolder.spk.setVisibility(View.GONE);//语音
-				viewHolder.player.setVisibility(View.VISIBLE);//视频
+				viewHolder.player.setVisibility(player_ok[position].equals("yes") ? View.VISIBLE : View.GONE);//视频
 				viewHolder.userspk.setVisibility(View.GONE);//最新回复
 			}
 
@@ -300,7 +300,7 @@ public class LoaderAdapter_main extends BaseAdapter {
 		viewHolder.textView8.setText("[状况] " + zhuangkuang[position]);//状况
 		viewHolder.textView9.setText(z_type[position] + " - " + c_type[position]);
 		viewHolder.textView12.setText(img_count[position]+"张图");
-		viewHolder.textView3.setText(newtime[position]);
+		viewHolder.textView3.setText(rewardMode == 0 ? newtime[position] : st_time[position]);
 		
 		// que_huida must be a decimal integer string; anything else, such as "" or "null", makes
 		// parseInt throw NumberFormatException. This block runs last, so it decides the final
@@ -309,8 +309,8 @@ public class LoaderAdapter_main extends BaseAdapter {
 			viewHolder.userspk.setVisibility(View.GONE);
 		}else{
 			// This repeats the voice-only test so such rows never show the latest reply, even when
-			// they have answers.
-			if(que_txt[position].equals("语音关联")&&zhuangkuang[position].equals("语音关联")){
+			// they have answers; the constructor without usertxt (rewardMode 1) shows none either.
+			if(rewardMode == 1 || que_txt[position].equals("语音关联")&&zhuangkuang[position].equals("语音关联")){
 				viewHolder.userspk.setVisibility(View.GONE);
 			}else{
 				viewHolder.userspk.setVisibility(View.VISIBLE);
@@ -353,16 +353,19 @@ public class LoaderAdapter_main extends BaseAdapter {
 
 			@Override
 			public void onClick(View arg0) {
-				// Each tap creates a new MediaPlayer and overwrites the field. A player just
-				// constructed is not playing, so the release call never runs here. prepare() is
-				// synchronous and blocks the UI thread while the stream at spk_url loads.
+				// Each tap releases the previous player and plays spk_url once it has buffered.
+				if (mediaPlayer != null) {
+					mediaPlayer.release(); // 先释放上一个播放器
+				}
 				mediaPlayer = new MediaPlayer();
 				try {
-					if (mediaPlayer.isPlaying()) {
-						mediaPlayer.release();
-					}
 					mediaPlayer.setDataSource(spk_url[position]);
-					mediaPlayer.prepare();
+					mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+						public void onPrepared(MediaPlayer mp) {
+							mp.start();
+						}
+					});
+					mediaPlayer.prepareAsync(); // 在后台缓冲，缓冲完成后才播放
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
 				} catch (SecurityException e) {
@@ -373,7 +376,6 @@ public class LoaderAdapter_main extends BaseAdapter {
 					e.printStackTrace();
 				}
 
-				mediaPlayer.start();
 				
 			}
 
@@ -383,13 +385,18 @@ public class LoaderAdapter_main extends BaseAdapter {
 
 			@Override
 			public void onClick(View arg0) {
+				if (mediaPlayer != null) {
+					mediaPlayer.release(); // 先释放上一个播放器
+				}
 				mediaPlayer = new MediaPlayer();
 				try {
-					if (mediaPlayer.isPlaying()) {
-						mediaPlayer.release();
-					}
 					mediaPlayer.setDataSource(spk_url[position]);
-					mediaPlayer.prepare();
+					mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+						public void onPrepared(MediaPlayer mp) {
+							mp.start();
+						}
+					});
+					mediaPlayer.prepareAsync(); // 在后台缓冲，缓冲完成后才播放
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
 				} catch (SecurityException e) {
@@ -400,7 +407,6 @@ public class LoaderAdapter_main extends BaseAdapter {
 					e.printStackTrace();
 				}
 
-				mediaPlayer.start();
 				
 			}
 

@@ -318,13 +318,18 @@ public class LoaderAdapter_my_queinfo extends BaseAdapter {
 			public void onClick(View arg0) {
 				// A fresh player is created per tap, so isPlaying on the next line is checked on
 				// that new instance.
+				if (mediaPlayer != null) {
+					mediaPlayer.release(); // 先释放上一个播放器
+				}
 				mediaPlayer = new MediaPlayer();
 				try {
-					if (mediaPlayer.isPlaying())
-						mediaPlayer.release();
-					// Network source is prepared synchronously on the calling thread before start.
 					mediaPlayer.setDataSource(spk_url[position]);
-					mediaPlayer.prepare();
+					mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+						public void onPrepared(MediaPlayer mp) {
+							mp.start();
+						}
+					});
+					mediaPlayer.prepareAsync(); // 在后台缓冲，缓冲完成后才播放
 				} catch (IllegalArgumentException e) {
 
 					e.printStackTrace();
@@ -338,7 +343,6 @@ public class LoaderAdapter_my_queinfo extends BaseAdapter {
 
 					e.printStackTrace();
 				}
-				mediaPlayer.start();
 			}
 
 		});

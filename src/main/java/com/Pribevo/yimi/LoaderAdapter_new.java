@@ -249,6 +249,7 @@ public class LoaderAdapter_new extends BaseAdapter {
 			viewHolder.imageView7.setVisibility(View.GONE);
 			viewHolder.textView10.setVisibility(View.GONE);
 			viewHolder.textView5.setVisibility(View.VISIBLE);
+			viewHolder.textView9.setVisibility(View.VISIBLE);
 
 			// 默认隐藏
 			viewHolder.img_main1.setVisibility(View.GONE);
@@ -533,8 +534,8 @@ public class LoaderAdapter_new extends BaseAdapter {
 
 			@Override
 			public void onClick(View arg0) {
-				// 释放上一次仍在播放的语音
-				if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+				// 释放上一次的播放器
+				if (mediaPlayer != null) {
 					mediaPlayer.release();
 				}
 				mediaPlayer = new MediaPlayer();
@@ -543,9 +544,12 @@ public class LoaderAdapter_new extends BaseAdapter {
 					// 调用prepare方法，开始缓冲。
 					// 缓冲完成之后就进入prepared状态了。
 					mediaPlayer.setDataSource(spk_url[position]);
-					// prepare() is the blocking call, so the clip is buffered on the calling
-					// thread before playback can start.
-					mediaPlayer.prepare();
+					mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+						public void onPrepared(MediaPlayer mp) {
+							mp.start();
+						}
+					});
+					mediaPlayer.prepareAsync(); // 在后台缓冲，缓冲完成后才播放
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
 				} catch (SecurityException e) {
@@ -555,9 +559,6 @@ public class LoaderAdapter_new extends BaseAdapter {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				// start() runs even when setDataSource or prepare threw, because those exceptions
-				// are only printed.
-				mediaPlayer.start();
 
 			}
 		});
@@ -566,8 +567,8 @@ public class LoaderAdapter_new extends BaseAdapter {
 
 			@Override
 			public void onClick(View arg0) {
-				// 释放上一次仍在播放的语音
-				if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+				// 释放上一次的播放器
+				if (mediaPlayer != null) {
 					mediaPlayer.release();
 				}
 				mediaPlayer = new MediaPlayer();
@@ -576,7 +577,12 @@ public class LoaderAdapter_new extends BaseAdapter {
 					// 调用prepare方法，开始缓冲。
 					// 缓冲完成之后就进入prepared状态了。
 					mediaPlayer.setDataSource(spk_url[position]);
-					mediaPlayer.prepare();
+					mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+						public void onPrepared(MediaPlayer mp) {
+							mp.start();
+						}
+					});
+					mediaPlayer.prepareAsync(); // 在后台缓冲，缓冲完成后才播放
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
 				} catch (SecurityException e) {
@@ -586,7 +592,6 @@ public class LoaderAdapter_new extends BaseAdapter {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				mediaPlayer.start();
 
 			}
 		});

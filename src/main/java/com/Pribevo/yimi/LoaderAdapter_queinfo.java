@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -332,9 +333,11 @@ public class LoaderAdapter_queinfo extends BaseAdapter {
 		viewHolder.textView4.setText(level[position]);
 		viewHolder.textView2.setText(address[position]);
 		viewHolder.textView2.setVisibility(View.GONE);
-		viewHolder.TextView02.setText("赞同（" + zan[position] + "）");
-		viewHolder.TextView01.setText("回复（" + huifu[position] + "）");
-		viewHolder.textView7.setText("不同意（" + nozan[position] + "）");
+		if (zan != null) { // 第一个构造方法不带赞同、不同意和回复数
+			viewHolder.TextView02.setText("赞同（" + zan[position] + "）");
+			viewHolder.TextView01.setText("回复（" + huifu[position] + "）");
+			viewHolder.textView7.setText("不同意（" + nozan[position] + "）");
+		}
 		viewHolder.textView5
 				.setText(que_txt[position]);
 		
@@ -418,11 +421,16 @@ public class LoaderAdapter_queinfo extends BaseAdapter {
 				MediaPlayer previous = mediaPlayer;
 				mediaPlayer = new MediaPlayer();
 				try {
-					if (previous != null && previous.isPlaying()) {
+					if (previous != null) {
 						previous.release();
 					}
 					mediaPlayer.setDataSource(spk_url[position]);
-					mediaPlayer.prepare();
+					mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+						public void onPrepared(MediaPlayer mp) {
+							mp.start();
+						}
+					});
+					mediaPlayer.prepareAsync(); // 在后台缓冲，缓冲完成后才播放
 
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
@@ -433,7 +441,6 @@ public class LoaderAdapter_queinfo extends BaseAdapter {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				mediaPlayer.start();
 
 			}
 		});
@@ -454,14 +461,15 @@ public class LoaderAdapter_queinfo extends BaseAdapter {
 									thread = new Thread(new Runnable() {
 										public void run() {
 											String info = server.host("http://203.0.113.10")+"/yimi_server/servlet/add_que_caina?idx="
-														+ idx
+														+ Uri.encode(idx)
 														+ "&que_id="
-														+ que_id[position]
+														+ Uri.encode(que_id[position])
 														+ "&t_txt="
-														+ que_txt[position]
-														+ "&username="+username
-														+"&user_address="+address[position].toString().replace(" ", "").replace(",", "，").replace("%", "％").replace("\n", "      ").replace("\r", "      ")
-														+"&type="+types[position]+"&que_user="+userIds[position];
+														+ Uri.encode(que_txt[position])
+														+ "&username="+Uri.encode(username)
+														+"&user_address="+Uri.encode(address[position].toString().replace(" ", "").replace(",", "，").replace("%", "％").replace("\n", "      ").replace("\r", "      "))
+														+"&type="+Uri.encode(types[position])+"&que_user="+Uri.encode(userIds[position]);
+												boolean ok = false; // 请求失败时不显示采纳成功
 												HttpGet request = new HttpGet(info);
 												HttpParams params = new BasicHttpParams();
 												HttpClient httpClient = new DefaultHttpClient(
@@ -477,7 +485,7 @@ public class LoaderAdapter_queinfo extends BaseAdapter {
 														EntityUtils
 																.toString(response
 																		.getEntity());
-
+														ok = true;
 													}
 												} catch (Exception e) {
 													e.printStackTrace();
@@ -486,7 +494,7 @@ public class LoaderAdapter_queinfo extends BaseAdapter {
 															.shutdown();
 												}
 											Message msg = new Message();
-											msg.what = 1;
+											msg.what = ok ? 1 : 3;
 											handler.sendMessage(msg);
 										}
 									});
@@ -611,6 +619,8 @@ public class LoaderAdapter_queinfo extends BaseAdapter {
 				accepted = 1;
 			}else if(msg.what == 2){
 				openQueInfo();
+			}else if(msg.what == 3){
+				Toast.makeText(mContext, "采纳失败，请重试！", Toast.LENGTH_LONG).show();
 			}
 		}
 	};

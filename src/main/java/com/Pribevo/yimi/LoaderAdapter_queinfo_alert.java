@@ -187,6 +187,8 @@ public class LoaderAdapter_queinfo_alert extends BaseAdapter {
 				adoptedFlag = 1;
 			} else if(msg.what==2){
 				returnToQueInfo();
+			} else if(msg.what==3){
+				Toast.makeText(mContext, "采纳失败，请重试！", Toast.LENGTH_LONG).show();
 			}
 		}
 	};
@@ -312,9 +314,11 @@ public class LoaderAdapter_queinfo_alert extends BaseAdapter {
 		viewHolder.textView4.setText(level[position]);
 		viewHolder.textView2.setText(address[position]);
 		viewHolder.textView2.setVisibility(View.GONE);
-		viewHolder.TextView02.setText("赞同（"+zan[position]+"）");
-		viewHolder.TextView01.setText("回复（"+huifu[position]+"）");
-		viewHolder.textView7.setText("不同意（"+nozan[position]+"）");
+		if(zan!=null){ // 第一个构造方法不带赞同、不同意和回复数
+			viewHolder.TextView02.setText("赞同（"+zan[position]+"）");
+			viewHolder.TextView01.setText("回复（"+huifu[position]+"）");
+			viewHolder.textView7.setText("不同意（"+nozan[position]+"）");
+		}
 		viewHolder.textView5.setText(que_txt[position]);
 		if(que_user[position].equals(username)){
 			
@@ -372,13 +376,18 @@ public class LoaderAdapter_queinfo_alert extends BaseAdapter {
 		//播放语音
 		viewHolder.imageView3.setOnClickListener(new OnClickListener() {
 			public void onClick(View arg0) {
+				if (mediaPlayer != null) {
+					mediaPlayer.release(); // 先释放上一个播放器
+				}
 				mediaPlayer = new MediaPlayer();
 				try {
-					if (mediaPlayer.isPlaying()) {
-						mediaPlayer.release();
-					}
 					mediaPlayer.setDataSource(spk_url[position]);
-					mediaPlayer.prepare();
+					mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+						public void onPrepared(MediaPlayer mp) {
+							mp.start();
+						}
+					});
+					mediaPlayer.prepareAsync(); // 在后台缓冲，缓冲完成后才播放
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
 				} catch (SecurityException e) {
@@ -388,7 +397,6 @@ public class LoaderAdapter_queinfo_alert extends BaseAdapter {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				mediaPlayer.start();
 		
 			}
 	        });
@@ -423,6 +431,7 @@ public class LoaderAdapter_queinfo_alert extends BaseAdapter {
 												+"&user_address="+encodeParam(address[position].toString().replace(" ", "").replace(",", "，").replace("%", "％").replace("\n", "      ").replace("\r", "      "))
 												+"&type="+encodeParam(types[position])
 												+"&que_user="+encodeParam(u[position]);
+												boolean ok = false; // 请求失败时不显示采纳成功
 												HttpGet request = new HttpGet(info);  
 							                	HttpParams params = new BasicHttpParams();  
 												HttpClient httpClient = new DefaultHttpClient(params);
@@ -430,7 +439,7 @@ public class LoaderAdapter_queinfo_alert extends BaseAdapter {
 													HttpResponse response = httpClient.execute(request);
 													if(response.getStatusLine().getStatusCode()==HttpStatus.SC_OK){
 														String strResult = EntityUtils.toString(response.getEntity());
-														
+														ok = true;
 													}
 												} catch (Exception e) {
 													e.printStackTrace();
@@ -439,7 +448,7 @@ public class LoaderAdapter_queinfo_alert extends BaseAdapter {
 												}
 												//利用消息处理机制适时更新UI 
 												Message msg = new Message();
-												msg.what = 1; // 消息(一个整型值) 
+												msg.what = ok ? 1 : 3; // 消息(一个整型值) 
 												handler.sendMessage(msg);
 							                }  
 							            }); 

@@ -402,11 +402,13 @@ public class LoaderAdapter_shuoshuo extends BaseAdapter {
 				}
 				mediaPlayer = new MediaPlayer();
 				try {
-					// setDataSource and prepare run synchronously on the UI thread, so the click
-					// blocks until the clip is ready or one of the caught exceptions occurs.
-					// Either way, start is still called afterwards.
 					mediaPlayer.setDataSource(spk_url[position]);
-					mediaPlayer.prepare();
+					mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+						public void onPrepared(MediaPlayer mp) {
+							mp.start();
+						}
+					});
+					mediaPlayer.prepareAsync(); // 在后台缓冲，缓冲完成后才播放
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
 				} catch (SecurityException e) {
@@ -416,7 +418,6 @@ public class LoaderAdapter_shuoshuo extends BaseAdapter {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				mediaPlayer.start();
 
 			}
 		});

@@ -405,16 +405,19 @@ public class LoaderAdapter_xiaoxi extends BaseAdapter{
 		viewHolder.spk.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
+				if (mediaPlayer != null) {
+					mediaPlayer.release(); // 先释放上一个播放器
+				}
 				mediaPlayer = new MediaPlayer();
 				try {
-					if(mediaPlayer.isPlaying()){
-						mediaPlayer.release();
-					}
-				    // If setDataSource or prepare fails, the exception is only printed and start()
-				    // below is still called on the unprepared player.
 				    mediaPlayer.setDataSource(spk_url[position]);
 				    
-				    mediaPlayer.prepare();
+				    mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+				    	public void onPrepared(MediaPlayer mp) {
+				    		mp.start();
+				    	}
+				    });
+				    mediaPlayer.prepareAsync(); // 在后台缓冲，缓冲完成后才播放
 				} catch (IllegalArgumentException e) {
 				    e.printStackTrace();
 				} catch (SecurityException e) {
@@ -424,7 +427,6 @@ public class LoaderAdapter_xiaoxi extends BaseAdapter{
 				} catch (IOException e) {
 				    e.printStackTrace();
 				}
-				mediaPlayer.start();
 			}
 		});
 		

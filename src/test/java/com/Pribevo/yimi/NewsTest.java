@@ -106,6 +106,7 @@ public class NewsTest extends AppTestCase {
 		register("13800000073", "secret", "果农");
 		logIn("13800000073", "secret");
 		people_model profile = start(people_model.class);
+		waitFor(() -> text(profile, R.id.textView1).equals("果农"));
 		tap(profile, R.id.button2);
 		update_userinfo edit = next(profile, update_userinfo.class);
 		type(edit, R.id.EditText01, "苹果");

@@ -176,6 +176,28 @@ public class QuestionsTest extends AppTestCase {
 		assertEquals("回复（2）", text(row(counted, 0), R.id.TextView01));
 	}
 
+	@Test
+	public void acceptingAnAnswerReportsAFailedRequest() {
+		register("13800000015", "secret", "提问者");
+		register("13800000016", "secret", "回答者");
+		logIn("13800000015", "secret");
+		ask("番茄早疫病");
+		logIn("13800000016", "secret");
+		answer("1", "多菌灵加代森锰锌");
+		logIn("13800000015", "secret");
+		que_info question = start(que_info.class, new Intent().putExtra("idx", "1").putExtra("q_user", "13800000015"));
+		waitFor(() -> rows(question) == 1);
+		que_info_alert alerts = start(que_info_alert.class);
+		waitFor(() -> rows(alerts) == 1);
+		stub.stop();
+		for (android.app.Activity screen : new android.app.Activity[] { question, alerts }) {
+			row(screen, 0).findViewById(R.id.button1).performClick();
+			AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+			assertEquals("采纳失败，请重试！", toastAfter(() -> dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()));
+			assertFalse(screen.isFinishing());
+		}
+	}
+
 	private que_info waitForNext(que_info from) {
 		waitFor(() -> from.isFinishing());
 		return from;
