@@ -93,6 +93,9 @@ public class zixun_main extends Activity{
 				
 				@Override
 				public void onClick(View v) {
+					if (loading.getVisibility() == View.VISIBLE) {
+						return; // 上一次加载还未完成
+					}
 					if(zuowu.equals("")){
 						number_page--;
 						if(number_page==0){
@@ -120,6 +123,9 @@ public class zixun_main extends Activity{
 				
 				@Override
 				public void onClick(View v) {
+					if (loading.getVisibility() == View.VISIBLE) {
+						return; // 上一次加载还未完成
+					}
 					if(zuowu.equals("")){
 						number_page++;
 						loading.setVisibility(View.VISIBLE);
@@ -161,6 +167,7 @@ public class zixun_main extends Activity{
 				
 				@Override
 				public void run() {
+					tx_rul = null;
 					String info = server.host("http://203.0.113.10")+"/yimi_server/servlet/zixun_page?page_size="+1;
 			        HttpGet request = new HttpGet(info); 
 			        HttpParams httpParams = new BasicHttpParams();  
@@ -182,10 +189,10 @@ public class zixun_main extends Activity{
 				         for (int i = 0; i < jsonary.length(); i++) {  
 				        	 JSONObject jsonobj = jsonary.getJSONObject(i);  
 				        	 id_id+=jsonobj.getString("id")+",";
-				        	 title_id+=jsonobj.getString("title")+",";
+				        	 title_id+=jsonobj.getString("title").replace(",", "  ")+",";
 				        	 tag_id+=jsonobj.getString("tag").replace(",","  ")+",";
 				        	 web_url_id+=jsonobj.getString("web_url").replace(",","  ")+",";
-				        	 imgs_id+=jsonobj.getString("imgs")+",";
+				        	 imgs_id+=jsonobj.getString("imgs").replace(",", "%2C")+",";
 				        	 times_id+=jsonobj.getString("times")+",";
 				        	 listcount=Integer.parseInt(jsonobj.getString("count"));
 				         }
@@ -203,6 +210,9 @@ public class zixun_main extends Activity{
 				
 				@Override
 				public void onClick(View v) {
+					if (loading.getVisibility() == View.VISIBLE) {
+						return; // 上一次加载还未完成
+					}
 					textView3.setTextColor(Color.parseColor("#0066CC"));
 					textView4.setTextColor(Color.parseColor("#444444"));
 					textView5.setTextColor(Color.parseColor("#444444"));
@@ -224,6 +234,7 @@ public class zixun_main extends Activity{
 						
 						@Override
 						public void run() {
+							tx_rul = null;
 							String info = server.host("http://203.0.113.10")+"/yimi_server/servlet/zixun_zuowu_page?page_size="+number_page+"&zuowu="+zuowu;
 					        HttpGet request = new HttpGet(info); 
 					        HttpParams httpParams = new BasicHttpParams();  
@@ -245,10 +256,10 @@ public class zixun_main extends Activity{
 						         for (int i = 0; i < jsonary.length(); i++) {  
 						        	 JSONObject jsonobj = jsonary.getJSONObject(i);  
 						        	 id_id+=jsonobj.getString("id")+",";
-						        	 title_id+=jsonobj.getString("title")+",";
+						        	 title_id+=jsonobj.getString("title").replace(",", "  ")+",";
 						        	 tag_id+=jsonobj.getString("tag").replace(",","  ")+",";
 						        	 web_url_id+=jsonobj.getString("web_url").replace(",","  ")+",";
-						        	 imgs_id+=jsonobj.getString("imgs")+",";
+						        	 imgs_id+=jsonobj.getString("imgs").replace(",", "%2C")+",";
 						        	 times_id+=jsonobj.getString("times")+",";
 						        	 listcount=Integer.parseInt(jsonobj.getString("count"));
 						         }
@@ -267,6 +278,9 @@ public class zixun_main extends Activity{
 				
 				@Override
 				public void onClick(View v) {
+					if (loading.getVisibility() == View.VISIBLE) {
+						return; // 上一次加载还未完成
+					}
 					textView3.setTextColor(Color.parseColor("#444444"));
 					textView4.setTextColor(Color.parseColor("#0066CC"));
 					textView5.setTextColor(Color.parseColor("#444444"));
@@ -288,6 +302,7 @@ public class zixun_main extends Activity{
 						
 						@Override
 						public void run() {
+							tx_rul = null;
 							String info = server.host("http://203.0.113.10")+"/yimi_server/servlet/zixun_zuowu_page?page_size="+number_page+"&zuowu="+zuowu;
 					        HttpGet request = new HttpGet(info); 
 					        HttpParams httpParams = new BasicHttpParams();  
@@ -309,10 +324,10 @@ public class zixun_main extends Activity{
 						         for (int i = 0; i < jsonary.length(); i++) {  
 						        	 JSONObject jsonobj = jsonary.getJSONObject(i);  
 						        	 id_id+=jsonobj.getString("id")+",";
-						        	 title_id+=jsonobj.getString("title")+",";
+						        	 title_id+=jsonobj.getString("title").replace(",", "  ")+",";
 						        	 tag_id+=jsonobj.getString("tag").replace(",","  ")+",";
 						        	 web_url_id+=jsonobj.getString("web_url").replace(",","  ")+",";
-						        	 imgs_id+=jsonobj.getString("imgs")+",";
+						        	 imgs_id+=jsonobj.getString("imgs").replace(",", "%2C")+",";
 						        	 times_id+=jsonobj.getString("times")+",";
 						        	 listcount=Integer.parseInt(jsonobj.getString("count"));
 						         }
@@ -331,6 +346,9 @@ public class zixun_main extends Activity{
 				
 				@Override
 				public void onClick(View v) {
+					if (loading.getVisibility() == View.VISIBLE) {
+						return; // 上一次加载还未完成
+					}
 					textView3.setTextColor(Color.parseColor("#444444"));
 					textView4.setTextColor(Color.parseColor("#444444"));
 					textView5.setTextColor(Color.parseColor("#0066CC"));
@@ -352,6 +370,7 @@ public class zixun_main extends Activity{
 						
 						@Override
 						public void run() {
+							tx_rul = null;
 							String info = server.host("http://203.0.113.10")+"/yimi_server/servlet/zixun_zuowu_page?page_size="+number_page+"&zuowu="+zuowu;
 					        HttpGet request = new HttpGet(info); 
 					        HttpParams httpParams = new BasicHttpParams();  
@@ -373,10 +392,10 @@ public class zixun_main extends Activity{
 						         for (int i = 0; i < jsonary.length(); i++) {  
 						        	 JSONObject jsonobj = jsonary.getJSONObject(i);  
 						        	 id_id+=jsonobj.getString("id")+",";
-						        	 title_id+=jsonobj.getString("title")+",";
+						        	 title_id+=jsonobj.getString("title").replace(",", "  ")+",";
 						        	 tag_id+=jsonobj.getString("tag").replace(",","  ")+",";
 						        	 web_url_id+=jsonobj.getString("web_url").replace(",","  ")+",";
-						        	 imgs_id+=jsonobj.getString("imgs")+",";
+						        	 imgs_id+=jsonobj.getString("imgs").replace(",", "%2C")+",";
 						        	 times_id+=jsonobj.getString("times")+",";
 						        	 listcount=Integer.parseInt(jsonobj.getString("count"));
 						         }
@@ -394,6 +413,9 @@ public class zixun_main extends Activity{
 				
 				@Override
 				public void onClick(View v) {
+					if (loading.getVisibility() == View.VISIBLE) {
+						return; // 上一次加载还未完成
+					}
 					textView3.setTextColor(Color.parseColor("#444444"));
 					textView4.setTextColor(Color.parseColor("#444444"));
 					textView5.setTextColor(Color.parseColor("#444444"));
@@ -415,6 +437,7 @@ public class zixun_main extends Activity{
 						
 						@Override
 						public void run() {
+							tx_rul = null;
 							String info = server.host("http://203.0.113.10")+"/yimi_server/servlet/zixun_zuowu_page?page_size="+number_page+"&zuowu="+zuowu;
 					        HttpGet request = new HttpGet(info); 
 					        HttpParams httpParams = new BasicHttpParams();  
@@ -436,10 +459,10 @@ public class zixun_main extends Activity{
 						         for (int i = 0; i < jsonary.length(); i++) {  
 						        	 JSONObject jsonobj = jsonary.getJSONObject(i);  
 						        	 id_id+=jsonobj.getString("id")+",";
-						        	 title_id+=jsonobj.getString("title")+",";
+						        	 title_id+=jsonobj.getString("title").replace(",", "  ")+",";
 						        	 tag_id+=jsonobj.getString("tag").replace(",","  ")+",";
 						        	 web_url_id+=jsonobj.getString("web_url").replace(",","  ")+",";
-						        	 imgs_id+=jsonobj.getString("imgs")+",";
+						        	 imgs_id+=jsonobj.getString("imgs").replace(",", "%2C")+",";
 						        	 times_id+=jsonobj.getString("times")+",";
 						        	 listcount=Integer.parseInt(jsonobj.getString("count"));
 						         }
@@ -457,6 +480,9 @@ public class zixun_main extends Activity{
 				
 				@Override
 				public void onClick(View v) {
+					if (loading.getVisibility() == View.VISIBLE) {
+						return; // 上一次加载还未完成
+					}
 					textView3.setTextColor(Color.parseColor("#444444"));
 					textView4.setTextColor(Color.parseColor("#444444"));
 					textView5.setTextColor(Color.parseColor("#444444"));
@@ -478,6 +504,7 @@ public class zixun_main extends Activity{
 						
 						@Override
 						public void run() {
+							tx_rul = null;
 							String info = server.host("http://203.0.113.10")+"/yimi_server/servlet/zixun_zuowu_page?page_size="+number_page+"&zuowu="+zuowu;
 					        HttpGet request = new HttpGet(info); 
 					        HttpParams httpParams = new BasicHttpParams();  
@@ -499,10 +526,10 @@ public class zixun_main extends Activity{
 						         for (int i = 0; i < jsonary.length(); i++) {  
 						        	 JSONObject jsonobj = jsonary.getJSONObject(i);  
 						        	 id_id+=jsonobj.getString("id")+",";
-						        	 title_id+=jsonobj.getString("title")+",";
+						        	 title_id+=jsonobj.getString("title").replace(",", "  ")+",";
 						        	 tag_id+=jsonobj.getString("tag").replace(",","  ")+",";
 						        	 web_url_id+=jsonobj.getString("web_url").replace(",","  ")+",";
-						        	 imgs_id+=jsonobj.getString("imgs")+",";
+						        	 imgs_id+=jsonobj.getString("imgs").replace(",", "%2C")+",";
 						        	 times_id+=jsonobj.getString("times")+",";
 						        	 listcount=Integer.parseInt(jsonobj.getString("count"));
 						         }
@@ -520,6 +547,9 @@ public class zixun_main extends Activity{
 				
 				@Override
 				public void onClick(View v) {
+					if (loading.getVisibility() == View.VISIBLE) {
+						return; // 上一次加载还未完成
+					}
 					textView3.setTextColor(Color.parseColor("#444444"));
 					textView4.setTextColor(Color.parseColor("#444444"));
 					textView5.setTextColor(Color.parseColor("#444444"));
@@ -541,6 +571,7 @@ public class zixun_main extends Activity{
 						
 						@Override
 						public void run() {
+							tx_rul = null;
 							String info = server.host("http://203.0.113.10")+"/yimi_server/servlet/zixun_zuowu_page?page_size="+number_page+"&zuowu="+zuowu;
 					        HttpGet request = new HttpGet(info); 
 					        HttpParams httpParams = new BasicHttpParams();  
@@ -562,10 +593,10 @@ public class zixun_main extends Activity{
 						         for (int i = 0; i < jsonary.length(); i++) {  
 						        	 JSONObject jsonobj = jsonary.getJSONObject(i);  
 						        	 id_id+=jsonobj.getString("id")+",";
-						        	 title_id+=jsonobj.getString("title")+",";
+						        	 title_id+=jsonobj.getString("title").replace(",", "  ")+",";
 						        	 tag_id+=jsonobj.getString("tag").replace(",","  ")+",";
 						        	 web_url_id+=jsonobj.getString("web_url").replace(",","  ")+",";
-						        	 imgs_id+=jsonobj.getString("imgs")+",";
+						        	 imgs_id+=jsonobj.getString("imgs").replace(",", "%2C")+",";
 						        	 times_id+=jsonobj.getString("times")+",";
 						        	 listcount=Integer.parseInt(jsonobj.getString("count"));
 						         }
@@ -583,6 +614,9 @@ public class zixun_main extends Activity{
 				
 				@Override
 				public void onClick(View v) {
+					if (loading.getVisibility() == View.VISIBLE) {
+						return; // 上一次加载还未完成
+					}
 					textView3.setTextColor(Color.parseColor("#444444"));
 					textView4.setTextColor(Color.parseColor("#444444"));
 					textView5.setTextColor(Color.parseColor("#444444"));
@@ -632,6 +666,7 @@ public class zixun_main extends Activity{
 				
 				@Override
 				public void run() {
+					tx_rul = null;
 					String info = server.host("http://203.0.113.10")+"/yimi_server/servlet/zixun_page?page_size="+number_page;
 			        HttpGet request = new HttpGet(info); 
 			        HttpParams httpParams = new BasicHttpParams();  
@@ -653,10 +688,10 @@ public class zixun_main extends Activity{
 				         for (int i = 0; i < jsonary.length(); i++) {  
 				        	 JSONObject jsonobj = jsonary.getJSONObject(i);  
 				        	 id_id+=jsonobj.getString("id")+",";
-				        	 title_id+=jsonobj.getString("title")+",";
+				        	 title_id+=jsonobj.getString("title").replace(",", "  ")+",";
 				        	 tag_id+=jsonobj.getString("tag").replace(",","  ")+",";
 				        	 web_url_id+=jsonobj.getString("web_url").replace(",","  ")+",";
-				        	 imgs_id+=jsonobj.getString("imgs")+",";
+				        	 imgs_id+=jsonobj.getString("imgs").replace(",", "%2C")+",";
 				        	 times_id+=jsonobj.getString("times")+",";
 				        	 listcount=Integer.parseInt(jsonobj.getString("count"));
 				         }
@@ -678,6 +713,7 @@ public class zixun_main extends Activity{
 				
 				@Override
 				public void run() {
+					tx_rul = null;
 					String info = server.host("http://203.0.113.10")+"/yimi_server/servlet/zixun_zuowu_page?page_size="+number_page+"&zuowu="+zuowu;
 			        HttpGet request = new HttpGet(info); 
 			        HttpParams httpParams = new BasicHttpParams();  
@@ -699,10 +735,10 @@ public class zixun_main extends Activity{
 				         for (int i = 0; i < jsonary.length(); i++) {  
 				        	 JSONObject jsonobj = jsonary.getJSONObject(i);  
 				        	 id_id+=jsonobj.getString("id")+",";
-				        	 title_id+=jsonobj.getString("title")+",";
+				        	 title_id+=jsonobj.getString("title").replace(",", "  ")+",";
 				        	 tag_id+=jsonobj.getString("tag").replace(",","  ")+",";
 				        	 web_url_id+=jsonobj.getString("web_url").replace(",","  ")+",";
-				        	 imgs_id+=jsonobj.getString("imgs")+",";
+				        	 imgs_id+=jsonobj.getString("imgs").replace(",", "%2C")+",";
 				        	 times_id+=jsonobj.getString("times")+",";
 				        	 listcount=Integer.parseInt(jsonobj.getString("count"));
 				         }

@@ -163,6 +163,7 @@ public class zixun_zuowu_info extends Activity {
 					      thread = new Thread(new Runnable() {
 						 @Override
 					     public void run() {
+					    	 url = null;
 					    	 String txt = editText1.getText().toString().replace(" ", "").replace(",", "，").replace("%", "％").replace("\n", "      ").replace("\r", "      ");
 					    	 try {
 					    		 txt = URLEncoder.encode(txt, "UTF-8");
@@ -240,6 +241,10 @@ public class zixun_zuowu_info extends Activity {
 	 }
 	public void s2()
 	{
+		if (url == null) {
+			Toast.makeText(this, "回帖失败，请重试！", 1).show(); // 保留输入的内容
+			return;
+		}
 		editText1.setText("");
 		Toast.makeText(this, "回帖成功！", 1).show();	
 		Intent intent = new Intent();

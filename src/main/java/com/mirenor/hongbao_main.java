@@ -90,7 +90,7 @@ public class hongbao_main extends Activity {
 				JSONTokener jsonParser = new JSONTokener(body);
 				try {
 					msg.obj = jsonParser.nextValue();
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				msg.what = 0;
@@ -104,7 +104,12 @@ public class hongbao_main extends Activity {
 				loading.setVisibility(View.VISIBLE);
 				shuaxin();
 				try {
+					if (js == null) {
+						loading.setVisibility(View.GONE);
+						return; // 红包数还未加载
+					}
 					if (js.getString("hongbao_num").equals("0")) {
+						loading.setVisibility(View.GONE);
 						Toast.makeText(hongbao_main.this, "红包已经被抢空啦！明天再来把",
 								Toast.LENGTH_LONG).show();
 					} else {
@@ -174,7 +179,7 @@ public class hongbao_main extends Activity {
 				JSONTokener jsonParser = new JSONTokener(body);
 				try {
 					msg.obj = jsonParser.nextValue();
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				msg.what = 1;
@@ -216,7 +221,7 @@ public class hongbao_main extends Activity {
 				JSONTokener jsonParser = new JSONTokener(body);
 				try {
 					msg.obj = jsonParser.nextValue();
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				msg.what = 0;
@@ -230,8 +235,13 @@ public class hongbao_main extends Activity {
 	private Handler handler1 = new Handler() {
 		public void handleMessage(Message msg) {
 			// 每个请求的结果随它的消息传来，同时进行的请求不会互相覆盖js
-			if (msg.obj != null) {
+			if (msg.obj instanceof JSONObject) {
 				js = (JSONObject) msg.obj;
+			} else if (msg.what == 0 || msg.what == 1) {
+				// 请求失败或返回的不是JSON对象：不沿用上一次的结果
+				loading.setVisibility(View.GONE);
+				Toast.makeText(hongbao_main.this, "网络连接失败，请重试！", Toast.LENGTH_LONG).show();
+				return;
 			}
 			switch (msg.what) {
 			case 0:
@@ -435,5 +445,6 @@ public class hongbao_main extends Activity {
 	
 	protected void onDestroy() {
 		super.onDestroy();
+		timer.cancel(); // 离开页面时停止转动
 	}
 }

@@ -409,17 +409,23 @@ public class LoaderAdapter_new extends BaseAdapter {
 						HttpParams params = new BasicHttpParams();
 						HttpClient client = new DefaultHttpClient(params);
 						HttpResponse httpResponse;
+						boolean ok = false;
 						try {
 							httpResponse = client.execute(request);
 							// 若状态码为200 ok
 							if (httpResponse.getStatusLine().getStatusCode() == 200) {
 								// 取出响应字符串
 								String strResult = EntityUtils.toString(httpResponse.getEntity());
+								ok = true;
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
 						} finally {
 							client.getConnectionManager().shutdown();
+						}
+						if (!ok) {
+							Toast.makeText(mContext, "操作失败，请重试！", Toast.LENGTH_LONG).show();
+							return; // 未能取消，留在本页
 						}
 						
 						Intent intent = new Intent();

@@ -5,6 +5,7 @@ import com.Pribevo.yimi.server;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -83,7 +84,7 @@ public class obtefen_info extends Activity {
 				JSONTokener jsonParser = new JSONTokener(url);
 				try {
 					js = (JSONObject) jsonParser.nextValue();
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				Message message = new Message();
@@ -121,30 +122,31 @@ public class obtefen_info extends Activity {
 					loading.setVisibility(View.VISIBLE);
 					thread = new Thread(new Runnable() {
 						public void run() {
+							url = null;
 							info = server.host("http://203.0.113.10")
 									+ "/yimi_server/servlet/update_obtefen_info?"
 									+ "username="
-									+ username
+									+ Uri.encode(username)
 									+ "&myname="
-									+ editText1.getText().toString().replace(" ", "")
-											.replace(",", "，").replace("%", "％").replace("\n", "      ").replace("\r", "      ")
+									+ Uri.encode(editText1.getText().toString().replace(" ", "")
+											.replace(",", "，").replace("%", "％").replace("\n", "      ").replace("\r", "      "))
 									+ "&danwei="
-									+ EditText01.getText().toString().replace(" ", "")
-											.replace(",", "，").replace("%", "％").replace("\n", "      ").replace("\r", "      ")
+									+ Uri.encode(EditText01.getText().toString().replace(" ", "")
+											.replace(",", "，").replace("%", "％").replace("\n", "      ").replace("\r", "      "))
 									+ "&qq="
-									+ EditText02.getText().toString().replace(" ", "")
-										.replace(",", "，").replace("%", "％").replace("\n", "      ").replace("\r", "      ")
+									+ Uri.encode(EditText02.getText().toString().replace(" ", "")
+										.replace(",", "，").replace("%", "％").replace("\n", "      ").replace("\r", "      "))
 									+ "&g_age="
-									+ EditText03.getText().toString().replace(" ", "")
-											.replace(",", "，").replace("%", "％").replace("\n", "      ").replace("\r", "      ")
+									+ Uri.encode(EditText03.getText().toString().replace(" ", "")
+											.replace(",", "，").replace("%", "％").replace("\n", "      ").replace("\r", "      "))
 									+ "&zhengshu="
-									+ EditText04
+									+ Uri.encode(EditText04
 											.getText()
 											.toString().replace(" ", "").replace(",", "，")
-											.replace("%", "％").replace("\n", "      ").replace("\r", "      ")
+											.replace("%", "％").replace("\n", "      ").replace("\r", "      "))
 									+ "&info="
-									+ EditText05.getText().toString()
-											.replace(" ", "").replace(",", "，").replace("%", "％").replace("\n", "      ").replace("\r", "      ");
+									+ Uri.encode(EditText05.getText().toString()
+											.replace(" ", "").replace(",", "，").replace("%", "％").replace("\n", "      ").replace("\r", "      "));
 							HttpGet request = new HttpGet(info);
 							HttpParams httpParameters = new BasicHttpParams();
 							HttpClient httpclient = new DefaultHttpClient(
@@ -189,6 +191,10 @@ public class obtefen_info extends Activity {
 				info();
 			} else if (msg.what == 1) {
 				loading.setVisibility(View.GONE);
+				if (url == null) {
+					Toast.makeText(obtefen_info.this, "修改失败，请重试！", Toast.LENGTH_LONG).show();
+					return;
+				}
 				showUpdateSuccess();
 			}
 		}
@@ -203,6 +209,9 @@ public class obtefen_info extends Activity {
 	}
 
 	public void info() {
+		if (js == null) {
+			return; // 资料未能加载，表单留空
+		}
 		try {
 			editText1.setText(js.getString("myname"));
 			EditText01.setText(js.getString("danwei"));

@@ -215,25 +215,25 @@ public class obtefen_que extends Activity {
 				    	{
 					      JSONObject  jsonobj=jsonary.getJSONObject(i);
 					      que_id_id+=jsonobj.getString("que_id")+",";
-					      user_img_id+=jsonobj.getString("user_img")+",";
+					      user_img_id+=jsonobj.getString("user_img").replace(",", "%2C")+",";
 					      myname_id+=jsonobj.getString("myname").replace(",", "  ")+",";
 					      level_id+=jsonobj.getString("level").replace(",", "  ")+",";
-					      address_id+=jsonobj.getString("user_address")+",";
+					      address_id+=jsonobj.getString("user_address").replace(",", "  ")+",";
 					      st_time_id+=jsonobj.getString("times")+",";
-					      que_txt_id+=jsonobj.getString("t_txt")+",";
+					      que_txt_id+=jsonobj.getString("t_txt").replace(",", "  ")+",";
 					      img_count_id+=jsonobj.getString("img_count")+",";
-					      img1_id+=jsonobj.getString("img1")+",";
-					      img2_id+=jsonobj.getString("img2")+",";
-					      img3_id+=jsonobj.getString("img3")+",";
-					      img4_id+=jsonobj.getString("img4")+",";
+					      img1_id+=jsonobj.getString("img1").replace(",", "%2C")+",";
+					      img2_id+=jsonobj.getString("img2").replace(",", "%2C")+",";
+					      img3_id+=jsonobj.getString("img3").replace(",", "%2C")+",";
+					      img4_id+=jsonobj.getString("img4").replace(",", "%2C")+",";
 					      spk_ok_id+=jsonobj.getString("spk_ok")+",";
-					      spk_url_id+=jsonobj.getString("spk_url")+",";
+					      spk_url_id+=jsonobj.getString("spk_url").replace(",", "%2C")+",";
 					      player_ok_id+=jsonobj.getString("player_ok")+",";
-					      player_url_id+=jsonobj.getString("player_url")+",";
+					      player_url_id+=jsonobj.getString("player_url").replace(",", "%2C")+",";
 					      que_huida_id+=jsonobj.getString("que_huida")+",";
-					      z_type_id+=jsonobj.getString("z_type")+",";
-					      zhuangkuang_id+=jsonobj.getString("zhuangkuang")+",";
-					      c_type_id+=jsonobj.getString("c_type")+",";
+					      z_type_id+=jsonobj.getString("z_type").replace(",", "  ")+",";
+					      zhuangkuang_id+=jsonobj.getString("zhuangkuang").replace(",", "  ")+",";
+					      c_type_id+=jsonobj.getString("c_type").replace(",", "  ")+",";
 					      q_user_id+=jsonobj.getString("username")+",";
 					      listcount=Integer.parseInt(jsonobj.getString("count"));
 				         }
@@ -316,19 +316,19 @@ public class obtefen_que extends Activity {
 				    	{
 					      JSONObject  jsonobj=jsonary.getJSONObject(i);
 					      que_id_id+=jsonobj.getString("que_id")+",";
-					      user_img_id+=jsonobj.getString("user_img")+",";
+					      user_img_id+=jsonobj.getString("user_img").replace(",", "%2C")+",";
 					      myname_id+=jsonobj.getString("myname").replace(",", "  ")+",";
 					      level_id+=jsonobj.getString("level").replace(",", "  ")+",";
-					      address_id+=jsonobj.getString("user_address")+",";
+					      address_id+=jsonobj.getString("user_address").replace(",", "  ")+",";
 					      st_time_id+=jsonobj.getString("times")+",";
-					      que_txt_id+=jsonobj.getString("t_txt")+",";
+					      que_txt_id+=jsonobj.getString("t_txt").replace(",", "  ")+",";
 					      img_count_id+=jsonobj.getString("img_count")+",";
-					      img1_id+=jsonobj.getString("img1")+",";
-					      img2_id+=jsonobj.getString("img2")+",";
-					      img3_id+=jsonobj.getString("img3")+",";
-					      img4_id+=jsonobj.getString("img4")+",";
+					      img1_id+=jsonobj.getString("img1").replace(",", "%2C")+",";
+					      img2_id+=jsonobj.getString("img2").replace(",", "%2C")+",";
+					      img3_id+=jsonobj.getString("img3").replace(",", "%2C")+",";
+					      img4_id+=jsonobj.getString("img4").replace(",", "%2C")+",";
 					      spk_ok_id+=jsonobj.getString("spk_ok")+",";
-					      spk_url_id+=jsonobj.getString("spk_url")+",";
+					      spk_url_id+=jsonobj.getString("spk_url").replace(",", "%2C")+",";
 					     
 					      listcount=Integer.parseInt(jsonobj.getString("count"));
 				         }
@@ -466,25 +466,25 @@ public class obtefen_que extends Activity {
 				    	{
 					      JSONObject  jsonobj=jsonary.getJSONObject(i);
 					      que_id_id+=jsonobj.getString("que_id")+",";
-					      user_img_id+=jsonobj.getString("user_img")+",";
+					      user_img_id+=jsonobj.getString("user_img").replace(",", "%2C")+",";
 					      myname_id+=jsonobj.getString("myname").replace(",", "  ")+",";
 					      level_id+=jsonobj.getString("level").replace(",", "  ")+",";
-					      address_id+=jsonobj.getString("user_address")+",";
+					      address_id+=jsonobj.getString("user_address").replace(",", "  ")+",";
 					      st_time_id+=jsonobj.getString("times")+",";
-					      que_txt_id+=jsonobj.getString("t_txt")+",";
+					      que_txt_id+=jsonobj.getString("t_txt").replace(",", "  ")+",";
 					      img_count_id+=jsonobj.getString("img_count")+",";
-					      img1_id+=jsonobj.getString("img1")+",";
-					      img2_id+=jsonobj.getString("img2")+",";
-					      img3_id+=jsonobj.getString("img3")+",";
-					      img4_id+=jsonobj.getString("img4")+",";
+					      img1_id+=jsonobj.getString("img1").replace(",", "%2C")+",";
+					      img2_id+=jsonobj.getString("img2").replace(",", "%2C")+",";
+					      img3_id+=jsonobj.getString("img3").replace(",", "%2C")+",";
+					      img4_id+=jsonobj.getString("img4").replace(",", "%2C")+",";
 					      spk_ok_id+=jsonobj.getString("spk_ok")+",";
-					      spk_url_id+=jsonobj.getString("spk_url")+",";
+					      spk_url_id+=jsonobj.getString("spk_url").replace(",", "%2C")+",";
 					      player_ok_id+=jsonobj.getString("player_ok")+",";
-					      player_url_id+=jsonobj.getString("player_url")+",";
+					      player_url_id+=jsonobj.getString("player_url").replace(",", "%2C")+",";
 					      que_huida_id+=jsonobj.getString("que_huida")+",";
-					      z_type_id+=jsonobj.getString("z_type")+",";
-					      zhuangkuang_id+=jsonobj.getString("zhuangkuang")+",";
-					      c_type_id+=jsonobj.getString("c_type")+",";
+					      z_type_id+=jsonobj.getString("z_type").replace(",", "  ")+",";
+					      zhuangkuang_id+=jsonobj.getString("zhuangkuang").replace(",", "  ")+",";
+					      c_type_id+=jsonobj.getString("c_type").replace(",", "  ")+",";
 					      q_user_id+=jsonobj.getString("username")+",";
 					      listcount=Integer.parseInt(jsonobj.getString("count"));
 				         }

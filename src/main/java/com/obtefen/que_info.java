@@ -82,6 +82,9 @@ public class que_info extends Activity {
 
 			@Override
 			public void onClick(View v) {
+				if (loading.getVisibility() == View.VISIBLE) {
+					return; // 上一次加载还未完成
+				}
 				number_page--;
 				if (number_page == 0) {
 					number_page = 1;
@@ -99,6 +102,9 @@ public class que_info extends Activity {
 
 			@Override
 			public void onClick(View v) {
+				if (loading.getVisibility() == View.VISIBLE) {
+					return; // 上一次加载还未完成
+				}
 				number_page++;
 				loading.setVisibility(View.VISIBLE);
 				mListview.setVisibility(View.GONE);
@@ -108,6 +114,7 @@ public class que_info extends Activity {
 
 		thread = new Thread(new Runnable() {
 			public void run() {
+				tx_rul = null;
 				String info = server.host("http://203.0.113.10")
 						+ "/yimi_server/servlet/caina_queinfo_list?"
 						+ "username=" + username + "&page_size=1";
@@ -131,7 +138,7 @@ public class que_info extends Activity {
 						que_id_id = que_id_id + jsonobj.getString("que_id")
 								+ ",";
 						user_img_id = user_img_id
-								+ jsonobj.getString("user_img") + ",";
+								+ jsonobj.getString("user_img").replace(",", "%2C") + ",";
 						myname_id = myname_id
 								+ jsonobj.getString("myname").replace(",",
 										"  ") + ",";
@@ -139,20 +146,20 @@ public class que_info extends Activity {
 								+ jsonobj.getString("level").replace(",", "  ")
 								+ ",";
 						address_id = address_id
-								+ jsonobj.getString("user_address") + ",";
+								+ jsonobj.getString("user_address").replace(",", "  ") + ",";
 						st_time_id = st_time_id + jsonobj.getString("times")
 								+ ",";
-						que_txt_id = que_txt_id + jsonobj.getString("t_txt")
+						que_txt_id = que_txt_id + jsonobj.getString("t_txt").replace(",", "  ")
 								+ ",";
 						img_count_id = img_count_id
 								+ jsonobj.getString("img_count") + ",";
-						img1_id = img1_id + jsonobj.getString("img1") + ",";
-						img2_id = img2_id + jsonobj.getString("img2") + ",";
-						img3_id = img3_id + jsonobj.getString("img3") + ",";
-						img4_id = img4_id + jsonobj.getString("img4") + ",";
+						img1_id = img1_id + jsonobj.getString("img1").replace(",", "%2C") + ",";
+						img2_id = img2_id + jsonobj.getString("img2").replace(",", "%2C") + ",";
+						img3_id = img3_id + jsonobj.getString("img3").replace(",", "%2C") + ",";
+						img4_id = img4_id + jsonobj.getString("img4").replace(",", "%2C") + ",";
 						spk_ok_id = spk_ok_id + jsonobj.getString("spk_ok")
 								+ ",";
-						spk_url_id = spk_url_id + jsonobj.getString("spk_url")
+						spk_url_id = spk_url_id + jsonobj.getString("spk_url").replace(",", "%2C")
 								+ ",";
 						idx_id = idx_id + jsonobj.getString("idx") + ",";
 						listcount = Integer.parseInt(jsonobj
@@ -200,6 +207,7 @@ public class que_info extends Activity {
 		listcount = 0;
 		thread = new Thread(new Runnable() {
 			public void run() {
+				tx_rul = null;
 				String info = server.host("http://203.0.113.10")
 						+ "/yimi_server/servlet/caina_queinfo_list?"
 						+ "username=" + username + "&page_size=" + number_page;
@@ -223,7 +231,7 @@ public class que_info extends Activity {
 						que_id_id = que_id_id + jsonobj.getString("que_id")
 								+ ",";
 						user_img_id = user_img_id
-								+ jsonobj.getString("user_img") + ",";
+								+ jsonobj.getString("user_img").replace(",", "%2C") + ",";
 						myname_id = myname_id
 								+ jsonobj.getString("myname").replace(",",
 										"  ") + ",";
@@ -231,20 +239,20 @@ public class que_info extends Activity {
 								+ jsonobj.getString("level").replace(",", "  ")
 								+ ",";
 						address_id = address_id
-								+ jsonobj.getString("user_address") + ",";
+								+ jsonobj.getString("user_address").replace(",", "  ") + ",";
 						st_time_id = st_time_id + jsonobj.getString("times")
 								+ ",";
-						que_txt_id = que_txt_id + jsonobj.getString("t_txt")
+						que_txt_id = que_txt_id + jsonobj.getString("t_txt").replace(",", "  ")
 								+ ",";
 						img_count_id = img_count_id
 								+ jsonobj.getString("img_count") + ",";
-						img1_id = img1_id + jsonobj.getString("img1") + ",";
-						img2_id = img2_id + jsonobj.getString("img2") + ",";
-						img3_id = img3_id + jsonobj.getString("img3") + ",";
-						img4_id = img4_id + jsonobj.getString("img4") + ",";
+						img1_id = img1_id + jsonobj.getString("img1").replace(",", "%2C") + ",";
+						img2_id = img2_id + jsonobj.getString("img2").replace(",", "%2C") + ",";
+						img3_id = img3_id + jsonobj.getString("img3").replace(",", "%2C") + ",";
+						img4_id = img4_id + jsonobj.getString("img4").replace(",", "%2C") + ",";
 						spk_ok_id = spk_ok_id + jsonobj.getString("spk_ok")
 								+ ",";
-						spk_url_id = spk_url_id + jsonobj.getString("spk_url")
+						spk_url_id = spk_url_id + jsonobj.getString("spk_url").replace(",", "%2C")
 								+ ",";
 						idx_id = idx_id + jsonobj.getString("idx") + ",";
 						listcount = Integer.parseInt(jsonobj

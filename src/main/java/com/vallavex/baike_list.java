@@ -99,6 +99,7 @@ public class baike_list extends Activity {
 		// handler with what 1.
 		thread=new Thread(new Runnable(){
 			public void run(){
+				tx_rul = null;
 				String url=server.host("http://203.0.113.10")+"/yimi_server/servlet/baike_list_new?bname="+bname+"&types=病害";
 
 				HttpGet httpRequest=new HttpGet(url);
@@ -154,6 +155,9 @@ public class baike_list extends Activity {
 
 			@Override
 			public void onClick(View arg0) {
+				if (loading.getVisibility() == View.VISIBLE) {
+					return; // 上一次加载还未完成
+				}
 
 				// The pressed tab gets the highlight colours and the other tab is reset.
 				button1.setBackgroundResource(R.drawable.color_27ade7);
@@ -169,6 +173,9 @@ public class baike_list extends Activity {
 
 			@Override
 			public void onClick(View arg0) {
+				if (loading.getVisibility() == View.VISIBLE) {
+					return; // 上一次加载还未完成
+				}
 				button1.setBackgroundResource(R.drawable.color_f0f0f0);
 				button1.setTextColor(Color.parseColor("#444444"));
 				button2.setBackgroundResource(R.drawable.color_27ade7);
@@ -181,6 +188,9 @@ public class baike_list extends Activity {
 
 			@Override
 			public void onClick(View arg0) {
+				if (loading.getVisibility() == View.VISIBLE) {
+					return; // 上一次加载还未完成
+				}
 				linearLayout1.setVisibility(View.GONE);
 				loading.setVisibility(View.VISIBLE);
 				// Reset before starting the worker, because the parsing loop appends to id_id and
@@ -191,6 +201,7 @@ public class baike_list extends Activity {
 				thread = new Thread(new Runnable() {
 
 					public void run() {
+						tx_rul = null;
 						String url = server.host("http://203.0.113.10")+"/yimi_server/servlet/baike_list_new?named="
 								+ editText1.getText().toString().replace(" ", "").replace(",", "，").replace("%", "％").replace("\n", "      ").replace("\r", "      ");
 						HttpGet httpRequest = new HttpGet(url);
@@ -247,6 +258,7 @@ public class baike_list extends Activity {
 		thread = new Thread(new Runnable() {
 
 			public void run() {
+				tx_rul = null;
 				String url = server.host("http://203.0.113.10")+"/yimi_server/servlet/baike_list_new?bname="	+ bname + "&types=虫害";
 
 				HttpGet httpRequest = new HttpGet(url);
@@ -297,6 +309,7 @@ public class baike_list extends Activity {
 		thread = new Thread(new Runnable() {
 
 			public void run() {
+				tx_rul = null;
 
 				String url = server.host("http://203.0.113.10")+"/yimi_server/servlet/baike_list_new?bname="
 						+ bname + "&types=病害";

@@ -154,6 +154,9 @@ public class my_que extends Activity {
 
 		shang.setOnClickListener(new OnClickListener() {
 			public void onClick(View arg0) {
+				if (loading.getVisibility() == View.VISIBLE) {
+					return; // 上一次加载还未完成
+				}
 				if (tabIndex == 0) {
 					number_page = number_page - 1;
 					if (number_page == 0) {
@@ -200,6 +203,9 @@ public class my_que extends Activity {
 
 		xia.setOnClickListener(new OnClickListener() {
 			public void onClick(View arg0) {
+				if (loading.getVisibility() == View.VISIBLE) {
+					return; // 上一次加载还未完成
+				}
 
 				if (tabIndex == 0) {
 					number_page = number_page + 1;
@@ -229,6 +235,7 @@ public class my_que extends Activity {
 
 		thread = new Thread(new Runnable() {
 			public void run() {
+				tx_rul = null;
 				String queURL = server.host("http://203.0.113.10")+"/yimi_server/servlet/my_que_list_page?page_size="
 						+ 1 + "&username=" + username;
 				HttpGet request = new HttpGet(queURL);
@@ -251,25 +258,25 @@ public class my_que extends Activity {
 						JSONObject jsonobj = jsonary.getJSONObject(i);
 						que_id_id = que_id_id 
 								+ jsonobj.getString("que_id") + ",";
-						user_img_id = user_img_id	+ jsonobj.getString("user_img") + ",";
+						user_img_id = user_img_id	+ jsonobj.getString("user_img").replace(",", "%2C") + ",";
 						myname_id = myname_id	+ jsonobj.getString("myname").replace(",", "  ") + ",";
 						level_id = level_id	+ jsonobj.getString("level").replace(",", "  ") + ",";
-						address_id = address_id	+ jsonobj.getString("user_address") + ",";
+						address_id = address_id	+ jsonobj.getString("user_address").replace(",", "  ") + ",";
 						st_time_id = st_time_id	+ jsonobj.getString("times") + ",";
-						que_txt_id = que_txt_id	+ jsonobj.getString("t_txt") + ",";
+						que_txt_id = que_txt_id	+ jsonobj.getString("t_txt").replace(",", "  ") + ",";
 						img_count_id = img_count_id	+ jsonobj.getString("img_count") + ",";
-						img1_id = img1_id	+ jsonobj.getString("img1") + ",";
-						img2_id = img2_id	+ jsonobj.getString("img2") + ",";
-						img3_id = img3_id	+ jsonobj.getString("img3") + ",";
-						img4_id = img4_id	+ jsonobj.getString("img4") + ",";
+						img1_id = img1_id	+ jsonobj.getString("img1").replace(",", "%2C") + ",";
+						img2_id = img2_id	+ jsonobj.getString("img2").replace(",", "%2C") + ",";
+						img3_id = img3_id	+ jsonobj.getString("img3").replace(",", "%2C") + ",";
+						img4_id = img4_id	+ jsonobj.getString("img4").replace(",", "%2C") + ",";
 						spk_ok_id = spk_ok_id	+ jsonobj.getString("spk_ok") + ",";
-						spk_url_id = spk_url_id	+ jsonobj.getString("spk_url") + ",";
+						spk_url_id = spk_url_id	+ jsonobj.getString("spk_url").replace(",", "%2C") + ",";
 						player_ok_id = player_ok_id + jsonobj.getString("player_ok") + ",";
-						player_url_id = player_url_id + jsonobj.getString("player_url") + ",";
+						player_url_id = player_url_id + jsonobj.getString("player_url").replace(",", "%2C") + ",";
 						que_huida_id = que_huida_id	+ jsonobj.getString("que_huida") + ",";
-						z_type_id = z_type_id	+ jsonobj.getString("z_type") + ",";
-						zhuangkuang_id = zhuangkuang_id	+ jsonobj.getString("zhuangkuang") + ",";
-						c_type_id = c_type_id	+ jsonobj.getString("c_type") + ",";
+						z_type_id = z_type_id	+ jsonobj.getString("z_type").replace(",", "  ") + ",";
+						zhuangkuang_id = zhuangkuang_id	+ jsonobj.getString("zhuangkuang").replace(",", "  ") + ",";
+						c_type_id = c_type_id	+ jsonobj.getString("c_type").replace(",", "  ") + ",";
 						q_user_id = q_user_id	+ jsonobj.getString("username") + ",";
 						listcount = Integer.parseInt(jsonobj.getString("count"));
 					}
@@ -287,6 +294,9 @@ public class my_que extends Activity {
 
 		my_tiwen.setOnClickListener(new OnClickListener() {
 			public void onClick(View arg0) {
+				if (loading.getVisibility() == View.VISIBLE) {
+					return; // 上一次加载还未完成
+				}
 				obtefen.setVisibility(View.GONE);
 				tabIndex = 0;
 
@@ -303,6 +313,9 @@ public class my_que extends Activity {
 
 		my_huida.setOnClickListener(new OnClickListener() {
 			public void onClick(View arg0) {
+				if (loading.getVisibility() == View.VISIBLE) {
+					return; // 上一次加载还未完成
+				}
 				obtefen.setVisibility(View.GONE);
 				tabIndex = 1;
 
@@ -321,6 +334,9 @@ public class my_que extends Activity {
 		
 		my_caina.setOnClickListener(new OnClickListener() {
 			public void onClick(View arg0) {
+				if (loading.getVisibility() == View.VISIBLE) {
+					return; // 上一次加载还未完成
+				}
 				obtefen.setVisibility(View.GONE);
 				tabIndex = 2;
 
@@ -382,6 +398,7 @@ public class my_que extends Activity {
 		listcount = 0;
 		thread = new Thread(new Runnable() {
 			public void run() {
+				tx_rul = null;
 				String queURL = server.host("http://203.0.113.10")+"/yimi_server/servlet/my_queinfo_list?username=" + username + "&page_size="
 						+ number_page1;
 				HttpGet request = new HttpGet(queURL);
@@ -406,24 +423,24 @@ public class my_que extends Activity {
 								+ jsonobj.getString("idx") + ",";
 						que_id_id = que_id_id 
 								+ jsonobj.getString("que_id") + ",";
-						user_img_id = user_img_id	+ jsonobj.getString("user_img") + ",";
+						user_img_id = user_img_id	+ jsonobj.getString("user_img").replace(",", "%2C") + ",";
 						myname_id = myname_id	+ jsonobj.getString("myname").replace(",", "  ") + ",";
 						level_id = level_id	+ jsonobj.getString("level").replace(",", "  ") + ",";
-						address_id = address_id	+ jsonobj.getString("user_address") + ",";
+						address_id = address_id	+ jsonobj.getString("user_address").replace(",", "  ") + ",";
 						st_time_id = st_time_id	+ jsonobj.getString("times") + ",";
 						
-						que_txt_id = que_txt_id	+ jsonobj.getString("t_txt") + ",";
+						que_txt_id = que_txt_id	+ jsonobj.getString("t_txt").replace(",", "  ") + ",";
 						img_count_id = img_count_id	+ jsonobj.getString("img_count") + ",";
-						img1_id = img1_id	+ jsonobj.getString("img1") + ",";
-						img2_id = img2_id	+ jsonobj.getString("img2") + ",";
-						img3_id = img3_id	+ jsonobj.getString("img3") + ",";
-						img4_id = img4_id	+ jsonobj.getString("img4") + ",";
+						img1_id = img1_id	+ jsonobj.getString("img1").replace(",", "%2C") + ",";
+						img2_id = img2_id	+ jsonobj.getString("img2").replace(",", "%2C") + ",";
+						img3_id = img3_id	+ jsonobj.getString("img3").replace(",", "%2C") + ",";
+						img4_id = img4_id	+ jsonobj.getString("img4").replace(",", "%2C") + ",";
 						spk_ok_id = spk_ok_id	+ jsonobj.getString("spk_ok") + ",";
-						spk_url_id = spk_url_id	+ jsonobj.getString("spk_url") + ",";
+						spk_url_id = spk_url_id	+ jsonobj.getString("spk_url").replace(",", "%2C") + ",";
 						
 						caina_id = caina_id	+ jsonobj.getString("caina") + ",";
 						que_user_id = que_user_id	+ jsonobj.getString("que_user") + ",";
-						types_id = types_id	+ jsonobj.getString("types") + ",";
+						types_id = types_id	+ jsonobj.getString("types").replace(",", "  ") + ",";
 						caina_y_id = caina_y_id	+ jsonobj.getString("caina_y") + ",";
 						u_id = u_id	+ jsonobj.getString("username") + ",";
 						zan_id = zan_id	+ jsonobj.getString("zan") + ",";
@@ -472,6 +489,7 @@ public class my_que extends Activity {
 		listcount = 0;
 		thread = new Thread(new Runnable() {
 			public void run() {
+				tx_rul = null;
 				String queURL = server.host("http://203.0.113.10")+"/yimi_server/servlet/my_quecaina_list?username=" + username + "&page_size="
 						+ number_page2;
 				HttpGet request = new HttpGet(queURL);
@@ -496,24 +514,24 @@ public class my_que extends Activity {
 								+ jsonobj.getString("idx") + ",";
 						que_id_id = que_id_id 
 								+ jsonobj.getString("que_id") + ",";
-						user_img_id = user_img_id	+ jsonobj.getString("user_img") + ",";
+						user_img_id = user_img_id	+ jsonobj.getString("user_img").replace(",", "%2C") + ",";
 						myname_id = myname_id	+ jsonobj.getString("myname").replace(",", "  ") + ",";
 						level_id = level_id	+ jsonobj.getString("level").replace(",", "  ") + ",";
-						address_id = address_id	+ jsonobj.getString("user_address") + ",";
+						address_id = address_id	+ jsonobj.getString("user_address").replace(",", "  ") + ",";
 						st_time_id = st_time_id	+ jsonobj.getString("times") + ",";
 						
-						que_txt_id = que_txt_id	+ jsonobj.getString("t_txt") + ",";
+						que_txt_id = que_txt_id	+ jsonobj.getString("t_txt").replace(",", "  ") + ",";
 						img_count_id = img_count_id	+ jsonobj.getString("img_count") + ",";
-						img1_id = img1_id	+ jsonobj.getString("img1") + ",";
-						img2_id = img2_id	+ jsonobj.getString("img2") + ",";
-						img3_id = img3_id	+ jsonobj.getString("img3") + ",";
-						img4_id = img4_id	+ jsonobj.getString("img4") + ",";
+						img1_id = img1_id	+ jsonobj.getString("img1").replace(",", "%2C") + ",";
+						img2_id = img2_id	+ jsonobj.getString("img2").replace(",", "%2C") + ",";
+						img3_id = img3_id	+ jsonobj.getString("img3").replace(",", "%2C") + ",";
+						img4_id = img4_id	+ jsonobj.getString("img4").replace(",", "%2C") + ",";
 						spk_ok_id = spk_ok_id	+ jsonobj.getString("spk_ok") + ",";
-						spk_url_id = spk_url_id	+ jsonobj.getString("spk_url") + ",";
+						spk_url_id = spk_url_id	+ jsonobj.getString("spk_url").replace(",", "%2C") + ",";
 						
 						caina_id = caina_id	+ jsonobj.getString("caina") + ",";
 						que_user_id = que_user_id	+ jsonobj.getString("que_user") + ",";
-						types_id = types_id	+ jsonobj.getString("types") + ",";
+						types_id = types_id	+ jsonobj.getString("types").replace(",", "  ") + ",";
 						caina_y_id = caina_y_id	+ jsonobj.getString("caina_y") + ",";
 						u_id = u_id	+ jsonobj.getString("username") + ",";
 						zan_id = zan_id	+ jsonobj.getString("zan") + ",";
@@ -634,6 +652,7 @@ public class my_que extends Activity {
 
 		thread = new Thread(new Runnable() {
 			public void run() {
+				tx_rul = null;
 				String queURL = server.host("http://203.0.113.10")+"/yimi_server/servlet/my_que_list_page?page_size="
 						+ number_page + "&username=" + username;
 				HttpGet request = new HttpGet(queURL);
@@ -656,28 +675,28 @@ public class my_que extends Activity {
 						JSONObject jsonobj = jsonary.getJSONObject(i);
 						que_id_id = que_id_id 
 								+ jsonobj.getString("que_id") + ",";
-						user_img_id = user_img_id	+ jsonobj.getString("user_img") + ",";
+						user_img_id = user_img_id	+ jsonobj.getString("user_img").replace(",", "%2C") + ",";
 						myname_id = myname_id	+ jsonobj.getString("myname").replace(",", "  ") + ",";
 						level_id = level_id	+ jsonobj.getString("level").replace(",", "  ") + ",";
-						address_id = address_id	+ jsonobj.getString("user_address") + ",";
+						address_id = address_id	+ jsonobj.getString("user_address").replace(",", "  ") + ",";
 						st_time_id = st_time_id	+ jsonobj.getString("times") + ",";
 						
 						
 						
-						que_txt_id = que_txt_id	+ jsonobj.getString("t_txt") + ",";
+						que_txt_id = que_txt_id	+ jsonobj.getString("t_txt").replace(",", "  ") + ",";
 						img_count_id = img_count_id	+ jsonobj.getString("img_count") + ",";
-						img1_id = img1_id	+ jsonobj.getString("img1") + ",";
-						img2_id = img2_id	+ jsonobj.getString("img2") + ",";
-						img3_id = img3_id	+ jsonobj.getString("img3") + ",";
-						img4_id = img4_id	+ jsonobj.getString("img4") + ",";
+						img1_id = img1_id	+ jsonobj.getString("img1").replace(",", "%2C") + ",";
+						img2_id = img2_id	+ jsonobj.getString("img2").replace(",", "%2C") + ",";
+						img3_id = img3_id	+ jsonobj.getString("img3").replace(",", "%2C") + ",";
+						img4_id = img4_id	+ jsonobj.getString("img4").replace(",", "%2C") + ",";
 						spk_ok_id = spk_ok_id	+ jsonobj.getString("spk_ok") + ",";
-						spk_url_id = spk_url_id	+ jsonobj.getString("spk_url") + ",";
+						spk_url_id = spk_url_id	+ jsonobj.getString("spk_url").replace(",", "%2C") + ",";
 						player_ok_id = player_ok_id + jsonobj.getString("player_ok") + ",";
-						player_url_id = player_url_id + jsonobj.getString("player_url") + ",";
+						player_url_id = player_url_id + jsonobj.getString("player_url").replace(",", "%2C") + ",";
 						que_huida_id = que_huida_id	+ jsonobj.getString("que_huida") + ",";
-						z_type_id = z_type_id	+ jsonobj.getString("z_type") + ",";
-						zhuangkuang_id = zhuangkuang_id	+ jsonobj.getString("zhuangkuang") + ",";
-						c_type_id = c_type_id	+ jsonobj.getString("c_type") + ",";
+						z_type_id = z_type_id	+ jsonobj.getString("z_type").replace(",", "  ") + ",";
+						zhuangkuang_id = zhuangkuang_id	+ jsonobj.getString("zhuangkuang").replace(",", "  ") + ",";
+						c_type_id = c_type_id	+ jsonobj.getString("c_type").replace(",", "  ") + ",";
 						q_user_id = q_user_id	+ jsonobj.getString("username") + ",";
 						listcount = Integer.parseInt(jsonobj.getString("count"));
 					}

@@ -145,6 +145,9 @@ public class my_que_1 extends Activity {
 
 			@Override
 			public void onClick(View arg0) {
+				if (loading.getVisibility() == View.VISIBLE) {
+					return; // 上一次加载还未完成
+				}
 				if (m == 0) {
 					number_page = number_page - 1;
 					if (number_page == 0) {
@@ -193,6 +196,9 @@ public class my_que_1 extends Activity {
 
 			@Override
 			public void onClick(View arg0) {
+				if (loading.getVisibility() == View.VISIBLE) {
+					return; // 上一次加载还未完成
+				}
 				if (m == 0) {
 
 					number_page = number_page + 1;
@@ -255,6 +261,9 @@ public class my_que_1 extends Activity {
 
 			@Override
 			public void onClick(View arg0) {
+				if (loading.getVisibility() == View.VISIBLE) {
+					return; // 上一次加载还未完成
+				}
 
 				obtefen.setVisibility(View.GONE);
 				m = 0;
@@ -272,6 +281,9 @@ public class my_que_1 extends Activity {
 
 			@Override
 			public void onClick(View arg0) {
+				if (loading.getVisibility() == View.VISIBLE) {
+					return; // 上一次加载还未完成
+				}
 				obtefen.setVisibility(View.GONE);
 				m = 1;
 				my_tiwen.setBackgroundResource(R.drawable.color_cccccc);
@@ -289,6 +301,9 @@ public class my_que_1 extends Activity {
 
 			@Override
 			public void onClick(View arg0) {
+				if (loading.getVisibility() == View.VISIBLE) {
+					return; // 上一次加载还未完成
+				}
 				obtefen.setVisibility(View.GONE);
 				m = 2;
 				my_tiwen.setBackgroundResource(R.drawable.color_cccccc);
@@ -348,6 +363,7 @@ public class my_que_1 extends Activity {
 		listcount = 0;
 		thread = new Thread(new Runnable() {
 			public void run() {
+				tx_rul = null;
 				String url = server.host("http://203.0.113.10")+"/yimi_server/servlet/my_queinfo_list?username="
 						+ Uri.encode(username) + "&page_size=" + number_page1;
 				HttpGet httpGet = new HttpGet(url);
@@ -372,26 +388,26 @@ public class my_que_1 extends Activity {
 						jsonobj = jsonary.getJSONObject(j);
 						idx_id += jsonobj.getString("idx") + ",";
 						que_id_id += jsonobj.getString("que_id") + ",";
-						user_img_id += jsonobj.getString("user_img") + ",";
+						user_img_id += jsonobj.getString("user_img").replace(",", "%2C") + ",";
 						myname_id += jsonobj.getString("myname").replace(",",
 								"  ")
 								+ ",";
 						level_id += jsonobj.getString("level").replace(",",
 								"  ")
 								+ ",";
-						address_id += jsonobj.getString("user_address") + ",";
+						address_id += jsonobj.getString("user_address").replace(",", "  ") + ",";
 						st_time_id += jsonobj.getString("times") + ",";
-						que_txt_id += jsonobj.getString("t_txt") + ",";
+						que_txt_id += jsonobj.getString("t_txt").replace(",", "  ") + ",";
 						img_count_id += jsonobj.getString("img_count") + ",";
-						img1_id += jsonobj.getString("img1") + ",";
-						img2_id += jsonobj.getString("img2") + ",";
-						img3_id += jsonobj.getString("img3") + ",";
-						img4_id += jsonobj.getString("img4") + ",";
+						img1_id += jsonobj.getString("img1").replace(",", "%2C") + ",";
+						img2_id += jsonobj.getString("img2").replace(",", "%2C") + ",";
+						img3_id += jsonobj.getString("img3").replace(",", "%2C") + ",";
+						img4_id += jsonobj.getString("img4").replace(",", "%2C") + ",";
 						spk_ok_id += jsonobj.getString("spk_ok") + ",";
-						spk_url_id += jsonobj.getString("spk_url") + ",";
+						spk_url_id += jsonobj.getString("spk_url").replace(",", "%2C") + ",";
 						caina_id += jsonobj.getString("caina") + ",";
 						que_user_id += jsonobj.getString("que_user") + ",";
-						types_id += jsonobj.getString("types") + ",";
+						types_id += jsonobj.getString("types").replace(",", "  ") + ",";
 						caina_y_id += jsonobj.getString("caina_y") + ",";
 						u_id += jsonobj.getString("username") + ",";
 						zan_id += jsonobj.getString("zan") + ",";
@@ -448,6 +464,7 @@ public class my_que_1 extends Activity {
 		listcount = 0;
 		thread = new Thread(new Runnable() {
 			public void run() {
+				tx_rul = null;
 				String url = server.host("http://203.0.113.10")+"/yimi_server/servlet/my_quecaina_list?username="
 						+ Uri.encode(username) + "&page_size=" + number_page2;
 				HttpGet httpGet = new HttpGet(url);
@@ -472,26 +489,26 @@ public class my_que_1 extends Activity {
 						jsonobj = jsonary.getJSONObject(j);
 						idx_id += jsonobj.getString("idx") + ",";
 						que_id_id += jsonobj.getString("que_id") + ",";
-						user_img_id += jsonobj.getString("user_img") + ",";
+						user_img_id += jsonobj.getString("user_img").replace(",", "%2C") + ",";
 						myname_id += jsonobj.getString("myname").replace(",",
 								"  ")
 								+ ",";
 						level_id += jsonobj.getString("level").replace(",",
 								"  ")
 								+ ",";
-						address_id += jsonobj.getString("user_address") + ",";
+						address_id += jsonobj.getString("user_address").replace(",", "  ") + ",";
 						st_time_id += jsonobj.getString("times") + ",";
-						que_txt_id += jsonobj.getString("t_txt") + ",";
+						que_txt_id += jsonobj.getString("t_txt").replace(",", "  ") + ",";
 						img_count_id += jsonobj.getString("img_count") + ",";
-						img1_id += jsonobj.getString("img1") + ",";
-						img2_id += jsonobj.getString("img2") + ",";
-						img3_id += jsonobj.getString("img3") + ",";
-						img4_id += jsonobj.getString("img4") + ",";
+						img1_id += jsonobj.getString("img1").replace(",", "%2C") + ",";
+						img2_id += jsonobj.getString("img2").replace(",", "%2C") + ",";
+						img3_id += jsonobj.getString("img3").replace(",", "%2C") + ",";
+						img4_id += jsonobj.getString("img4").replace(",", "%2C") + ",";
 						spk_ok_id += jsonobj.getString("spk_ok") + ",";
-						spk_url_id += jsonobj.getString("spk_url") + ",";
+						spk_url_id += jsonobj.getString("spk_url").replace(",", "%2C") + ",";
 						caina_id += jsonobj.getString("caina") + ",";
 						que_user_id += jsonobj.getString("que_user") + ",";
-						types_id += jsonobj.getString("types") + ",";
+						types_id += jsonobj.getString("types").replace(",", "  ") + ",";
 						caina_y_id += jsonobj.getString("caina_y") + ",";
 						u_id += jsonobj.getString("username") + ",";
 						zan_id += jsonobj.getString("zan") + ",";
@@ -635,6 +652,7 @@ public class my_que_1 extends Activity {
 		loading.setVisibility(View.VISIBLE);
 		thread = new Thread(new Runnable() {
 			public void run() {
+				tx_rul = null;
 				String url = server.host("http://203.0.113.10")+"/yimi_server/servlet/my_que_list_page?page_size="
 						+ number_page + "&username=" + Uri.encode(username);
 				HttpGet httpGet = new HttpGet(url);
@@ -658,30 +676,30 @@ public class my_que_1 extends Activity {
 					for (int j = 0; j < jsonary.length(); j++) {
 						jsonobj = jsonary.getJSONObject(j);
 						que_id_id += jsonobj.getString("que_id") + ",";
-						user_img_id += jsonobj.getString("user_img") + ",";
+						user_img_id += jsonobj.getString("user_img").replace(",", "%2C") + ",";
 						myname_id += jsonobj.getString("myname").replace(",",
 								"  ")
 								+ ",";
 						level_id += jsonobj.getString("level").replace(",",
 								"  ")
 								+ ",";
-						address_id += jsonobj.getString("user_address") + ",";
+						address_id += jsonobj.getString("user_address").replace(",", "  ") + ",";
 						st_time_id += jsonobj.getString("times") + ",";
-						que_txt_id += jsonobj.getString("t_txt") + ",";
+						que_txt_id += jsonobj.getString("t_txt").replace(",", "  ") + ",";
 						img_count_id += jsonobj.getString("img_count") + ",";
-						img1_id += jsonobj.getString("img1") + ",";
-						img2_id += jsonobj.getString("img2") + ",";
-						img3_id += jsonobj.getString("img3") + ",";
-						img4_id += jsonobj.getString("img4") + ",";
+						img1_id += jsonobj.getString("img1").replace(",", "%2C") + ",";
+						img2_id += jsonobj.getString("img2").replace(",", "%2C") + ",";
+						img3_id += jsonobj.getString("img3").replace(",", "%2C") + ",";
+						img4_id += jsonobj.getString("img4").replace(",", "%2C") + ",";
 						spk_ok_id += jsonobj.getString("spk_ok") + ",";
-						spk_url_id += jsonobj.getString("spk_url") + ",";
+						spk_url_id += jsonobj.getString("spk_url").replace(",", "%2C") + ",";
 						player_ok_id += jsonobj.getString("player_ok") + ",";
-						player_url_id += jsonobj.getString("player_url") + ",";
+						player_url_id += jsonobj.getString("player_url").replace(",", "%2C") + ",";
 						que_huida_id += jsonobj.getString("que_huida") + ",";
-						z_type_id += jsonobj.getString("z_type") + ",";
-						zhuangkuang_id += jsonobj.getString("zhuangkuang")
+						z_type_id += jsonobj.getString("z_type").replace(",", "  ") + ",";
+						zhuangkuang_id += jsonobj.getString("zhuangkuang").replace(",", "  ")
 								+ ",";
-						c_type_id += jsonobj.getString("c_type") + ",";
+						c_type_id += jsonobj.getString("c_type").replace(",", "  ") + ",";
 						q_user_id += jsonobj.getString("username") + ",";
 						listcount = Integer.parseInt(jsonobj
 								.getString("count"));

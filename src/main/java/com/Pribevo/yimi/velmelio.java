@@ -128,6 +128,9 @@ public class velmelio extends Activity {
 		});
 		shang.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
+				if (loading.getVisibility() == View.VISIBLE) {
+					return; // 上一次加载还未完成
+				}
 				// The page number never drops below 1. Going back from page 1 restores it to 1 and
 				// only shows a toast, with no request.
 				number_page=number_page-1;
@@ -143,6 +146,9 @@ public class velmelio extends Activity {
 		});
 		xia.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
+				if (loading.getVisibility() == View.VISIBLE) {
+					return; // 上一次加载还未完成
+				}
 				// There is no upper bound here. Past the last page, the server's response decides
 				// what is shown.
 				number_page=number_page+1;
@@ -177,6 +183,7 @@ public class velmelio extends Activity {
 
 		thread = new Thread(new Runnable() {
 			public void run() {
+				tx_rul = null;
 				// number_page is sent as page_size and is read when the thread runs, not when it
 				// is created.
 				String info = server.host("http://203.0.113.10")+"/yimi_server/servlet/velmelio_list_new?page_size="+number_page;
@@ -208,11 +215,11 @@ public class velmelio extends Activity {
 						// becomes "a,b," and split gives [a, b].
 						idx_id = idx_id + jsonobj.getString("idx") + ",";
 						usernames_id = usernames_id + jsonobj.getString("username") + ",";
-						infos_id = infos_id + jsonobj.getString("infos") + ",";
+						infos_id = infos_id + jsonobj.getString("infos").replace(",", "  ") + ",";
 						zan_id = zan_id + jsonobj.getString("zan") + ",";
 						times_id = times_id + jsonobj.getString("times") + ",";
-						photo_id = photo_id + jsonobj.getString("photo")+ ",";
-						myname_id = myname_id + jsonobj.getString("myname")+ ",";
+						photo_id = photo_id + jsonobj.getString("photo").replace(",", "%2C")+ ",";
+						myname_id = myname_id + jsonobj.getString("myname").replace(",", "  ")+ ",";
 						pl_id = pl_id + jsonobj.getString("pl")+ ",";
 						fensi_id = fensi_id + jsonobj.getString("fensi")+ ",";
 						// listcount is overwritten on every row, so only the last row's "count"
@@ -290,6 +297,7 @@ public class velmelio extends Activity {
 		// keys has to be made in both places.
 		thread = new Thread(new Runnable() {
 			public void run() {
+				tx_rul = null;
 				String info = server.host("http://203.0.113.10")+"/yimi_server/servlet/velmelio_list_new?page_size="+number_page;
 				HttpGet request = new HttpGet(info);
 				HttpParams params = new BasicHttpParams();
@@ -311,11 +319,11 @@ public class velmelio extends Activity {
 						
 						idx_id = idx_id + jsonobj.getString("idx") + ",";
 						usernames_id = usernames_id + jsonobj.getString("username") + ",";
-						infos_id = infos_id + jsonobj.getString("infos") + ",";
+						infos_id = infos_id + jsonobj.getString("infos").replace(",", "  ") + ",";
 						zan_id = zan_id + jsonobj.getString("zan") + ",";
 						times_id = times_id + jsonobj.getString("times") + ",";
-						photo_id = photo_id + jsonobj.getString("photo")+ ",";
-						myname_id = myname_id + jsonobj.getString("myname")+ ",";
+						photo_id = photo_id + jsonobj.getString("photo").replace(",", "%2C")+ ",";
+						myname_id = myname_id + jsonobj.getString("myname").replace(",", "  ")+ ",";
 						pl_id = pl_id + jsonobj.getString("pl")+ ",";
 						fensi_id = fensi_id + jsonobj.getString("fensi")+ ",";
 						listcount = Integer.parseInt(jsonobj.getString("count"));

@@ -144,6 +144,9 @@ public class velmelio_paiming extends Activity{
 		shang.setOnClickListener(new OnClickListener(){
 		@Override
 		public void onClick(View arg0) {
+			if (loading.getVisibility() == View.VISIBLE) {
+				return; // 上一次加载还未完成
+			}
 			// The page number is decremented first and restored to 1 when it reaches 0, so pages
 			// never go below 1 and no request is made.
 			number_page--;
@@ -164,6 +167,9 @@ public class velmelio_paiming extends Activity{
 		xia.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View arg0) {
+				if (loading.getVisibility() == View.VISIBLE) {
+					return; // 上一次加载还未完成
+				}
 				// There is no upper bound here; a page past the end simply comes back with no
 				// rows.
 				number_page++;
@@ -209,6 +215,7 @@ public class velmelio_paiming extends Activity{
 		thread = new Thread(new Runnable(){
 			@Override
 			public void run() {
+				tx_rul = null;
 				// The page number is read when the thread runs, not when it is created, so a quick
 				// second tap may fetch the newer page. The server parameter is named page_size but
 				// carries this page number.
@@ -244,11 +251,11 @@ public class velmelio_paiming extends Activity{
 						// against the others.
 						idx_id = idx_id+jsonobj.getString("idx")+",";
 						usernames_id =usernames_id+jsonobj.getString("username")+",";
-						infos_id =infos_id+jsonobj.getString("infos")+",";
+						infos_id =infos_id+jsonobj.getString("infos").replace(",", "  ")+",";
 						zan_id =zan_id+jsonobj.getString("zan")+",";
 						times_id =times_id+jsonobj.getString("times")+",";
-						photo_id =photo_id+jsonobj.getString("photo")+",";
-						myname_id =myname_id+jsonobj.getString("myname")+",";
+						photo_id =photo_id+jsonobj.getString("photo").replace(",", "%2C")+",";
+						myname_id =myname_id+jsonobj.getString("myname").replace(",", "  ")+",";
 						pl_id =pl_id+jsonobj.getString("pl")+",";
 						fensi_id =fensi_id+jsonobj.getString("fensi")+",";
 						// The count is taken from the last row and then overwritten on each pass.
@@ -324,6 +331,7 @@ public class velmelio_paiming extends Activity{
 		thread = new Thread(new Runnable(){
 			@Override
 			public void run() {
+				tx_rul = null;
 				String strURL = server.host("http://203.0.113.10")+"/yimi_server/servlet/velmelio_list?page_size="+number_page; //服务器地址
 				HttpGet request = new HttpGet(strURL);
 				HttpClient httpClient = null;
@@ -352,11 +360,11 @@ public class velmelio_paiming extends Activity{
 						JSONObject jsonobj = jsonary.getJSONObject(i);
 						idx_id = idx_id+jsonobj.getString("idx")+",";
 						usernames_id =usernames_id+jsonobj.getString("username")+",";
-						infos_id =infos_id+jsonobj.getString("infos")+",";
+						infos_id =infos_id+jsonobj.getString("infos").replace(",", "  ")+",";
 						zan_id =zan_id+jsonobj.getString("zan")+",";
 						times_id =times_id+jsonobj.getString("times")+",";
-						photo_id =photo_id+jsonobj.getString("photo")+",";
-						myname_id =myname_id+jsonobj.getString("myname")+",";
+						photo_id =photo_id+jsonobj.getString("photo").replace(",", "%2C")+",";
+						myname_id =myname_id+jsonobj.getString("myname").replace(",", "  ")+",";
 						pl_id =pl_id+jsonobj.getString("pl")+",";
 						fensi_id =fensi_id+jsonobj.getString("fensi")+",";
 						listcount = Integer.parseInt(jsonobj.getString("count"));	

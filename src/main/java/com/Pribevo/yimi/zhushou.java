@@ -3,6 +3,7 @@ package com.Pribevo.yimi;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -103,6 +104,9 @@ public class zhushou extends Activity {
 			
 				@Override
 				public void onClick(View arg0) {
+					  if (loading.getVisibility() == View.VISIBLE) {
+					  	return; // 上一次加载还未完成
+					  }
 					  // The search text is cleaned the same way here and in the URL: spaces
 					  // removed, ASCII comma and percent swapped for full-width forms, line breaks
 					  // widened to spaces. An input of only spaces becomes "" and only shows the
@@ -117,20 +121,20 @@ public class zhushou extends Activity {
 					thread = new Thread(
 							new Runnable() {
 								public void run() { 
+									tx_rul = null;
 									// The comma is swapped because it is the field separator
 									// later; the percent sign is swapped so it is not read as an
 									// escape in the query string.
 									String info =
-											server.host("http://203.0.113.10")+"/yimi_server/servlet/select_que_zhineng?soso="+ editText1.getText().toString().replace(" ", "").replace(",", "，").replace("%", "％").replace("\n", "      ").replace("\r", "      ");		
+											server.host("http://203.0.113.10")+"/yimi_server/servlet/select_que_zhineng?soso="+ Uri.encode(editText1.getText().toString().replace(" ", "").replace(",", "，").replace("%", "％").replace("\n", "      ").replace("\r", "      "));		
 									HttpGet request = new HttpGet(info);
 									HttpParams httpParameters = new BasicHttpParams();
 						    		HttpClient client = new DefaultHttpClient(httpParameters);
 						    		try {   
 								    	HttpResponse response = client.execute(request);			    	
-										// Only a 200 reply replaces tx_rul; on any other status or
-										// an exception tx_rul keeps its old value, which is null
-										// on the first search, so the JSONArray constructor throws
-										// and the loop is skipped.
+										// Only a 200 reply sets tx_rul; on any other status or
+										// an exception it stays null, so the JSONArray constructor
+										// throws and the loop is skipped.
 										if(response.getStatusLine().getStatusCode() == 200)
 										{			
 										tx_rul = EntityUtils.toString(response.getEntity());;																				
@@ -150,25 +154,25 @@ public class zhushou extends Activity {
 											// contain commas have them replaced with two spaces so
 											// they do not shift later columns.
 											que_id_id=que_id_id+jsonobj.getString("que_id")+",";
-											user_img_id = user_img_id + jsonobj.getString("user_img")+",";
+											user_img_id = user_img_id + jsonobj.getString("user_img").replace(",", "%2C")+",";
 											myname_id=myname_id+jsonobj.getString("myname").replace(",", "  ")+",";
 											level_id=level_id+jsonobj.getString("level").replace(",", "  ")+",";
-											address_id=address_id+jsonobj.getString("user_address")+",";
+											address_id=address_id+jsonobj.getString("user_address").replace(",", "  ")+",";
 											st_time_id=st_time_id+jsonobj.getString("times")+",";
 											que_txt_id=que_txt_id+jsonobj.getString("t_txt").replace(",", "  ")+",";
 											img_count_id=img_count_id+jsonobj.getString("img_count")+",";
-											img1_id=img1_id+jsonobj.getString("img1")+",";
-											img2_id=img2_id+jsonobj.getString("img2")+",";
-											img3_id=img3_id+jsonobj.getString("img3")+",";
-											img4_id=img4_id+jsonobj.getString("img4")+",";
+											img1_id=img1_id+jsonobj.getString("img1").replace(",", "%2C")+",";
+											img2_id=img2_id+jsonobj.getString("img2").replace(",", "%2C")+",";
+											img3_id=img3_id+jsonobj.getString("img3").replace(",", "%2C")+",";
+											img4_id=img4_id+jsonobj.getString("img4").replace(",", "%2C")+",";
 											spk_ok_id=spk_ok_id+jsonobj.getString("spk_ok")+",";	
-											spk_url_id=spk_url_id+jsonobj.getString("spk_url")+",";
+											spk_url_id=spk_url_id+jsonobj.getString("spk_url").replace(",", "%2C")+",";
 											player_ok_id=player_ok_id+jsonobj.getString("player_ok")+",";
-											player_url_id=player_url_id+jsonobj.getString("player_url")+",";
+											player_url_id=player_url_id+jsonobj.getString("player_url").replace(",", "%2C")+",";
 											que_huida_id=que_huida_id+jsonobj.getString("que_huida")+",";
-											z_type_id=z_type_id+jsonobj.getString("z_type")+",";
+											z_type_id=z_type_id+jsonobj.getString("z_type").replace(",", "  ")+",";
 											zhuangkuang_id=zhuangkuang_id+jsonobj.getString("zhuangkuang").replace(",", "  ")+",";
-											c_type_id=c_type_id+jsonobj.getString("c_type")+",";
+											c_type_id=c_type_id+jsonobj.getString("c_type").replace(",", "  ")+",";
 											q_user_id=q_user_id+jsonobj.getString("username")+",";
 											// listcount takes the "count" of the last row only; it
 											// is not the number of rows in the array.
@@ -192,6 +196,9 @@ public class zhushou extends Activity {
 			
 		@Override
 		public void onClick(View arg0) {
+			  if (loading.getVisibility() == View.VISIBLE) {
+			  	return; // 上一次加载还未完成
+			  }
 			  if (editText1.getText().toString().replace(" ", "").replace(",", "，").replace("%", "％").replace("\n", "      ").replace("\r", "      ").equals("")) {
 				  Toast.makeText(zhushou.this,"请输入搜索内容",1).show();
 					}	
@@ -202,8 +209,9 @@ public class zhushou extends Activity {
 			thread = new Thread(
 					new Runnable() {
 						public void run() { 
+							tx_rul = null;
 							String info =
-									server.host("http://203.0.113.10")+"/yimi_server/servlet/select_que_zhineng?soso="+ editText1.getText().toString().replace(" ", "").replace(",", "，").replace("%", "％").replace("\n", "      ").replace("\r", "      ");		
+									server.host("http://203.0.113.10")+"/yimi_server/servlet/select_que_zhineng?soso="+ Uri.encode(editText1.getText().toString().replace(" ", "").replace(",", "，").replace("%", "％").replace("\n", "      ").replace("\r", "      "));		
 							HttpGet request = new HttpGet(info);
 							HttpParams httpParameters = new BasicHttpParams();
 				    		HttpClient client = new DefaultHttpClient(httpParameters);
@@ -224,25 +232,25 @@ public class zhushou extends Activity {
 					        	for(int i=0;i<jsonary.length();i++){
 									JSONObject jsonobj = jsonary.getJSONObject(i);	
 									que_id_id=que_id_id+jsonobj.getString("que_id")+",";
-									user_img_id = user_img_id + jsonobj.getString("user_img")+",";
+									user_img_id = user_img_id + jsonobj.getString("user_img").replace(",", "%2C")+",";
 									myname_id=myname_id+jsonobj.getString("myname").replace(",", "  ")+",";
 									level_id=level_id+jsonobj.getString("level").replace(",", "  ")+",";
-									address_id=address_id+jsonobj.getString("user_address")+",";
+									address_id=address_id+jsonobj.getString("user_address").replace(",", "  ")+",";
 									st_time_id=st_time_id+jsonobj.getString("times")+",";
 									que_txt_id=que_txt_id+jsonobj.getString("t_txt").replace(",", "  ")+",";
 									img_count_id=img_count_id+jsonobj.getString("img_count")+",";
-									img1_id=img1_id+jsonobj.getString("img1")+",";
-									img2_id=img2_id+jsonobj.getString("img2")+",";
-									img3_id=img3_id+jsonobj.getString("img3")+",";
-									img4_id=img4_id+jsonobj.getString("img4")+",";
+									img1_id=img1_id+jsonobj.getString("img1").replace(",", "%2C")+",";
+									img2_id=img2_id+jsonobj.getString("img2").replace(",", "%2C")+",";
+									img3_id=img3_id+jsonobj.getString("img3").replace(",", "%2C")+",";
+									img4_id=img4_id+jsonobj.getString("img4").replace(",", "%2C")+",";
 									spk_ok_id=spk_ok_id+jsonobj.getString("spk_ok")+",";	
-									spk_url_id=spk_url_id+jsonobj.getString("spk_url")+",";
+									spk_url_id=spk_url_id+jsonobj.getString("spk_url").replace(",", "%2C")+",";
 									player_ok_id=player_ok_id+jsonobj.getString("player_ok")+",";
-									player_url_id=player_url_id+jsonobj.getString("player_url")+",";
+									player_url_id=player_url_id+jsonobj.getString("player_url").replace(",", "%2C")+",";
 									que_huida_id=que_huida_id+jsonobj.getString("que_huida")+",";
-									z_type_id=z_type_id+jsonobj.getString("z_type")+",";
+									z_type_id=z_type_id+jsonobj.getString("z_type").replace(",", "  ")+",";
 									zhuangkuang_id=zhuangkuang_id+jsonobj.getString("zhuangkuang").replace(",", "  ")+",";
-									c_type_id=c_type_id+jsonobj.getString("c_type")+",";
+									c_type_id=c_type_id+jsonobj.getString("c_type").replace(",", "  ")+",";
 									q_user_id=q_user_id+jsonobj.getString("username")+",";
 									listcount=Integer.parseInt(jsonobj.getString("count"));
 					        	}						    

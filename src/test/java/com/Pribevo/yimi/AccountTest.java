@@ -64,7 +64,7 @@ public class AccountTest extends AppTestCase {
 		type(form, R.id.EditText01, "农科院");
 		type(form, R.id.EditText02, "13900000001");
 		type(form, R.id.EditText03, "10");
-		type(form, R.id.EditText04, "高级农艺师");
+		type(form, R.id.EditText04, "高级农艺师<二级>");
 		assertEquals("请输入自我介绍（200字以内）", toastAfter(() -> tap(form, R.id.Button01)));
 		type(form, R.id.EditText05, "专治果树病虫害");
 		assertEquals("修改成功", toastAfter(() -> tap(form, R.id.Button01)));
@@ -73,8 +73,17 @@ public class AccountTest extends AppTestCase {
 		waitFor(() -> !shown(reopened, R.id.loading));
 		assertEquals("张三", text(reopened, R.id.editText1));
 		assertEquals("农科院", text(reopened, R.id.EditText01));
-		assertEquals("高级农艺师", text(reopened, R.id.EditText04));
+		assertEquals("高级农艺师<二级>", text(reopened, R.id.EditText04));
 		assertEquals("专治果树病虫害", text(reopened, R.id.EditText05));
+		stub.stop();
+		obtefen_info offline = start(obtefen_info.class);
+		waitFor(() -> !shown(offline, R.id.loading));
+		assertEquals("", text(offline, R.id.editText1));
+		type(offline, R.id.editText1, "张三");
+		type(offline, R.id.EditText02, "13900000001");
+		type(offline, R.id.EditText05, "专治果树病虫害");
+		assertEquals("修改失败，请重试！", toastAfter(() -> tap(offline, R.id.Button01)));
+		assertFalse(offline.isFinishing());
 	}
 
 	@Test

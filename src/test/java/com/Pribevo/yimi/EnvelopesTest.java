@@ -1,6 +1,7 @@
 package com.Pribevo.yimi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -65,6 +66,18 @@ public class EnvelopesTest extends AppTestCase {
 		hongbao_main empty = envelopes();
 		assertEquals("当前红包数：0个", text(empty, R.id.textView3));
 		assertEquals("红包已经被抢空啦！明天再来把", toastAfter(() -> tap(empty, R.id.button1)));
+		assertFalse(shown(empty, R.id.loading));
+	}
+
+	@Test
+	public void envelopesReportAFailedLoadAndTheDrawWaitsForACount() {
+		register("13800000083", "secret", "断网的");
+		logIn("13800000083", "secret");
+		stub.stop();
+		hongbao_main screen = start(hongbao_main.class);
+		waitFor(() -> "网络连接失败，请重试！".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+		tap(screen, R.id.button1);
+		assertFalse(shown(screen, R.id.loading));
 	}
 
 	@Test

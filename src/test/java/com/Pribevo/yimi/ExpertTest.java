@@ -1,6 +1,7 @@
 package com.Pribevo.yimi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -60,6 +61,13 @@ public class ExpertTest extends AppTestCase {
 		assertEquals("问题10", text(row(again, 0), R.id.textView5));
 		tap(again, R.id.xia);
 		waitFor(() -> rows(again) == 0);
+		tap(again, R.id.shang);
+		waitFor(() -> rows(again) == 10);
+		stub.stop();
+		row(again, 0).findViewById(R.id.relativeLayout2).performLongClick();
+		AlertDialog offline = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		assertEquals("操作失败，请重试！", toastAfter(() -> offline.getButton(DialogInterface.BUTTON_POSITIVE).performClick()));
+		assertFalse(again.isFinishing());
 	}
 
 	@Test

@@ -45,10 +45,14 @@ public class NewsTest extends AppTestCase {
 		tap(screen, R.id.textView3);
 		waitFor(() -> rows(screen) == 2);
 		assertEquals("苹果冬季管理", text(row(screen, 0), R.id.textView1));
-		assertEquals("苹果套袋技术", text(row(screen, 1), R.id.textView1));
+		assertEquals("苹果套袋  技术", text(row(screen, 1), R.id.textView1));
 		tap(screen, R.id.textView9);
 		waitFor(() -> rows(screen) == 10);
 		assertEquals("农业新闻11", text(row(screen, 0), R.id.textView1));
+		stub.stop();
+		tap(screen, R.id.textView3);
+		waitFor(() -> !shown(screen, R.id.loading));
+		assertEquals(0, rows(screen));
 	}
 
 	@Test
@@ -77,6 +81,10 @@ public class NewsTest extends AppTestCase {
 		assertEquals("读者", text(row(comments, 0), R.id.textView1));
 		zixun_zuowu_info again = start(zixun_zuowu_info.class, new Intent().putExtra("id", "2"));
 		waitFor(() -> text(again, R.id.textView2).equals("跟帖（1）"));
+		stub.stop();
+		type(again, R.id.editText1, "再来一帖");
+		assertEquals("回帖失败，请重试！", toastAfter(() -> tap(again, R.id.Button01)));
+		assertEquals("再来一帖", text(again, R.id.editText1));
 	}
 
 	@Test
