@@ -6,6 +6,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -100,7 +101,7 @@ public class baike_list extends Activity {
 		thread=new Thread(new Runnable(){
 			public void run(){
 				tx_rul = null;
-				String url=server.host("http://203.0.113.10")+"/yimi_server/servlet/baike_list_new?bname="+bname+"&types=病害";
+				String url=server.host("http://203.0.113.10")+"/yimi_server/servlet/baike_list_new?bname="+Uri.encode(bname)+"&types=病害";
 
 				HttpGet httpRequest=new HttpGet(url);
 				HttpParams httpParams = new BasicHttpParams();
@@ -203,7 +204,7 @@ public class baike_list extends Activity {
 					public void run() {
 						tx_rul = null;
 						String url = server.host("http://203.0.113.10")+"/yimi_server/servlet/baike_list_new?named="
-								+ editText1.getText().toString().replace(" ", "").replace(",", "，").replace("%", "％").replace("\n", "      ").replace("\r", "      ");
+								+ Uri.encode(editText1.getText().toString().replace(" ", "").replace(",", "，").replace("%", "％").replace("\n", "      ").replace("\r", "      "));
 						HttpGet httpRequest = new HttpGet(url);
 						HttpParams httpParams = new BasicHttpParams();
 						HttpClient httpclient = new DefaultHttpClient(httpParams);
@@ -259,7 +260,7 @@ public class baike_list extends Activity {
 
 			public void run() {
 				tx_rul = null;
-				String url = server.host("http://203.0.113.10")+"/yimi_server/servlet/baike_list_new?bname="	+ bname + "&types=虫害";
+				String url = server.host("http://203.0.113.10")+"/yimi_server/servlet/baike_list_new?bname="	+ Uri.encode(bname) + "&types=虫害";
 
 				HttpGet httpRequest = new HttpGet(url);
 				HttpParams httpParams = new BasicHttpParams();
@@ -312,7 +313,7 @@ public class baike_list extends Activity {
 				tx_rul = null;
 
 				String url = server.host("http://203.0.113.10")+"/yimi_server/servlet/baike_list_new?bname="
-						+ bname + "&types=病害";
+						+ Uri.encode(bname) + "&types=病害";
 				HttpGet httpRequest = new HttpGet(url);
 				HttpParams httpParams = new BasicHttpParams();
 				HttpClient httpclient = new DefaultHttpClient(httpParams);

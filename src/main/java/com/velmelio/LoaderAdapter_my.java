@@ -139,7 +139,7 @@ public class LoaderAdapter_my extends BaseAdapter {
 				Activity.MODE_PRIVATE);
 		myid = share.getString("username", "");
 
-		if (photo[position].equals("null") || photo[position] == null
+		if (photo[position] == null || photo[position].equals("null")
 				|| photo[position].equals("")) {
 			viewHolder.imageView1.setImageResource(R.drawable.users);// 默认头像
 		} else {
@@ -167,6 +167,8 @@ public class LoaderAdapter_my extends BaseAdapter {
 					m = position;
 					thread = new Thread(new Runnable() {
 						public void run() {
+							tx_rul = null; // 请求失败时不沿用上一次的结果
+							js = null;
 							String path = server.host("http://203.0.113.10")+"/yimi_server/servlet/select_velmelio_exit?idx="
 									+ idx[position] + "&username=" + myid;
 							HttpGet request = new HttpGet(path);
@@ -190,7 +192,7 @@ public class LoaderAdapter_my extends BaseAdapter {
 							JSONTokener jsonParser = new JSONTokener(tx_rul);
 							try {
 								js = (JSONObject) jsonParser.nextValue();
-							} catch (JSONException e) {
+							} catch (Exception e) {
 								e.printStackTrace();
 							}
 							Message msg = new Message();
@@ -239,6 +241,10 @@ public class LoaderAdapter_my extends BaseAdapter {
 	}
 
 	public void toupiao() {
+		if (js == null) {
+			Toast.makeText(mContext, "投票失败，请重试！", Toast.LENGTH_LONG).show();
+			return;
+		}
 		try {
 			if (js.getString("toupiao").equals("1")) {
 				Toast.makeText(mContext, "你已经投过票！请不要重复投票",
@@ -246,6 +252,7 @@ public class LoaderAdapter_my extends BaseAdapter {
 			} else {
 				thread = new Thread(new Runnable() {
 					public void run() {
+						tx_rul = null;
 						String path = server.host("http://203.0.113.10")+"/yimi_server/servlet/add_velmelio_toupiao?idx="
 								+ idx[m] + "&username=" + myid;
 						HttpGet request = new HttpGet(path);
@@ -277,6 +284,10 @@ public class LoaderAdapter_my extends BaseAdapter {
 	}
 
 	public void shuaxin() {
+		if (tx_rul == null) {
+			Toast.makeText(mContext, "投票失败，请重试！", Toast.LENGTH_LONG).show();
+			return;
+		}
 		Toast.makeText(mContext, "投票成功!", Toast.LENGTH_LONG).show();
 
 	}

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -237,7 +238,7 @@ public class my_que extends Activity {
 			public void run() {
 				tx_rul = null;
 				String queURL = server.host("http://203.0.113.10")+"/yimi_server/servlet/my_que_list_page?page_size="
-						+ 1 + "&username=" + username;
+						+ 1 + "&username=" + Uri.encode(username);
 				HttpGet request = new HttpGet(queURL);
 				HttpParams params = new BasicHttpParams();
 				HttpClient httpClient = new DefaultHttpClient(params);
@@ -399,7 +400,7 @@ public class my_que extends Activity {
 		thread = new Thread(new Runnable() {
 			public void run() {
 				tx_rul = null;
-				String queURL = server.host("http://203.0.113.10")+"/yimi_server/servlet/my_queinfo_list?username=" + username + "&page_size="
+				String queURL = server.host("http://203.0.113.10")+"/yimi_server/servlet/my_queinfo_list?username=" + Uri.encode(username) + "&page_size="
 						+ number_page1;
 				HttpGet request = new HttpGet(queURL);
 				HttpParams params = new BasicHttpParams();
@@ -490,7 +491,7 @@ public class my_que extends Activity {
 		thread = new Thread(new Runnable() {
 			public void run() {
 				tx_rul = null;
-				String queURL = server.host("http://203.0.113.10")+"/yimi_server/servlet/my_quecaina_list?username=" + username + "&page_size="
+				String queURL = server.host("http://203.0.113.10")+"/yimi_server/servlet/my_quecaina_list?username=" + Uri.encode(username) + "&page_size="
 						+ number_page2;
 				HttpGet request = new HttpGet(queURL);
 				HttpParams params = new BasicHttpParams();
@@ -654,7 +655,7 @@ public class my_que extends Activity {
 			public void run() {
 				tx_rul = null;
 				String queURL = server.host("http://203.0.113.10")+"/yimi_server/servlet/my_que_list_page?page_size="
-						+ number_page + "&username=" + username;
+						+ number_page + "&username=" + Uri.encode(username);
 				HttpGet request = new HttpGet(queURL);
 				HttpParams params = new BasicHttpParams();
 				HttpClient httpClient = new DefaultHttpClient(params);

@@ -58,8 +58,8 @@ public class player extends Activity {
 			if (record) {
 				mediaRecorder.stop(); 
 				record=false;
-				handler.removeCallbacks(runnable); 
 			}
+			handler.removeCallbacks(runnable); // 录制未能开始时计时器也要停
 			c.stopPreview();
 			c.release();
 			c=null;
@@ -104,6 +104,10 @@ public class player extends Activity {
     @Override
     protected void onDestroy() { 
         mediaRecorder.release();
+        if (c != null) {
+        	c.release(); // 未经停止、返回或超时离开时释放相机
+        	c = null;
+        }
         super.onDestroy();
     } 
     @Override  
@@ -118,8 +122,8 @@ public class player extends Activity {
     	if (record) {
     		mediaRecorder.stop(); 
     		record=false;
-    		handler.removeCallbacks(runnable); 
     	}
+    	handler.removeCallbacks(runnable); // 录制未能开始时计时器也要停
     	c.stopPreview();
 		c.release();
 		c=null;
@@ -144,8 +148,8 @@ public class player extends Activity {
 			  if (record) {
 			    		mediaRecorder.stop(); 
 			    		record=false;
-			    		handler.removeCallbacks(runnable); 
 			    	}
+			    	handler.removeCallbacks(runnable); // 录制未能开始时计时器也要停
  			  	c.stopPreview();
 				c.release();
 				c=null;
@@ -207,6 +211,10 @@ public class player extends Activity {
                      } 
                  } catch (Exception e) { 
                      Log.e(TAG, e.toString());  
+                     handler.removeCallbacks(runnable);
+                     recordButton.setVisibility(View.VISIBLE);
+                     player_stop.setVisibility(View.GONE);
+                     Toast.makeText(player.this, "录制失败，请重试！", Toast.LENGTH_LONG).show();
                  }
              } 
         }  

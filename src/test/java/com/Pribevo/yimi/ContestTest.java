@@ -61,6 +61,8 @@ public class ContestTest extends AppTestCase {
 		tap(again, R.id.xia);
 		waitFor(() -> rows(again) == 2);
 		assertEquals("自己不能给自己投票哦！", toastAfter(() -> row(again, 1).findViewById(R.id.relativeLayout6).performClick()));
+		stub.stop();
+		assertEquals("投票失败，请重试！", toastAfter(() -> row(again, 0).findViewById(R.id.relativeLayout6).performClick()));
 	}
 
 	@Test

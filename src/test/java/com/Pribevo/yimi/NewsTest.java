@@ -133,5 +133,9 @@ public class NewsTest extends AppTestCase {
 		type(baike, R.id.editText1, "霜霉");
 		tap(baike, R.id.soso);
 		waitFor(() -> rows(baike) == 1 && text(row(baike, 0), android.R.id.text1).equals("葡萄霜霉病"));
+		type(baike, R.id.editText1, "霜\n霉");
+		tap(baike, R.id.soso);
+		waitFor(() -> !shown(baike, R.id.loading));
+		assertEquals(0, rows(baike));
 	}
 }

@@ -131,8 +131,11 @@ public class ProfileTest extends AppTestCase {
 		waitFor(() -> rows(answers) == 10);
 		assertEquals("我的回答11", text(row(answers, 0), R.id.textView5));
 		tap(answers, R.id.xia);
+		tap(answers, R.id.xia);
 		waitFor(() -> rows(answers) == 1);
 		assertEquals("我的回答1", text(row(answers, 0), R.id.textView5));
+		tap(answers, R.id.shang);
+		waitFor(() -> rows(answers) == 10);
 
 		tap(profile, R.id.button4);
 		my_que_1 accepted = next(profile, my_que_1.class);
@@ -144,6 +147,10 @@ public class ProfileTest extends AppTestCase {
 		waitFor(() -> rows(accepted) == 1);
 		tap(accepted, R.id.my_tiwen);
 		waitFor(() -> rows(accepted) == 10);
+		stub.stop();
+		tap(accepted, R.id.my_caina);
+		waitFor(() -> !shown(accepted, R.id.loading));
+		assertEquals(0, rows(accepted));
 	}
 
 	@Test

@@ -103,6 +103,10 @@ public class QuestionsTest extends AppTestCase {
 		tap(search, R.id.textView3);
 		waitFor(() -> "相关提问 (1)".equals(text(search, R.id.textView3)) && rows(search) == 1
 				&& text(row(search, 0), R.id.textView5).equals("葡萄霜霉病"));
+		type(search, R.id.editText1, "桃树\n流胶");
+		tap(search, R.id.imageView1);
+		waitFor(() -> !shown(search, R.id.loading));
+		assertEquals(0, rows(search));
 	}
 
 	@Test
