@@ -76,7 +76,7 @@ public class EnvelopesTest extends AppTestCase {
 		stub.stop();
 		hongbao_main screen = start(hongbao_main.class);
 		waitFor(() -> "网络连接失败，请重试！".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
-		tap(screen, R.id.button1);
+		assertEquals("网络连接失败，请重试！", toastAfter(() -> tap(screen, R.id.button1)));
 		assertFalse(shown(screen, R.id.loading));
 	}
 
