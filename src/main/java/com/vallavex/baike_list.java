@@ -119,8 +119,8 @@ public class baike_list extends Activity {
 				}
 				try {
 
-					// If the request threw or returned a status other than 200, tx_rul still holds
-					// the previous response text, and that text is what gets parsed here.
+					// If the request threw or returned a status other than 200, tx_rul is null and
+					// the JSONArray throws, so no earlier response is parsed here.
 					jsonary = new JSONArray(tx_rul);
 
 					for (int i = 0; i < jsonary.length(); i++) {

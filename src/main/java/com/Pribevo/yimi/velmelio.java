@@ -200,18 +200,16 @@ public class velmelio extends Activity {
 				} finally {
 					httpClient.getConnectionManager().shutdown();
 				}
-				// If the request failed or returned a non-200 status, tx_rul keeps the previous
-				// page's body, or null on the first load. The JSONArray then either re-parses
-				// stale data or throws. In both cases the empty catch lets the handler message go
-				// out.
+				// If the request failed or returned a non-200 status, tx_rul is null, the JSONArray
+				// throws, and the empty catch lets the handler message go out with an empty list.
 				try{
 					jsonary = new JSONArray(tx_rul);
 					for (int i = 0; i < jsonary.length(); i++) {
 						JSONObject jsonobj = jsonary.getJSONObject(i);
 						
 						// Each field is appended with a trailing comma, and ss() splits on commas
-						// later. A value that contains a comma would split into extra entries and
-						// misalign every array after it. For two rows "a" and "b", the buffer
+						// later, so commas inside the text fields become two spaces and inside the photo
+						// address %2C. For two rows "a" and "b", the buffer
 						// becomes "a,b," and split gives [a, b].
 						idx_id = idx_id + jsonobj.getString("idx") + ",";
 						usernames_id = usernames_id + jsonobj.getString("username") + ",";

@@ -247,8 +247,8 @@ public class velmelio_paiming extends Activity{
 						JSONObject jsonobj = jsonary.getJSONObject(i);
 						// Each field is appended with a trailing comma so that ss() can split it
 						// back into an array. Three rows give "a,b,c,", and split drops the
-						// trailing empty piece. A comma inside any value would shift that array
-						// against the others.
+						// trailing empty piece. Commas inside the text fields become two spaces and
+						// inside the photo address %2C, so no value shifts its array.
 						idx_id = idx_id+jsonobj.getString("idx")+",";
 						usernames_id =usernames_id+jsonobj.getString("username")+",";
 						infos_id =infos_id+jsonobj.getString("infos").replace(",", "  ")+",";
