@@ -34,6 +34,7 @@ public class StubServer {
 	final Map<String, Servlet> servlets = new HashMap<String, Servlet>();
 	final Map<String, List<String>> sms = new HashMap<String, List<String>>();
 	final Map<String, byte[]> files = new java.util.concurrent.ConcurrentHashMap<String, byte[]>();
+	private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 	private final HttpServer http;
 
 	public StubServer(int port, String dataFile) throws IOException {
@@ -64,6 +65,11 @@ public class StubServer {
 
 	public void stop() {
 		http.stop(0);
+	}
+
+	/** The address of each request received, oldest first. */
+	public List<String> requests() {
+		return new ArrayList<String>(requests);
 	}
 
 	/** The messages the SMS gateway stand-in received for this mobile, oldest first. */
@@ -227,6 +233,7 @@ public class StubServer {
 		int status = 200;
 		String type = "text/html;charset=UTF-8";
 		byte[] bytes;
+		requests.add(ex.getRequestURI().toString());
 		try {
 			if (path.equals("/sendsms.asp")) {
 				// the gateway takes its message in GB2312
@@ -250,8 +257,11 @@ public class StubServer {
 					status = 404;
 					body = "no servlet " + path;
 				} else {
+					// like a servlet, a form posted in the body adds to the query's parameters
+					Map<String, String> p = params(query, "UTF-8");
+					p.putAll(params(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1), "UTF-8"));
 					synchronized (this) {
-						body = servlet.answer(params(query, "UTF-8"));
+						body = servlet.answer(p);
 					}
 				}
 				bytes = body.getBytes(StandardCharsets.UTF_8);

@@ -23,6 +23,8 @@ import java.net.URLEncoder;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpParams;
@@ -293,11 +295,15 @@ public class login extends Activity {
 			thread = new Thread(new Runnable(){
 				public void run() {	
 					url=null;js=null;
-					info = server.host("http://203.0.113.10")+"/yimi_server/servlet/login_server?userid="+ra.getYanzhengma()+"&username="+Uri.encode(editText1.getText().toString().replace(" ", "").replace(",", "，").replace("%", "％").replace("\n","      ").replace("\r","      "))+"&password="+Uri.encode(EditText01.getText().toString().replace(" ", "").replace(",", "，").replace("%", "％").replace("\n","      ").replace("\r","      "))+"&myname="+Uri.encode(EditText04.getText().toString().replace(" ", "").replace(",", "，").replace("%", "％").replace("\n","      ").replace("\r","      "))+"&zuowu=请设置作物";
-					 HttpGet request = new HttpGet(info);  //发出Http请求
+					info = server.host("http://203.0.113.10")+"/yimi_server/servlet/login_server";
+					String form = "userid="+ra.getYanzhengma()+"&username="+Uri.encode(editText1.getText().toString().replace(" ", "").replace(",", "，").replace("%", "％").replace("\n","      ").replace("\r","      "))+"&password="+Uri.encode(EditText01.getText().toString().replace(" ", "").replace(",", "，").replace("%", "％").replace("\n","      ").replace("\r","      "))+"&myname="+Uri.encode(EditText04.getText().toString().replace(" ", "").replace(",", "，").replace("%", "％").replace("\n","      ").replace("\r","      "))+"&zuowu="+Uri.encode("请设置作物");  //注册资料（含密码）放在请求体中提交，不出现在地址里
+					 HttpPost request = new HttpPost(info);  //发出Http请求
 				     HttpParams params = new BasicHttpParams();   //提交的HTTP的参数
 				     HttpClient httpClient = new DefaultHttpClient(params); //取HTTP客户端
 			       	 try {
+			        StringEntity body = new StringEntity(form);
+			        body.setContentType("application/x-www-form-urlencoded");
+			        request.setEntity(body);
 			        	//获得服务器返回的Http响应
 			        HttpResponse response = httpClient.execute(request);
 			        //判断是否连接成功

@@ -25,6 +25,8 @@ import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpParams;
@@ -299,15 +301,19 @@ public class login_1 extends Activity {
             @Override
             public void run() {
             	url=null;js=null;
-            	info=server.host("http://203.0.113.10")+"/yimi_server/servlet/login_server?userid="+
+            	info=server.host("http://203.0.113.10")+"/yimi_server/servlet/login_server";
+            	String form="userid="+
             	ra.getYanzhengma()+"&username="+Uri.encode(editText1.getText().toString().replace(" ", "").replace(",", "，").replace("%", "％").replace("\n", "      ").replace("\r", "      "))+
             	"&password="+Uri.encode(EditText01.getText().toString().replace(" ", "").replace(",", "，").replace("%", "％").replace("\n", "      ").replace("\r", "      "))+
             	"&myname="+Uri.encode(EditText04.getText().toString().replace(" ", "").replace(",", "，").replace("%", "％").replace("\n", "      ").replace("\r", "      "))+
-            	"&zuowu=请设置作物";
-            	HttpGet request=new HttpGet(info);
+            	"&zuowu="+Uri.encode("请设置作物");  //注册资料（含密码）放在请求体中提交，不出现在地址里
+            	HttpPost request=new HttpPost(info);
     			HttpParams httpParameters=new BasicHttpParams();
     			HttpClient client=new DefaultHttpClient(httpParameters);
     			try{
+    				StringEntity body=new StringEntity(form);
+    				body.setContentType("application/x-www-form-urlencoded");
+    				request.setEntity(body);
     				HttpResponse response=client.execute(request);
     				if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
     					url=EntityUtils.toString(response.getEntity());

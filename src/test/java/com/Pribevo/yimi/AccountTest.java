@@ -115,6 +115,9 @@ public class AccountTest extends AppTestCase {
 		assertFalse(late.isFinishing());
 		assertEquals("注册失败，请重试！", toastAfter(() -> tap(lateExpert, R.id.button1)));
 		assertFalse(lateExpert.isFinishing());
+		for (String address : stub.requests()) {
+			assertFalse(address, address.contains("login_server") && address.contains("password"));
+		}
 
 		login offline = start(login.class);
 		registerOn(offline, "13800000008", "secret8", "小吴");
