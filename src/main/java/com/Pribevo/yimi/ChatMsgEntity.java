@@ -13,7 +13,7 @@ public class ChatMsgEntity {
 	 * Defaults to true, so a message built with the no-argument constructor counts as coming from
 	 * the other side until setMsgType changes it.
 	 */
-	private boolean isComMeg = true;// 消息来自对方还是自己
+	private boolean isComMsg = true;// 消息来自对方还是自己
 	public String myname;//环信用户名
 	public String imagename;//环信头像 
 	public ChatMsgEntity() {
@@ -55,14 +55,11 @@ public class ChatMsgEntity {
 		this.spk_to = spk_to;
 	}
 	
-	/**
-	 * The first argument is stored as the message text (info), not as a sender name.
-	 */
-	public ChatMsgEntity(String name, String date, boolean isComMsg) {
+	public ChatMsgEntity(String info, String date, boolean isComMsg) {
 		super();
-		this.info = name;
+		this.info = info;
 		this.date = date;
-		this.isComMeg = isComMsg;
+		this.isComMsg = isComMsg;
 	
 	}
 
@@ -70,8 +67,8 @@ public class ChatMsgEntity {
 		return info;
 	}
 
-	public void setInfo(String name) {
-		this.info = name;
+	public void setInfo(String info) {
+		this.info = info;
 	}
 
 	public String getDate() {
@@ -83,14 +80,14 @@ public class ChatMsgEntity {
 	}
 
 	/**
-	 * Returns the isComMeg flag: true means the message is from the other side.
+	 * true means the message is from the other side.
 	 */
 	public boolean getMsgType() {
-		return isComMeg;
+		return isComMsg;
 	}
 
 	public void setMsgType(boolean isComMsg) {
-		isComMeg = isComMsg;
+		this.isComMsg = isComMsg;
 	}
 
 	
