@@ -66,7 +66,6 @@ public class login extends Activity {
 		EditText04=(EditText) findViewById(R.id.EditText04);
 		EditText05=(EditText) findViewById(R.id.EditText05);
         loading=  (RelativeLayout) findViewById(R.id.loading);
-        ra=new random5().yanzhengma_ok();  
         user_ok=(ImageView) findViewById(R.id.user_ok);
         ra=new random5().yanzhengma_ok();
 		button1.setOnClickListener(new View.OnClickListener(){

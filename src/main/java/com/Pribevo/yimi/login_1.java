@@ -70,27 +70,24 @@ public class login_1 extends Activity {
 		EditText04=(EditText)findViewById(R.id.EditText04);
 		EditText05=(EditText)findViewById(R.id.EditText05);
 		loading=(RelativeLayout)findViewById(R.id.loading);
-		ra=new random5();
-		ra=ra.yanzhengma_ok();
 		user_ok=(ImageView)findViewById(R.id.user_ok);
-		ra=new random5();
-		ra=ra.yanzhengma_ok();
+		ra=new random5().yanzhengma_ok();
 		
 		button1.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				if(editText1.getText().toString().replace(" ", "").replace(",", "，").replace("%", "％").replace("\n", "      ").replace("\r", "      ").equals("")){
-					Toast.makeText(login_1.this, "请输入手机号码！", 1).show();
+					Toast.makeText(login_1.this, "请输入手机号码！", Toast.LENGTH_LONG).show();
 				}else if(editText1.getText().toString().replace(" ", "").replace(",", "，").replace("%", "％").replace("\n", "      ").replace("\r", "      ").length()!=11){
-					Toast.makeText(login_1.this, "手机号码必须为11位数！", 1).show();
+					Toast.makeText(login_1.this, "手机号码必须为11位数！", Toast.LENGTH_LONG).show();
 				}else if(EditText02.getText().toString().replace(" ", "").replace(",", "，").replace("%", "％").replace("\n", "      ").replace("\r", "      ").equals("")){
-					Toast.makeText(login_1.this, "请输入验证码", 1).show();
+					Toast.makeText(login_1.this, "请输入验证码", Toast.LENGTH_LONG).show();
 				}else if(EditText01.getText().toString().replace(" ", "").replace(",", "，").replace("%", "％").replace("\n", "      ").replace("\r", "      ").equals("")){
-					Toast.makeText(login_1.this, "请输入新密码！", 1).show();
+					Toast.makeText(login_1.this, "请输入新密码！", Toast.LENGTH_LONG).show();
 				}else if(EditText01.getText().toString().replace(" ", "").replace(",", "，").replace("%", "％").replace("\n", "      ").replace("\r", "      ").length()<5){
-					Toast.makeText(login_1.this, "新密码过于简单，长度为5位数以上！", 1).show();
+					Toast.makeText(login_1.this, "新密码过于简单，长度为5位数以上！", Toast.LENGTH_LONG).show();
 				}else if(EditText04.getText().toString().replace(" ", "").replace(",", "，").replace("%", "％").replace("\n", "      ").replace("\r", "      ").equals("")){
-					Toast.makeText(login_1.this, "请输入你的昵称！", 1).show();
+					Toast.makeText(login_1.this, "请输入你的昵称！", Toast.LENGTH_LONG).show();
 				}else{
 					loading.setVisibility(View.VISIBLE);
 					button1.setEnabled(false);	
@@ -131,12 +128,11 @@ public class login_1 extends Activity {
 			@Override
 			public void onClick(View arg0) {
 				if(editText1.getText().toString().replace(" ", "").replace(",", "，").replace("%", "％").replace("\n", "      ").replace("\r", "      ").equals("")){
-					Toast.makeText(login_1.this, "请输入手机号码！", 1).show();
+					Toast.makeText(login_1.this, "请输入手机号码！", Toast.LENGTH_LONG).show();
 				}else if(editText1.getText().toString().replace(" ", "").replace(",", "，").replace("%", "％").replace("\n", "      ").replace("\r", "      ").length()!=11){
-					Toast.makeText(login_1.this, "手机号码必须为11位数！", 1).show();
+					Toast.makeText(login_1.this, "手机号码必须为11位数！", Toast.LENGTH_LONG).show();
 				}else{
-					random5 ra=new random5();
-					ra=ra.yanzhengma_ok();
+					random5 ra=new random5().yanzhengma_ok();
 					yanzhengma=ra.getYanzhengma();
 					handler.postDelayed(runnable, 1000);
 					Button01.setEnabled(false);
@@ -283,14 +279,14 @@ public class login_1 extends Activity {
 
 	public void yanzhengma(){
 		if(js==null){
-			Toast.makeText(login_1.this,"网络连接失败，请重试！",1).show();
+			Toast.makeText(login_1.this,"网络连接失败，请重试！",Toast.LENGTH_LONG).show();
 			return;
 		}
 		try {
 			if(js.getString("yanzhengma").equals("1")){
 				dl();
 			}else{
-				Toast.makeText(login_1.this, "验证码不正确，请重新输入", 1).show();
+				Toast.makeText(login_1.this, "验证码不正确，请重新输入", Toast.LENGTH_LONG).show();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -338,15 +334,14 @@ public class login_1 extends Activity {
 	}
 	public void alert(){
 		if(js==null||!js.optString("login").equals("1")){
-			Toast.makeText(login_1.this,"注册失败，请重试！",1).show();
+			Toast.makeText(login_1.this,"注册失败，请重试！",Toast.LENGTH_LONG).show();
 			return;
 		}
-		Toast.makeText(login_1.this, "请认真填写申请专家信息", 1).show();
+		Toast.makeText(login_1.this, "请认真填写申请专家信息", Toast.LENGTH_LONG).show();
 		SharedPreferences mySharedPreferences= getSharedPreferences("user_db",MODE_WORLD_READABLE); 
         SharedPreferences.Editor editor = mySharedPreferences.edit(); 
         editor.putString("username", editText1.getText().toString().replace(" ", "").replace(",", "，").replace("%", "％").replace("\n", "      ").replace("\r", "      ")); 
         editor.commit(); 
-        new Intent();
         Intent intent=new Intent(login_1.this, com.obtefen.obtefen_info.class);  
         login_1.this.startActivity(intent); 
         login_1.this.finish();
@@ -354,10 +349,10 @@ public class login_1 extends Activity {
 	}
 	public void duanxin(){
 		if(url==null){
-			Toast.makeText(login_1.this,"网络连接失败，请重试！",1).show();
+			Toast.makeText(login_1.this,"网络连接失败，请重试！",Toast.LENGTH_LONG).show();
 			return;
 		}
-		Toast.makeText(login_1.this, "验证码已发，请注意查收！", 1).show();
+		Toast.makeText(login_1.this, "验证码已发，请注意查收！", Toast.LENGTH_LONG).show();
 	}
 	public void sms(){
 		gbk="【田地头】您的验证码是："+yanzhengma;
@@ -394,12 +389,12 @@ public class login_1 extends Activity {
 	}
 	public void phone_ok(){
 		if(js==null){
-			Toast.makeText(login_1.this,"网络连接失败，请重试！",1).show();
+			Toast.makeText(login_1.this,"网络连接失败，请重试！",Toast.LENGTH_LONG).show();
 			return;
 		}
 		try {
 			if(js.getString("phone").equals("1")){
-				Toast.makeText(login_1.this, "该手机号码已被注册！", 1).show();
+				Toast.makeText(login_1.this, "该手机号码已被注册！", Toast.LENGTH_LONG).show();
 				editText1.setText("");
 			}else{
 				user_ok.setVisibility(View.VISIBLE);
@@ -418,9 +413,5 @@ public class login_1 extends Activity {
 	    	login_1.this.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 	   }
 		return false;
-	}
-	@Override
-	protected void onDestroy() {
-		super.onDestroy();
 	}
 }

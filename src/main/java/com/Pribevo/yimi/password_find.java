@@ -64,7 +64,7 @@ public class password_find extends Activity {
 		  editText1.setOnEditorActionListener(new OnEditorActionListener(){
 		  @Override
 		  public boolean onEditorAction(TextView v, int actionId,KeyEvent event) {
-		  if(event!=null&&event.getKeyCode()==66){
+		  if(event!=null&&event.getKeyCode()==KeyEvent.KEYCODE_ENTER){
 		   return true;
 		  }else{
 		   return false;
@@ -110,8 +110,7 @@ public class password_find extends Activity {
 		  });
 		  fanhui.setOnClickListener(new OnClickListener(){
 		  public void onClick(View arg0) {
-		  Intent intent=new Intent();
-		  intent=new Intent(password_find.this,comein.class);
+		  Intent intent=new Intent(password_find.this,comein.class);
 		  startActivity(intent);//跳转
 		  finish();
 		  overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);//添加动画
@@ -122,8 +121,7 @@ public class password_find extends Activity {
 	 public void alert()
 	 {
 		 Toast.makeText(this, "您的密码已经发送至您的手机中，请注意查收", Toast.LENGTH_LONG).show();
-		  Intent intent=new Intent();
-		  intent=new Intent(password_find.this,comein.class);
+		  Intent intent=new Intent(password_find.this,comein.class);
 		  startActivity(intent);
 		  finish();
 		  overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
@@ -131,8 +129,7 @@ public class password_find extends Activity {
 	 //返回键监听
 	 public boolean onKeyDown(int keyCode, KeyEvent event) {
 		  if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-		  Intent intent=new Intent();
-		  intent=new Intent(password_find.this,comein.class);
+		  Intent intent=new Intent(password_find.this,comein.class);
 		  startActivity(intent);
 		  finish();
 		  overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);

@@ -64,8 +64,7 @@ public class people_model extends Activity {
 		SharedPreferences sp = getSharedPreferences("user_db", MODE_PRIVATE); // 初始化Android存储管理
 		username = sp.getString("username", ""); // 获取当前登陆的用户名
 		if (username == null || username.equals("") || username.equals("null")) { // 判断用户是否登陆
-			Intent intent = new Intent();
-			intent = new Intent(people_model.this, comein.class);
+			Intent intent = new Intent(people_model.this, comein.class);
 			startActivityForResult(intent, 1);
 			overridePendingTransition(android.R.anim.fade_in,
 					android.R.anim.fade_out);
@@ -120,8 +119,7 @@ public class people_model extends Activity {
 		thread.start();//启用线程
 		button1.setOnClickListener(new OnClickListener(){
 			public void onClick(View arg0) {
-				Intent intent=new Intent();
-				intent=new Intent(people_model.this,my_que_1.class);
+				Intent intent=new Intent(people_model.this,my_que_1.class);
 				intent.putExtra("m", "0");//参数为0（获取用户自己的提问）
 				startActivityForResult(intent,1);
 				overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
@@ -129,8 +127,7 @@ public class people_model extends Activity {
 			});
 		  button3.setOnClickListener(new OnClickListener(){
 				public void onClick(View arg0) {
-					Intent intent=new Intent();
-					intent=new Intent(people_model.this,my_que_1.class);
+					Intent intent=new Intent(people_model.this,my_que_1.class);
 					intent.putExtra("m", "1");//参数1 （获取所有的回答）
 					startActivityForResult(intent,1);
 					overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
@@ -138,8 +135,7 @@ public class people_model extends Activity {
 				});
 		  button4.setOnClickListener(new OnClickListener(){
 				public void onClick(View arg0) {
-					Intent intent=new Intent();
-					intent=new Intent(people_model.this,my_que_1.class);
+					Intent intent=new Intent(people_model.this,my_que_1.class);
 					intent.putExtra("m", "2");//参数为2 （获取被采纳的问题回答）					
 					startActivityForResult(intent,1);
 					overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
@@ -147,8 +143,7 @@ public class people_model extends Activity {
 				});
 		  imageView1.setOnClickListener(new OnClickListener(){
 				public void onClick(View arg0) {
-					Intent intent=new Intent();
-					intent=new Intent(people_model.this,user_photo.class);		
+					Intent intent=new Intent(people_model.this,user_photo.class);		
 					startActivity(intent);//跳转	
 					finish();
 					overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
@@ -159,8 +154,7 @@ public class people_model extends Activity {
 					if (js == null) {
 						return; // 资料未加载
 					}
-					Intent intent=new Intent();
-					intent=new Intent(people_model.this,update_userinfo.class);
+					Intent intent=new Intent(people_model.this,update_userinfo.class);
 					try {
 						intent.putExtra("myname", js.getString("myname"));//将获取到的个人信息传到个人信息更改页面
 					} catch (JSONException e) {
@@ -189,8 +183,7 @@ public class people_model extends Activity {
 				});
 		  mima.setOnClickListener(new OnClickListener(){
 				public void onClick(View arg0) {
-					Intent intent=new Intent();
-					intent=new Intent(people_model.this,password.class);			
+					Intent intent=new Intent(people_model.this,password.class);			
 					startActivityForResult(intent,1);
 					overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 					}
@@ -204,7 +197,7 @@ public class people_model extends Activity {
 		try {
 			if (js.getString("photo")!=null)
 			{
-			  loadImage4(js.getString("photo"), R.id.imageView1);//异步加载处理头像
+			  loadImage(js.getString("photo"), R.id.imageView1);//异步加载处理头像
 			}			
 			textView1.setText(js.getString("myname"));	
 			textView3.setText("我的邀请码："+js.getString("que_id"));	
@@ -222,7 +215,7 @@ public class people_model extends Activity {
 			e.printStackTrace();
 		}		
 }
-	private void loadImage4(final String url, final int id) {//异步加载图片头像
+	private void loadImage(final String url, final int id) {//异步加载图片头像
 		Drawable cacheImage = asyncImageLoader3.loadDrawable(url,
 				new AsyncImageLoader3.ImageCallback() { 
 					public void imageLoaded(Drawable imageDrawable) {
@@ -254,9 +247,4 @@ public class people_model extends Activity {
 		}
 		return false;
 	}
-@Override
-  protected void onDestroy() {
-     super.onDestroy();
- } 
-
 }

@@ -3,7 +3,6 @@ package com.Pribevo.yimi;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
-import android.content.res.Configuration;
 import android.hardware.Camera;
 import android.media.MediaRecorder;
 import android.os.Bundle;
@@ -110,11 +109,6 @@ public class player extends Activity {
         }
         super.onDestroy();
     } 
-    @Override  
-    public void onConfigurationChanged(Configuration newConfig) {  
-         
-        super.onConfigurationChanged(newConfig);   
-    }  
     private boolean record; 
     public void out()
     {
