@@ -48,10 +48,7 @@ public class LoaderAdapter_main extends BaseAdapter {
 	public String[] q_user;//用户USER
 	public String[] usertxt;//最新回复
 	public int rewardMode = 0;
-	private static final String TAG = "LoaderAdapter_new";
 	private MediaPlayer mediaPlayer;//在线播放
-	public String uurl;
-	int duration;
 	private int mCount;
 	private Context mContext;
 	private ImageLoader mImageLoader;
@@ -181,50 +178,50 @@ public class LoaderAdapter_main extends BaseAdapter {
 	 * Builds or recycles one row. A recycled view keeps the visibility states of the row it showed
 	 * before, so every branch below must set each view it controls.
 	 */
-	public View getView(final int position, View convertVie, ViewGroup parent) {
-		if (convertVie == null) {
-			convertVie = (LayoutInflater.from(mContext).inflate(
+	public View getView(final int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			convertView = (LayoutInflater.from(mContext).inflate(
 					R.layout.que_list_main, null));
 			viewHolder = new ViewHolder();
-			viewHolder.imageView1 = (ImageView) convertVie
+			viewHolder.imageView1 = (ImageView) convertView
 					.findViewById(R.id.imageView1);//头像
-			viewHolder.ImageView02 = (ImageView) convertVie.findViewById(R.id.ImageView02);//图片1
-			viewHolder.imageView5 = (ImageView) convertVie.findViewById(R.id.imageView5);//图片状态
-			viewHolder.imageView7 = (ImageView) convertVie.findViewById(R.id.imageView7);//语音图片
-			viewHolder.spk = (RelativeLayout) convertVie.findViewById(R.id.spk);//语音
-			viewHolder.player = (RelativeLayout) convertVie
+			viewHolder.ImageView02 = (ImageView) convertView.findViewById(R.id.ImageView02);//图片1
+			viewHolder.imageView5 = (ImageView) convertView.findViewById(R.id.imageView5);//图片状态
+			viewHolder.imageView7 = (ImageView) convertView.findViewById(R.id.imageView7);//语音图片
+			viewHolder.spk = (RelativeLayout) convertView.findViewById(R.id.spk);//语音
+			viewHolder.player = (RelativeLayout) convertView
 					.findViewById(R.id.player);//视频
-			viewHolder.relativeLayout2 = (RelativeLayout) convertVie
+			viewHolder.relativeLayout2 = (RelativeLayout) convertView
 					.findViewById(R.id.relativeLayout2);
-			viewHolder.relativeLayout6 = (RelativeLayout) convertVie
+			viewHolder.relativeLayout6 = (RelativeLayout) convertView
 					.findViewById(R.id.relativeLayout6);
-			viewHolder.imgs = (RelativeLayout) convertVie.findViewById(R.id.imgs);
-			viewHolder.userspk = (RelativeLayout) convertVie.findViewById(R.id.userspk);
-			viewHolder.textView11 = (TextView) convertVie
+			viewHolder.imgs = (RelativeLayout) convertView.findViewById(R.id.imgs);
+			viewHolder.userspk = (RelativeLayout) convertView.findViewById(R.id.userspk);
+			viewHolder.textView11 = (TextView) convertView
 					.findViewById(R.id.textView11);//悬赏内容
-			viewHolder.textView12 = (TextView) convertVie.findViewById(R.id.textView12);//图片数量
-			viewHolder.textVi = (TextView) convertVie.findViewById(R.id.textVi);//回复内容
-			viewHolder.huida = (RelativeLayout) convertVie
+			viewHolder.textView12 = (TextView) convertView.findViewById(R.id.textView12);//图片数量
+			viewHolder.textVi = (TextView) convertView.findViewById(R.id.textVi);//回复内容
+			viewHolder.huida = (RelativeLayout) convertView
 					.findViewById(R.id.huida);//[回答]
-			viewHolder.obtefen = (RelativeLayout) convertVie
+			viewHolder.obtefen = (RelativeLayout) convertView
 					.findViewById(R.id.obtefen);
-			viewHolder.textView1 = (TextView) convertVie.findViewById(R.id.textView1);//用户昵称
-			viewHolder.textView2 = (TextView) convertVie.findViewById(R.id.textView2);//地址
-			viewHolder.textView3 = (TextView) convertVie.findViewById(R.id.textView3);//时间
-			viewHolder.textView4 = (TextView) convertVie.findViewById(R.id.textView4);//用户级别
-			viewHolder.textView5 = (TextView) convertVie.findViewById(R.id.textView5);//问题内容
-			viewHolder.textView6 = (TextView) convertVie.findViewById(R.id.textView6);//[回答]
-			viewHolder.textView8 = (TextView) convertVie.findViewById(R.id.textView8);//状态
-			viewHolder.textView9 = (TextView) convertVie.findViewById(R.id.textView9);//大类型 小类型
-			viewHolder.textView10 = (TextView) convertVie.findViewById(R.id.textView10);//语音
+			viewHolder.textView1 = (TextView) convertView.findViewById(R.id.textView1);//用户昵称
+			viewHolder.textView2 = (TextView) convertView.findViewById(R.id.textView2);//地址
+			viewHolder.textView3 = (TextView) convertView.findViewById(R.id.textView3);//时间
+			viewHolder.textView4 = (TextView) convertView.findViewById(R.id.textView4);//用户级别
+			viewHolder.textView5 = (TextView) convertView.findViewById(R.id.textView5);//问题内容
+			viewHolder.textView6 = (TextView) convertView.findViewById(R.id.textView6);//[回答]
+			viewHolder.textView8 = (TextView) convertView.findViewById(R.id.textView8);//状态
+			viewHolder.textView9 = (TextView) convertView.findViewById(R.id.textView9);//大类型 小类型
+			viewHolder.textView10 = (TextView) convertView.findViewById(R.id.textView10);//语音
 			// 下载图片的时候会有个默认的图片显示。
 	
 			viewHolder.ImageView02.setImageResource(R.drawable.default_img1);
 			// 将holder存储到缓冲对象中，以便下次使用。
-			convertVie.setTag(viewHolder);
+			convertView.setTag(viewHolder);
 		} else {
 			// 如果已经缓存过了则直接从缓冲中取。
-			viewHolder = (ViewHolder) convertVie.getTag();
+			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
 		// A row counts as a voice-only question only when both the text and the status are exactly
@@ -323,7 +320,6 @@ public class LoaderAdapter_main extends BaseAdapter {
 
 			@Override
 			public void onClick(View arg0) {
-				Intent mIntent = new Intent();
 				Intent mainIntent = new Intent(mContext,
 						img_bg.class);
 				mainIntent.putExtra("img_count", img_count[position]);
@@ -417,7 +413,6 @@ public class LoaderAdapter_main extends BaseAdapter {
 
 			@Override
 			public void onClick(View arg0) {
-				Intent mIntent = new Intent();
 				Intent mainIntent = new Intent(mContext,
 						player_start.class);
 				mainIntent.putExtra("player", player_url[position]);
@@ -435,7 +430,6 @@ public class LoaderAdapter_main extends BaseAdapter {
 			@Override
 			public void onClick(View arg0) {
 				// 直接进行页面跳转
-				Intent mIntent = new Intent();
 				Intent mainIntent = new Intent(mContext,
 						que_info.class);
 				// 讲需要传递的值传过去
@@ -455,7 +449,6 @@ public class LoaderAdapter_main extends BaseAdapter {
 
 			@Override
 			public void onClick(View arg0) {
-				Intent mIntent = new Intent();
 				Intent mainIntent = new Intent(mContext,
 						que_info.class);
 				// 讲需要传递的值传过去
@@ -474,7 +467,6 @@ public class LoaderAdapter_main extends BaseAdapter {
 
 			@Override
 			public void onClick(View arg0) {
-				Intent mIntent = new Intent();
 				Intent mainIntent = new Intent(mContext,
 						obtefen_que.class);
 				// 讲需要传递的值传过去
@@ -498,7 +490,7 @@ public class LoaderAdapter_main extends BaseAdapter {
 			}
 
 		});
-		return convertVie;
+		return convertView;
 	}
 
 	// ViewHolder静态类

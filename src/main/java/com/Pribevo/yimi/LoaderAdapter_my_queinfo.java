@@ -27,12 +27,10 @@ import org.json.JSONObject;
  * arrays indexed by list position.
  */
 public class LoaderAdapter_my_queinfo extends BaseAdapter {
-	private static final String TAG = "LoaderAdapter_new";
 	private boolean mBusy = false;
 	ViewHolder viewHolder = null;
 	int m = 0;
 	public String url = "";
-	public String uurl;
 	private MediaPlayer mediaPlayer;
 	private Thread thread;
 	public int p;
@@ -277,8 +275,7 @@ public class LoaderAdapter_my_queinfo extends BaseAdapter {
 		// URL.
 		viewHolder.img1.setOnClickListener(new View.OnClickListener() {
 			 public void onClick(View arg0) {
-				 Intent intent = new Intent();				 
-				 intent = new Intent(mContext, img_bg.class);
+				 Intent intent = new Intent(mContext, img_bg.class);
 				 intent.putExtra("img", img1[position]);
 				 ((Activity) mContext).startActivityForResult(intent, 1);
 				 ((Activity) mContext).overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
@@ -286,8 +283,7 @@ public class LoaderAdapter_my_queinfo extends BaseAdapter {
 		});
 		viewHolder.img2.setOnClickListener(new View.OnClickListener() {
 			 public void onClick(View arg0) {
-				 Intent intent = new Intent();				 
-				 intent = new Intent(mContext, img_bg.class);
+				 Intent intent = new Intent(mContext, img_bg.class);
 				 intent.putExtra("img", img2[position]);
 				 ((Activity) mContext).startActivityForResult(intent, 1);
 				 ((Activity) mContext).overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
@@ -295,8 +291,7 @@ public class LoaderAdapter_my_queinfo extends BaseAdapter {
 		});
 		viewHolder.img3.setOnClickListener(new View.OnClickListener() {
 			 public void onClick(View arg0) {
-				 Intent intent = new Intent();				 
-				 intent = new Intent(mContext, img_bg.class);
+				 Intent intent = new Intent(mContext, img_bg.class);
 				 intent.putExtra("img", img3[position]);
 				 ((Activity) mContext).startActivityForResult(intent, 1);
 				 ((Activity) mContext).overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
@@ -304,8 +299,7 @@ public class LoaderAdapter_my_queinfo extends BaseAdapter {
 		});
 		viewHolder.img4.setOnClickListener(new View.OnClickListener() {
 			 public void onClick(View arg0) {
-				 Intent intent = new Intent();				 
-				 intent = new Intent(mContext, img_bg.class);
+				 Intent intent = new Intent(mContext, img_bg.class);
 				 intent.putExtra("img", img4[position]);
 				 ((Activity) mContext).startActivityForResult(intent, 1);
 				 ((Activity) mContext).overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
@@ -349,8 +343,7 @@ public class LoaderAdapter_my_queinfo extends BaseAdapter {
 
 		viewHolder.relativeLayout2.setOnClickListener(new View.OnClickListener() {
 			 public void onClick(View arg0) {
-				 Intent intent = new Intent();				 
-				 intent = new Intent(mContext, que_spk.class);
+				 Intent intent = new Intent(mContext, que_spk.class);
 				 // que_id extra is idx and u joined as plain strings: "12" and "ab" give "12ab".
 				 intent.putExtra("que_id", idx[position]+u[position]);
 				 intent.putExtra("id", idx[position]);

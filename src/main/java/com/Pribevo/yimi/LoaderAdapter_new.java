@@ -22,7 +22,6 @@ import java.util.Date;
 
 public class LoaderAdapter_new extends BaseAdapter {
 
-	private static final String TAG = LoaderAdapter_new.class.getSimpleName();
 
 	private Context mContext;
 	private int mCount;
@@ -31,9 +30,7 @@ public class LoaderAdapter_new extends BaseAdapter {
 	private MediaPlayer mediaPlayer;
 	ViewHolder viewHolder = null;
 
-	int duration;
 	public int i = 0;
-	public String uurl;
 	public String[] que_id;
 	public String[] user_img;
 	public String[] myname;
@@ -419,8 +416,7 @@ public class LoaderAdapter_new extends BaseAdapter {
 
 			@Override
 			public void onClick(View arg0) {
-				Intent intent = new Intent();
-				intent = new Intent(mContext, img_bg.class);
+				Intent intent = new Intent(mContext, img_bg.class);
 				// All four image listeners send the same extras; the number of image URLs put in
 				// the intent follows img_count, and unrecognised counts send only img_count.
 				intent.putExtra("img_count", img_count[position]);
@@ -449,8 +445,7 @@ public class LoaderAdapter_new extends BaseAdapter {
 
 			@Override
 			public void onClick(View arg0) {
-				Intent intent = new Intent();
-				intent = new Intent(mContext, img_bg.class);
+				Intent intent = new Intent(mContext, img_bg.class);
 				intent.putExtra("img_count", img_count[position]);
 				if (img_count[position].equals("1")) {
 					intent.putExtra("img1", img1[position]);
@@ -478,8 +473,7 @@ public class LoaderAdapter_new extends BaseAdapter {
 
 			@Override
 			public void onClick(View arg0) {
-				Intent intent = new Intent();
-				intent = new Intent(mContext, img_bg.class);
+				Intent intent = new Intent(mContext, img_bg.class);
 				intent.putExtra("img_count", img_count[position]);
 				if (img_count[position].equals("1")) {
 					intent.putExtra("img1", img1[position]);
@@ -506,8 +500,7 @@ public class LoaderAdapter_new extends BaseAdapter {
 
 			@Override
 			public void onClick(View arg0) {
-				Intent intent = new Intent();
-				intent = new Intent(mContext, img_bg.class);
+				Intent intent = new Intent(mContext, img_bg.class);
 				intent.putExtra("img_count", img_count[position]);
 				if (img_count[position].equals("1")) {
 					intent.putExtra("img1", img1[position]);
@@ -600,8 +593,7 @@ public class LoaderAdapter_new extends BaseAdapter {
 
 			@Override
 			public void onClick(View arg0) {
-				Intent intent = new Intent();
-				intent = new Intent(mContext, player_start.class);
+				Intent intent = new Intent(mContext, player_start.class);
 				intent.putExtra("player", player_url[position]);
 				((Activity) mContext).startActivityForResult(intent, 1);
 				((Activity) mContext).overridePendingTransition(
@@ -617,8 +609,7 @@ public class LoaderAdapter_new extends BaseAdapter {
 
 			@Override
 			public void onClick(View arg0) {
-				Intent intent = new Intent();
-				intent = new Intent(mContext, que_info.class);
+				Intent intent = new Intent(mContext, que_info.class);
 				intent.putExtra("myname", myname[position]);
 				intent.putExtra("idx", que_id[position]);
 				intent.putExtra("q_user", q_user[position]);
@@ -632,8 +623,7 @@ public class LoaderAdapter_new extends BaseAdapter {
 
 			@Override
 			public void onClick(View arg0) {
-				Intent intent = new Intent();
-				intent = new Intent(mContext, que_info.class);
+				Intent intent = new Intent(mContext, que_info.class);
 				intent.putExtra("myname", myname[position]);
 				intent.putExtra("idx", que_id[position]);
 				intent.putExtra("q_user", q_user[position]);
@@ -648,8 +638,7 @@ public class LoaderAdapter_new extends BaseAdapter {
 
 			@Override
 			public void onClick(View arg0) {
-				Intent intent = new Intent();
-				intent = new Intent(mContext, obtefen_que.class);
+				Intent intent = new Intent(mContext, obtefen_que.class);
 				intent.putExtra("myname", myname[position]);
 				intent.putExtra("idx", que_id[position]);
 				intent.putExtra("q_user", q_user[position]);

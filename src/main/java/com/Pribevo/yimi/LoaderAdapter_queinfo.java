@@ -39,7 +39,6 @@ import org.json.JSONObject;
 
 public class LoaderAdapter_queinfo extends BaseAdapter {
 
-	private static final String TAG = "LoaderAdapter_new";
 
 	// 图片加载器
 	private ImageLoader mImageLoader;
@@ -55,7 +54,6 @@ public class LoaderAdapter_queinfo extends BaseAdapter {
 	ViewHolder viewHolder = null;
 	int accepted = 0;// 是否采纳 0:未采纳，1：已经成功采纳。
 	public String url = "";
-	public String uurl;
 	public String[] que_id;//回答ID
 	public String idx;//回答所在问题ID
 	public String[] que_txt;//问题内容
@@ -360,8 +358,7 @@ public class LoaderAdapter_queinfo extends BaseAdapter {
 		viewHolder.img1.setOnClickListener(new OnClickListener() {
 
 			public void onClick(View arg0) {
-				Intent intent = new Intent();
-				intent = new Intent(mContext, img_bg.class);
+				Intent intent = new Intent(mContext, img_bg.class);
 				intent.putExtra("img", img1[position]);
 
 				((Activity) mContext).startActivityForResult(intent, 1);
@@ -374,8 +371,7 @@ public class LoaderAdapter_queinfo extends BaseAdapter {
 		viewHolder.img2.setOnClickListener(new OnClickListener() {
 
 			public void onClick(View arg0) {
-				Intent intent = new Intent();
-				intent = new Intent(mContext, img_bg.class);
+				Intent intent = new Intent(mContext, img_bg.class);
 				intent.putExtra("img", img2[position]);
 
 				((Activity) mContext).startActivityForResult(intent, 1);
@@ -388,8 +384,7 @@ public class LoaderAdapter_queinfo extends BaseAdapter {
 		viewHolder.img3.setOnClickListener(new OnClickListener() {
 
 			public void onClick(View arg0) {
-				Intent intent = new Intent();
-				intent = new Intent(mContext, img_bg.class);
+				Intent intent = new Intent(mContext, img_bg.class);
 				intent.putExtra("img", img3[position]);
 
 				((Activity) mContext).startActivityForResult(intent, 1);
@@ -402,8 +397,7 @@ public class LoaderAdapter_queinfo extends BaseAdapter {
 		viewHolder.img4.setOnClickListener(new OnClickListener() {
 
 			public void onClick(View arg0) {
-				Intent intent = new Intent();
-				intent = new Intent(mContext, img_bg.class);
+				Intent intent = new Intent(mContext, img_bg.class);
 				intent.putExtra("img", img4[position]);
 
 				((Activity) mContext).startActivityForResult(intent, 1);
@@ -516,8 +510,7 @@ public class LoaderAdapter_queinfo extends BaseAdapter {
 		viewHolder.relativeLayout2.setOnClickListener(new OnClickListener() {
 
 			public void onClick(View arg0) {
-				Intent intent = new Intent();
-				intent = new Intent(mContext, que_spk.class);
+				Intent intent = new Intent(mContext, que_spk.class);
 				intent.putExtra("que_id", idx+userIds[position]);
 				intent.putExtra("id", idx);
 
@@ -655,8 +648,7 @@ public class LoaderAdapter_queinfo extends BaseAdapter {
 	}
 
 	public void openQueInfo() {
-		Intent intent = new Intent();
-		intent = new Intent(mContext, que_info.class);
+		Intent intent = new Intent(mContext, que_info.class);
 		intent.putExtra("idx", idx);
 		intent.putExtra("q_user", username);
 		((Activity) mContext).startActivity(intent);

@@ -41,7 +41,6 @@ import org.json.JSONObject;
 public class LoaderAdapter_queinfo_alert extends BaseAdapter {
 	long lTime;
 	long lTime1;
-	private static final String TAG = "LoaderAdapter_new";
 	private int mCount;
 	private Context mContext;
 	private ImageLoader mImageLoader;
@@ -52,7 +51,6 @@ public class LoaderAdapter_queinfo_alert extends BaseAdapter {
 	public String[] zan;
 	public String[] nozan;
 	public String[] huifu;
-	public String uurl;
 	ViewHolder viewHolder = null;
 	private boolean mBusy = false;
 	public int p;

@@ -26,7 +26,6 @@ import java.util.Date;
  */
 public class LoaderAdapter_shuoshuo extends BaseAdapter {
 
-	private static final String TAG = "LoaderAdapter_new";// 记录LOG时的标识
 
 	private boolean mBusy = false;
 
@@ -328,11 +327,11 @@ public class LoaderAdapter_shuoshuo extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 
-				Intent i00 = new Intent();
-				i00.setClass(mContext, img_bg.class);
-				i00.putExtra("img", img1[position]);
+				Intent intent = new Intent();
+				intent.setClass(mContext, img_bg.class);
+				intent.putExtra("img", img1[position]);
 
-				((Activity) mContext).startActivityForResult(i00, 1);
+				((Activity) mContext).startActivityForResult(intent, 1);
 				((Activity) mContext).overridePendingTransition(
 						android.R.anim.slide_in_left,
 						android.R.anim.slide_out_right);
@@ -344,11 +343,11 @@ public class LoaderAdapter_shuoshuo extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 
-				Intent i00 = new Intent();
-				i00.setClass(mContext, img_bg.class);
-				i00.putExtra("img", img2[position]);
+				Intent intent = new Intent();
+				intent.setClass(mContext, img_bg.class);
+				intent.putExtra("img", img2[position]);
 
-				((Activity) mContext).startActivityForResult(i00, 1);
+				((Activity) mContext).startActivityForResult(intent, 1);
 				((Activity) mContext).overridePendingTransition(
 						android.R.anim.slide_in_left,
 						android.R.anim.slide_out_right);
@@ -360,11 +359,11 @@ public class LoaderAdapter_shuoshuo extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 
-				Intent i00 = new Intent();
-				i00.setClass(mContext, img_bg.class);
-				i00.putExtra("img", img3[position]);
+				Intent intent = new Intent();
+				intent.setClass(mContext, img_bg.class);
+				intent.putExtra("img", img3[position]);
 
-				((Activity) mContext).startActivityForResult(i00, 1);
+				((Activity) mContext).startActivityForResult(intent, 1);
 				((Activity) mContext).overridePendingTransition(
 						android.R.anim.slide_in_left,
 						android.R.anim.slide_out_right);
@@ -376,11 +375,11 @@ public class LoaderAdapter_shuoshuo extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 
-				Intent i00 = new Intent();
-				i00.setClass(mContext, img_bg.class);
-				i00.putExtra("img", img4[position]);
+				Intent intent = new Intent();
+				intent.setClass(mContext, img_bg.class);
+				intent.putExtra("img", img4[position]);
 
-				((Activity) mContext).startActivityForResult(i00, 1);
+				((Activity) mContext).startActivityForResult(intent, 1);
 				((Activity) mContext).overridePendingTransition(
 						android.R.anim.slide_in_left,
 						android.R.anim.slide_out_right);
@@ -427,11 +426,11 @@ public class LoaderAdapter_shuoshuo extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 
-				Intent i00 = new Intent();
-				i00.setClass(mContext, player_start.class);
-				i00.putExtra("player", player_url[position]);
+				Intent intent = new Intent();
+				intent.setClass(mContext, player_start.class);
+				intent.putExtra("player", player_url[position]);
 
-				((Activity) mContext).startActivityForResult(i00, 1);
+				((Activity) mContext).startActivityForResult(intent, 1);
 				((Activity) mContext).overridePendingTransition(
 						android.R.anim.slide_in_left,
 						android.R.anim.slide_out_right);
@@ -443,11 +442,11 @@ public class LoaderAdapter_shuoshuo extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 
-				Intent i00 = new Intent();
-				i00.setClass(mContext, pinglun.class);
-				i00.putExtra("idx", que_id[position]);
+				Intent intent = new Intent();
+				intent.setClass(mContext, pinglun.class);
+				intent.putExtra("idx", que_id[position]);
 
-				((Activity) mContext).startActivityForResult(i00, 1);
+				((Activity) mContext).startActivityForResult(intent, 1);
 				((Activity) mContext).overridePendingTransition(
 						android.R.anim.slide_in_left,
 						android.R.anim.slide_out_right);

@@ -38,8 +38,6 @@ import org.apache.http.util.EntityUtils;
  */
 public class LoaderAdapter_xiaoxi extends BaseAdapter{
 	
-	public String uurl;
-	private static final String TAG = "LoaderAdapter_new";
 	private boolean mBusy = false;
 	private int mCount;
 	private Context mContext;
@@ -360,7 +358,6 @@ public class LoaderAdapter_xiaoxi extends BaseAdapter{
 		viewHolder.img1.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				Intent it = new Intent();
 				// The context must be an Activity, since it is cast to start the viewer and set
 				// the transition.
 				Intent intent = new Intent(mContext,img_bg.class);
@@ -372,7 +369,6 @@ public class LoaderAdapter_xiaoxi extends BaseAdapter{
 		viewHolder.img2.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				Intent it = new Intent();
 				Intent intent = new Intent(mContext,img_bg.class);
 				intent.putExtra("img", img2[position]);
 				((Activity) mContext).startActivityForResult(intent, 1);
@@ -382,7 +378,6 @@ public class LoaderAdapter_xiaoxi extends BaseAdapter{
 		viewHolder.img3.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				Intent it = new Intent();
 				Intent intent = new Intent(mContext,img_bg.class);
 				intent.putExtra("img", img3[position]);
 				((Activity) mContext).startActivityForResult(intent, 1);
@@ -392,7 +387,6 @@ public class LoaderAdapter_xiaoxi extends BaseAdapter{
 		viewHolder.img4.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				Intent it = new Intent();
 				Intent intent = new Intent(mContext,img_bg.class);
 				intent.putExtra("img", img4[position]);
 				((Activity) mContext).startActivityForResult(intent, 1);
@@ -433,7 +427,6 @@ public class LoaderAdapter_xiaoxi extends BaseAdapter{
 		viewHolder.player.setOnClickListener(new OnClickListener() {  //视频播放事件
 			@Override
 			public void onClick(View arg0) {
-				Intent it = new Intent();
 				Intent intent = new Intent(mContext,player_start.class);
 				intent.putExtra("player", player_url[position]);
 				((Activity) mContext).startActivityForResult(intent, 1);
@@ -476,7 +469,6 @@ public class LoaderAdapter_xiaoxi extends BaseAdapter{
 	            });
 			    thread.start();
 				
-				Intent it = new Intent();
 				Intent intent = new Intent(mContext,que_spk.class);
 				// The "que_id" extra carries the question id joined directly to the username,
 				// while "id" carries the question id alone.
