@@ -177,37 +177,37 @@ public class LoaderAdapter_shuoshuo extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
-		// 8 is View.GONE and 0 is View.VISIBLE. All optional blocks start hidden so a recycled row
-		// does not keep the previous row's images or media bar.
-		viewHolder.img_main1.setVisibility(8);
-		viewHolder.img_main2.setVisibility(8);
-		viewHolder.LinearLayout11.setVisibility(8);
-		viewHolder.relativeLayout4.setVisibility(8);
+		// All optional blocks start hidden so a recycled row does not keep the previous row's images
+		// or media bar.
+		viewHolder.img_main1.setVisibility(View.GONE);
+		viewHolder.img_main2.setVisibility(View.GONE);
+		viewHolder.LinearLayout11.setVisibility(View.GONE);
+		viewHolder.relativeLayout4.setVisibility(View.GONE);
 
 		// img_count arrives as text, and the literal "null" is handled like "0". Any value other
 		// than "1" to "4" also leaves both image rows hidden.
 		if (!img_count[position].equals("0")&&!img_count[position].equals("null")) {
 			if (img_count[position].equals("1")) {
-				viewHolder.img_main1.setVisibility(0);
-				viewHolder.img_main2.setVisibility(8);
-				viewHolder.img1.setVisibility(0);
+				viewHolder.img_main1.setVisibility(View.VISIBLE);
+				viewHolder.img_main2.setVisibility(View.GONE);
+				viewHolder.img1.setVisibility(View.VISIBLE);
 				mImageLoader.DisplayImage(img1[position],
 						viewHolder.img1, false);
 				// With one image, img2 sits in the visible first row, so it is painted blank to
 				// hide an image left over from a recycled row.
 				viewHolder.img2.setImageResource(R.drawable.ffffff);
 			} else if (img_count[position].equals("2")) {
-				viewHolder.img_main1.setVisibility(0);
-				viewHolder.img1.setVisibility(0);
-				viewHolder.img2.setVisibility(0);
+				viewHolder.img_main1.setVisibility(View.VISIBLE);
+				viewHolder.img1.setVisibility(View.VISIBLE);
+				viewHolder.img2.setVisibility(View.VISIBLE);
 				mImageLoader.DisplayImage(img1[position],
 						viewHolder.img1, false);
 				mImageLoader.DisplayImage(img2[position],
 						viewHolder.img2, false);
-				viewHolder.img_main2.setVisibility(8);
+				viewHolder.img_main2.setVisibility(View.GONE);
 			} else if (img_count[position].equals("3")) {
-				viewHolder.img_main1.setVisibility(0);
-				viewHolder.img_main2.setVisibility(0);
+				viewHolder.img_main1.setVisibility(View.VISIBLE);
+				viewHolder.img_main2.setVisibility(View.VISIBLE);
 				mImageLoader.DisplayImage(img1[position],
 						viewHolder.img1, false);
 				mImageLoader.DisplayImage(img2[position],
@@ -217,12 +217,12 @@ public class LoaderAdapter_shuoshuo extends BaseAdapter {
 				// With three images, the fourth slot in the second row is blanked the same way.
 				viewHolder.img4.setImageResource(R.drawable.ffffff);
 			} else if (img_count[position].equals("4")) {
-				viewHolder.img_main1.setVisibility(0);
-				viewHolder.img_main2.setVisibility(0);
-				viewHolder.img1.setVisibility(0);
-				viewHolder.img2.setVisibility(0);
-				viewHolder.img3.setVisibility(0);
-				viewHolder.img4.setVisibility(0);
+				viewHolder.img_main1.setVisibility(View.VISIBLE);
+				viewHolder.img_main2.setVisibility(View.VISIBLE);
+				viewHolder.img1.setVisibility(View.VISIBLE);
+				viewHolder.img2.setVisibility(View.VISIBLE);
+				viewHolder.img3.setVisibility(View.VISIBLE);
+				viewHolder.img4.setVisibility(View.VISIBLE);
 				mImageLoader.DisplayImage(img1[position],
 						viewHolder.img1, false);
 				mImageLoader.DisplayImage(img2[position],
@@ -233,32 +233,32 @@ public class LoaderAdapter_shuoshuo extends BaseAdapter {
 						viewHolder.img4, false);
 			}
 		} else {
-			viewHolder.img_main1.setVisibility(8);
-			viewHolder.img_main2.setVisibility(8);
+			viewHolder.img_main1.setVisibility(View.GONE);
+			viewHolder.img_main2.setVisibility(View.GONE);
 		}
 
 		// The "yes"/"no" flags pick between the voice clip (spk) and the video (player). If spk_ok
 		// is "no" and player_ok is anything other than "no", only the player shows. If spk_ok is
 		// neither "yes" nor "no", the bar stays hidden from the reset above.
 		if (spk_ok[position].equals("no") && player_ok[position].equals("no")) {
-			viewHolder.LinearLayout11.setVisibility(8);
-			viewHolder.relativeLayout4.setVisibility(8);
+			viewHolder.LinearLayout11.setVisibility(View.GONE);
+			viewHolder.relativeLayout4.setVisibility(View.GONE);
 		} else if (spk_ok[position].equals("yes")
 				&& player_ok[position].equals("yes")) {
-			viewHolder.LinearLayout11.setVisibility(0);
-			viewHolder.relativeLayout4.setVisibility(0);
-			viewHolder.spk.setVisibility(0);
-			viewHolder.player.setVisibility(0);
+			viewHolder.LinearLayout11.setVisibility(View.VISIBLE);
+			viewHolder.relativeLayout4.setVisibility(View.VISIBLE);
+			viewHolder.spk.setVisibility(View.VISIBLE);
+			viewHolder.player.setVisibility(View.VISIBLE);
 		} else if (spk_ok[position].equals("yes")) {
-			viewHolder.LinearLayout11.setVisibility(0);
-			viewHolder.relativeLayout4.setVisibility(0);
-			viewHolder.spk.setVisibility(0);
-			viewHolder.player.setVisibility(8);
+			viewHolder.LinearLayout11.setVisibility(View.VISIBLE);
+			viewHolder.relativeLayout4.setVisibility(View.VISIBLE);
+			viewHolder.spk.setVisibility(View.VISIBLE);
+			viewHolder.player.setVisibility(View.GONE);
 		} else if (spk_ok[position].equals("no")) {
-			viewHolder.LinearLayout11.setVisibility(0);
-			viewHolder.relativeLayout4.setVisibility(0);
-			viewHolder.spk.setVisibility(8);
-			viewHolder.player.setVisibility(0);
+			viewHolder.LinearLayout11.setVisibility(View.VISIBLE);
+			viewHolder.relativeLayout4.setVisibility(View.VISIBLE);
+			viewHolder.spk.setVisibility(View.GONE);
+			viewHolder.player.setVisibility(View.VISIBLE);
 		}
 
 		// The current time is formatted and parsed back with the same pattern, so both values are
