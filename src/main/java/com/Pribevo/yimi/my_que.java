@@ -769,8 +769,4 @@ public class my_que extends Activity {
 		return false;
 	}
 
-	@Override
-	protected void onDestroy() {
-		super.onDestroy();
-	}
 }

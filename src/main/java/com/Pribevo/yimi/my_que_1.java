@@ -768,9 +768,6 @@ public class my_que_1 extends Activity {
 	        return false;  
 	    }  
 	}  
-	protected void onDestroy() {
-		super.onDestroy();
-	}
 
 
 }

@@ -265,9 +265,4 @@ public class qiandao_list extends Activity {
 		return false;
 	}
 
-	@Override
-	protected void onDestroy() {
-
-		super.onDestroy();
-	}
 }

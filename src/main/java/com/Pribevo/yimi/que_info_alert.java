@@ -186,19 +186,19 @@ public class que_info_alert extends Activity {
 		imageView1.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				imageView3.setVisibility(0);
-				imageView1.setVisibility(8);
-				editText1.setVisibility(8);
-				button2.setVisibility(0);
+				imageView3.setVisibility(View.VISIBLE);
+				imageView1.setVisibility(View.GONE);
+				editText1.setVisibility(View.GONE);
+				button2.setVisibility(View.VISIBLE);
 			}
 		});
 		imageView3.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				imageView3.setVisibility(8);
-				imageView1.setVisibility(0);
-				editText1.setVisibility(0);
-				button2.setVisibility(8);
+				imageView3.setVisibility(View.GONE);
+				imageView1.setVisibility(View.VISIBLE);
+				editText1.setVisibility(View.VISIBLE);
+				button2.setVisibility(View.GONE);
 			}
 		});
 		
@@ -208,8 +208,7 @@ public class que_info_alert extends Activity {
 				if(im==0){
 					imageview.setVisibility(View.VISIBLE);
 					im=1;
-					Intent intent = new Intent();
-					intent = new Intent(que_info_alert.this,TestPicActivity.class);
+					Intent intent = new Intent(que_info_alert.this,TestPicActivity.class);
 					startActivityForResult(intent, 4);
 					overridePendingTransition(android.R.anim.fade_in,android.R.anim.fade_out);
 				}else{
@@ -229,8 +228,7 @@ public class que_info_alert extends Activity {
 			public void onClick(View arg0) {
 				id=2;
 				
-				Intent intent = new Intent();
-				intent = new Intent(que_info_alert.this,TestPicActivity.class);
+				Intent intent = new Intent(que_info_alert.this,TestPicActivity.class);
 				startActivityForResult(intent, 4);
 				overridePendingTransition(android.R.anim.fade_in,android.R.anim.fade_out);
 			}
@@ -239,8 +237,7 @@ public class que_info_alert extends Activity {
 			@Override
 			public void onClick(View arg0) {
 				id=3;
-				Intent intent = new Intent();
-				intent = new Intent(que_info_alert.this,TestPicActivity.class);
+				Intent intent = new Intent(que_info_alert.this,TestPicActivity.class);
 				startActivityForResult(intent, 4);
 				overridePendingTransition(android.R.anim.fade_in,android.R.anim.fade_out);
 			}
@@ -249,8 +246,7 @@ public class que_info_alert extends Activity {
 			@Override
 			public void onClick(View arg0) {
 				id=4;
-				Intent intent = new Intent();
-				intent = new Intent(que_info_alert.this,TestPicActivity.class);
+				Intent intent = new Intent(que_info_alert.this,TestPicActivity.class);
 				startActivityForResult(intent, 4);
 				overridePendingTransition(android.R.anim.fade_in,android.R.anim.fade_out);
 			}
@@ -382,10 +378,4 @@ public class que_info_alert extends Activity {
          }  
          return false;  
    } 
-	 @Override
-		protected void onDestroy() {
-			
-			super.onDestroy();
-			
-		}
 }

@@ -112,7 +112,7 @@ public class zhushou extends Activity {
 					  // widened to spaces. An input of only spaces becomes "" and only shows the
 					  // toast.
 					  if (editText1.getText().toString().replace(" ", "").replace(",", "，").replace("%", "％").replace("\n", "      ").replace("\r", "      ").equals("")) {
-						  Toast.makeText(zhushou.this,"请输入搜索内容",1).show();
+						  Toast.makeText(zhushou.this,"请输入搜索内容",Toast.LENGTH_LONG).show();
 							}	
 						else
 						{		
@@ -200,7 +200,7 @@ public class zhushou extends Activity {
 			  	return; // 上一次加载还未完成
 			  }
 			  if (editText1.getText().toString().replace(" ", "").replace(",", "，").replace("%", "％").replace("\n", "      ").replace("\r", "      ").equals("")) {
-				  Toast.makeText(zhushou.this,"请输入搜索内容",1).show();
+				  Toast.makeText(zhushou.this,"请输入搜索内容",Toast.LENGTH_LONG).show();
 					}	
 				else
 				{		
@@ -374,10 +374,6 @@ public class zhushou extends Activity {
 
 
 	
-    @Override
-    protected void onDestroy() {
-    	super.onDestroy();
-    } 
 
 
 }
