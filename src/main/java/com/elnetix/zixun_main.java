@@ -141,8 +141,7 @@ public class zixun_main extends Activity{
 			});
 		    textView10.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
-					Intent intent=new Intent();
-					intent=new Intent(zixun_main.this, hudong_main.class);
+					Intent intent=new Intent(zixun_main.this, hudong_main.class);
 					startActivityForResult(intent, 1);
 					overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out); 
 				};
@@ -797,9 +796,5 @@ public class zixun_main extends Activity{
 				}  
 			}
 		};
-	    @Override
-	    protected void onDestroy() {
-	    	super.onDestroy();
-	    }
 
 }

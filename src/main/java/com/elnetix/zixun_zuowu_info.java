@@ -139,10 +139,9 @@ public class zixun_zuowu_info extends Activity {
 					
 					@Override
 					public void onClick(View v) {
-			 			Intent intent3 = new Intent();
-			 			Intent _Intent3 = new Intent(zixun_zuowu_info.this,pinglun_zuowu.class);
-			 			_Intent3.putExtra("id", id);
-			 			zixun_zuowu_info.this.startActivityForResult(_Intent3, 1);
+			 			Intent intent = new Intent(zixun_zuowu_info.this,pinglun_zuowu.class);
+			 			intent.putExtra("id", id);
+			 			zixun_zuowu_info.this.startActivityForResult(intent, 1);
 			 			zixun_zuowu_info.this.overridePendingTransition(android.R.anim.fade_in,android.R.anim.fade_out);
 					}
 				});
@@ -154,7 +153,7 @@ public class zixun_zuowu_info extends Activity {
 						
 						if(editText1.getText().toString().replace(" ", "").replace(",", "，").replace("%", "％").replace("\n", "      ").replace("\r", "      ").equals(""))
 						 {
-							 Toast.makeText(zixun_zuowu_info.this, "输入跟帖内容！", 1).show();
+							 Toast.makeText(zixun_zuowu_info.this, "输入跟帖内容！", Toast.LENGTH_LONG).show();
 						 }
 						 else
 						 {
@@ -242,16 +241,15 @@ public class zixun_zuowu_info extends Activity {
 	public void s2()
 	{
 		if (url == null) {
-			Toast.makeText(this, "回帖失败，请重试！", 1).show(); // 保留输入的内容
+			Toast.makeText(this, "回帖失败，请重试！", Toast.LENGTH_LONG).show(); // 保留输入的内容
 			return;
 		}
 		editText1.setText("");
-		Toast.makeText(this, "回帖成功！", 1).show();	
-		Intent intent = new Intent();
+		Toast.makeText(this, "回帖成功！", Toast.LENGTH_LONG).show();	
 		//传递身份编号
-		Intent _Intent =new Intent(this,pinglun_zuowu.class);
-		_Intent.putExtra("id",id);
-		zixun_zuowu_info.this.startActivityForResult(_Intent, 1);
+		Intent intent =new Intent(this,pinglun_zuowu.class);
+		intent.putExtra("id",id);
+		zixun_zuowu_info.this.startActivityForResult(intent, 1);
 	    zixun_zuowu_info.this.overridePendingTransition(android.R.anim.fade_in,android.R.anim.fade_out);
 
 	}
@@ -268,8 +266,4 @@ public class zixun_zuowu_info extends Activity {
 
 		return false;
 	}
-	 @Override
-	 protected void onDestroy() {
-	 super.onDestroy();
-	 }
 }

@@ -38,7 +38,6 @@ import org.apache.http.util.EntityUtils;
 
 public class LoaderAdapter_new extends BaseAdapter {
 	
-	private static final String TAG = "LoaderAdapter_new";
 	
 	// 播放  
 	private MediaPlayer mediaPlayer;
@@ -289,8 +288,7 @@ public class LoaderAdapter_new extends BaseAdapter {
 			
 			@Override
 			public void onClick(View arg0) {
-				Intent intent = new Intent();
-				intent = new Intent(mContext, img_bg.class);
+				Intent intent = new Intent(mContext, img_bg.class);
 				intent.putExtra("img", img1[position]);
 				((Activity) mContext).startActivityForResult(intent, 1);
 				((Activity) mContext ).overridePendingTransition( android.R.anim.slide_in_left, android.R.anim.slide_out_right);
@@ -301,8 +299,7 @@ public class LoaderAdapter_new extends BaseAdapter {
 			
 			@Override
 			public void onClick(View arg0) {
-				Intent intent = new Intent();
-				intent = new Intent(mContext, img_bg.class);
+				Intent intent = new Intent(mContext, img_bg.class);
 				intent.putExtra("img", img2[position]);
 				((Activity) mContext).startActivityForResult(intent, 1);
 				((Activity) mContext ).overridePendingTransition( android.R.anim.slide_in_left, android.R.anim.slide_out_right);
@@ -313,8 +310,7 @@ public class LoaderAdapter_new extends BaseAdapter {
 			
 			@Override
 			public void onClick(View arg0) {
-				Intent intent = new Intent();
-				intent = new Intent(mContext, img_bg.class);
+				Intent intent = new Intent(mContext, img_bg.class);
 				intent.putExtra("img", img3[position]);
 				((Activity) mContext).startActivityForResult(intent, 1);
 				((Activity) mContext ).overridePendingTransition( android.R.anim.slide_in_left, android.R.anim.slide_out_right);
@@ -325,8 +321,7 @@ public class LoaderAdapter_new extends BaseAdapter {
 			
 			@Override
 			public void onClick(View arg0) {
-				Intent intent = new Intent();
-				intent = new Intent(mContext, img_bg.class);
+				Intent intent = new Intent(mContext, img_bg.class);
 				intent.putExtra("img", img4[position]);
 				((Activity) mContext).startActivityForResult(intent, 1);
 				((Activity) mContext ).overridePendingTransition( android.R.anim.slide_in_left, android.R.anim.slide_out_right);
@@ -370,8 +365,7 @@ public class LoaderAdapter_new extends BaseAdapter {
 			
 			@Override
 			public void onClick(View arg0) {
-				Intent intent = new Intent();
-				intent = new Intent(mContext, player_start.class);
+				Intent intent = new Intent(mContext, player_start.class);
 				intent.putExtra("player", player_url[position]);
 				((Activity) mContext).startActivityForResult(intent, 1);
 				((Activity) mContext ).overridePendingTransition( android.R.anim.slide_in_left, android.R.anim.slide_out_right);
@@ -384,8 +378,7 @@ public class LoaderAdapter_new extends BaseAdapter {
 			
 			@Override
 			public void onClick(View arg0) {
-				Intent intent = new Intent();
-				intent = new Intent(mContext,que_info.class);
+				Intent intent = new Intent(mContext,que_info.class);
 				intent.putExtra("myname", myname[position]);
 				intent.putExtra("idx", que_id[position]);
 				intent.putExtra("q_user", q_user[position]);
@@ -428,8 +421,7 @@ public class LoaderAdapter_new extends BaseAdapter {
 							return; // 未能取消，留在本页
 						}
 						
-						Intent intent = new Intent();
-						intent = new Intent(mContext, obtefen_que.class);
+						Intent intent = new Intent(mContext, obtefen_que.class);
 						intent.putExtra("obtefen_id", obtefen_id);
 						((Activity) mContext).startActivity(intent);
 						((Activity) mContext).finish();
@@ -489,7 +481,6 @@ public class LoaderAdapter_new extends BaseAdapter {
 	    Toast.makeText(mContext, "ceshi", Toast.LENGTH_LONG).show();
 	}
 	
-	public String uurl;
 
 	
 }

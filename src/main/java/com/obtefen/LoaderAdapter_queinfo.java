@@ -35,9 +35,7 @@ public class LoaderAdapter_queinfo extends BaseAdapter
 	private boolean mBusy = false;
 	
 	ViewHolder viewHolder = null;
-	private static final String TAG = "LoaderAdapter_new";
 	
-	public String uurl;
 	public String[] que_id;
 	public String[] user_img;
 	public String[] myname;

@@ -235,8 +235,4 @@ public class obtefen_info extends Activity {
 		return false;
 	}
 
-	@Override
-	protected void onDestroy() {
-		super.onDestroy();
-	}
 }

@@ -112,7 +112,7 @@ public class obtefen_que extends Activity {
 		StrictMode.setThreadPolicy(policy);
 		username=this.getSharedPreferences("user_db", 0).getString("username", "");
 		 obtefen_id=this.getIntent().getExtras().getString("obtefen_id");
-		 Toast.makeText(obtefen_que.this, "长按住可取消回答!", 1).show();
+		 Toast.makeText(obtefen_que.this, "长按住可取消回答!", Toast.LENGTH_LONG).show();
 		 
 		 fanhui=(Button) findViewById(R.id.fanhui);
 		 mListview = (ListView) findViewById(R.id.listView1);
@@ -135,7 +135,7 @@ public class obtefen_que extends Activity {
 					 if(number_page==0)
 					 {
 						 number_page=1;
-						 Toast.makeText(obtefen_que.this, "没有上一页了",1).show();
+						 Toast.makeText(obtefen_que.this, "没有上一页了",Toast.LENGTH_LONG).show();
 					 }else
 					 {
 						 loading.setVisibility(View.VISIBLE);
@@ -149,7 +149,7 @@ public class obtefen_que extends Activity {
 					 if(number_page1==0)
 					 {
 						 number_page1=1;
-						 Toast.makeText(obtefen_que.this, "没有上一页了",1).show();
+						 Toast.makeText(obtefen_que.this, "没有上一页了",Toast.LENGTH_LONG).show();
 					 }else
 					 {
 						 loading.setVisibility(View.VISIBLE);
@@ -532,9 +532,5 @@ public class obtefen_que extends Activity {
 	  	return false;
 
 	}
-	@Override
-	protected void onDestroy() {
-		super.onDestroy();
-	}	
 
 }

@@ -337,8 +337,4 @@ public class que_info extends Activity {
 		return false;
 	}
 
-	@Override
-	protected void onDestroy() {
-		super.onDestroy();
-	}
 }
