@@ -36,7 +36,6 @@ public class LoaderAdapter_new  extends BaseAdapter {
 public ImageLoader getImageLoader() {
 		return mImageLoader;
 	}
-private static final String TAG = "LoaderAdapter_new";
 
 	private Context mContext;
 	private int mCount;

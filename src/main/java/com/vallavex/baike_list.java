@@ -474,10 +474,6 @@ public class baike_list extends Activity {
 	  }
 
 
-	@Override
-	protected void onDestroy() {
-		super.onDestroy();
-	}
 
 
 
